@@ -1,0 +1,44 @@
+package com.beltelio.yiquapp.screenview.main;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.beltelio.yiquapp.R;
+import com.beltelio.yiquapp.screenview.me.ThemeActivity;
+
+/** Main screen: the home tab, the sleep-music tab and the theme entry. */
+public class MainActivity extends AppCompatActivity {
+
+    private Fragment homeFragment;
+    private Fragment sleepMusicFragment;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        findViewById(R.id.tab_home).setOnClickListener(v -> showTab(homeFragment));
+        findViewById(R.id.tab_sleep_music).setOnClickListener(v -> showTab(sleepMusicFragment));
+        findViewById(R.id.tab_theme).setOnClickListener(v -> startActivity(new Intent(this, ThemeActivity.class)));
+    }
+
+    private void showTab(Fragment tab) {
+        if (tab == null) {
+            return;
+        }
+        androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment != tab) {
+                transaction.hide(fragment);
+            }
+        }
+        if (tab.isAdded()) {
+            transaction.show(tab);
+        } else {
+            transaction.add(R.id.tab_container, tab);
+        }
+        transaction.commitNow();
+    }
+}
