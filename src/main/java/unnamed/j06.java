@@ -1,0 +1,6 @@
+package unnamed;
+
+import androidx.lifecycle.MutableLiveData;
+
+public class j06<T> extends MutableLiveData<T> {
+}
