@@ -208,10 +208,10 @@ public class BleManager2 {
                     // Progress is published only for requests made by writeDataWithProgress. Plain
                     // writes keep offset -1.
                     if(currentRequest != null && currentRequest.offset!= -1) {
-                        BleDataMessage msg4 = new BleDataMessage();
+                        ScreenEvent msg4 = new ScreenEvent();
                         msg4.macAddress = gatt.getDevice().getAddress();
-                        msg4.type = BleDataMessage.TYPE_WRITE_PROGRESS;
-                        msg4.progressOffset = currentRequest.offset;
+                        msg4.eventType = ScreenEvent.TYPE_PROGRESS;
+                        msg4.bytesTransferred = currentRequest.offset;
                         NotificationCenter.defaultCenter().publish(msg4);
                     }
                     requestQueue.poll();
@@ -259,21 +259,21 @@ public class BleManager2 {
                 // example, 0x64 0x00 gives 100.
                 int battery = ByteBuffer.wrap(dataPart , 1, 2).order(ByteOrder.LITTLE_ENDIAN).getShort() & 0xFFFF;
                 int slice = ByteBuffer.wrap(dataPart , 3, 4).order(ByteOrder.LITTLE_ENDIAN).getInt() & 0xFFFF;
-                BleDataMessage msg5 = new BleDataMessage();
-                msg5.slice = slice;
-                msg5.battery = battery;
+                ScreenEvent msg5 = new ScreenEvent();
+                msg5.segmentUnit = slice;
+                msg5.maxFileLength = battery;
                 msg5.macAddress = m;
-                msg5.type = BleDataMessage.TYPE_BATTERY;
+                msg5.eventType = ScreenEvent.TYPE_TRANSFER_UNIT;
                 NotificationCenter.defaultCenter().publish(msg5);
             }else if(type == 0x02){
                 if(dataPart.length < 2)
                     return;
                 // dataPart[1] is a signed byte. Only 0 and 1 are reported as success.
                 int status = dataPart[1];
-                BleDataMessage msg4 = new BleDataMessage();
+                ScreenEvent msg4 = new ScreenEvent();
                 msg4.macAddress = m;
                 msg4.success = (status == 0 || status == 1);
-                msg4.type = BleDataMessage.TYPE_RESULT;
+                msg4.eventType = ScreenEvent.TYPE_TRANSFER_DONE;
                 NotificationCenter.defaultCenter().publish(msg4);
             }else if(type == 0x01){
                 LogUtils.e(TAG, "收到重发::::" + HexUtil.bytesToHex(dataPart ,false));
@@ -282,10 +282,10 @@ public class BleManager2 {
                 // The resend position is read from payload bytes 1 to 4, little-endian.
                 int time = ByteBuffer.wrap(dataPart , 1, 4).order(ByteOrder.LITTLE_ENDIAN).getInt() & 0xFFFF ;
                 ByteBuffer.wrap(dataPart , 5, 2).order(ByteOrder.LITTLE_ENDIAN).getShort() ;
-                BleDataMessage msg4 = new BleDataMessage();
+                ScreenEvent msg4 = new ScreenEvent();
                 msg4.macAddress = m;
-                msg4.resendPosition = time;
-                msg4.type = BleDataMessage.TYPE_RESEND;
+                msg4.sentBytes = time;
+                msg4.eventType = ScreenEvent.TYPE_SEND_CHUNK;
                 NotificationCenter.defaultCenter().publish(msg4);
                 // A resend request discards every queued write for all addresses, including the
                 // one still in flight.
@@ -299,17 +299,17 @@ public class BleManager2 {
                 // The screen list payload is one byte for the total count, one byte for the valid
                 // count, then one little-endian 16-bit id per valid screen.
                 ByteBuffer buf = ByteBuffer.wrap(dataPart).order(ByteOrder.LITTLE_ENDIAN);
-                BleDataMessage msg = new BleDataMessage();
-                msg.type = BleDataMessage.TYPE_SCREEN_LIST;
+                ScreenEvent msg = new ScreenEvent();
+                msg.eventType = ScreenEvent.TYPE_SCREEN_LIST;
                 int totalPages = buf.get() & 0xFFFF;
                 LogUtils.e(TAG ,"支持的总在线表盘数: "+totalPages);
-                msg.totalScreenCount = totalPages;
+                msg.maxScreenCount = totalPages;
                 byte validCount = buf.get();
                 int validPages = validCount & 0xFFFF;
                 LogUtils.e(TAG ,"有效的在线表盘数: "+validPages);
-                msg.validScreenCount = validPages;
+                msg.screenCount = validPages;
                 List<Integer> list = new ArrayList<>();
-                msg.screenIds = list;
+                msg.existingScreenIds = list;
                 for (int i = 0; i < validCount; i++) {
                     // The loop stops early if the frame carries fewer ids than the valid count
                     // states.
@@ -321,19 +321,19 @@ public class BleManager2 {
                 }
                 NotificationCenter.defaultCenter().publish(msg);
             }else if(type == 0x0B){
-                BleDataMessage msg4 = new BleDataMessage();
+                ScreenEvent msg4 = new ScreenEvent();
                 msg4.macAddress = m;
                 msg4.success = true;
-                msg4.type = BleDataMessage.TYPE_SCREEN_CHANGED;
+                msg4.eventType = ScreenEvent.TYPE_TRANSFER_RESULT;
                 NotificationCenter.defaultCenter().publish(msg4);
                 // After a screen change, the list is requested again so listeners receive fresh
                 // ids.
                 getDeviceLivelyScreenList(m);
             }else if(type == 0x01){
-                BleDataMessage msg4 = new BleDataMessage();
+                ScreenEvent msg4 = new ScreenEvent();
                 msg4.macAddress = m;
                 msg4.success = false;
-                msg4.type = BleDataMessage.TYPE_RESULT;
+                msg4.eventType = ScreenEvent.TYPE_TRANSFER_RESULT;
                 NotificationCenter.defaultCenter().publish(msg4);
             }else if(type==0x00){
                 if(dataPart.length < 16)
@@ -487,11 +487,11 @@ public class BleManager2 {
         }
     }
     private void sendNotifiationMsg(BluetoothDevice device,String addr, String name, int status) {
-        BleConnectMessage msg = new BleConnectMessage();
+        ConnectEvent msg = new ConnectEvent();
         msg.device = device;
-        msg.macAddress = addr;
-        msg.name = name;
-        msg.state = status;
+        msg.deviceAddress = addr;
+        msg.deviceName = name;
+        msg.connectState = status;
         NotificationCenter.defaultCenter().publish(msg);
     }
     public void disconnectAllDevices() {
