@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * The project-info contract under the name LxHomeFragment uses.
+ */
+public interface DeviceContract {
+
+    interface DeviceView extends ProjectInfoContract.ProjectInfoView {
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * The ad-config contract under the name LxHomeFragment uses.
+ */
+public interface HomeContract {
+
+    interface HomeView extends AdConfigContract.AdConfigView {
+    }
+}
