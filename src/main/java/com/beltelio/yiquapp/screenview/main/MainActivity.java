@@ -5,9 +5,12 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.beltelio.yiquapp.R;
 import com.beltelio.yiquapp.screenview.me.ThemeActivity;
+
+import unnamed.PageStatusViewModel;
 
 /** Main screen: the home tab, the sleep-music tab and the theme entry. */
 public class MainActivity extends AppCompatActivity {
@@ -19,6 +22,8 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        // Shared with the home fragments, which report through it that their page loaded.
+        new ViewModelProvider(this).get(PageStatusViewModel.class);
         findViewById(R.id.tab_home).setOnClickListener(v -> showTab(homeFragment));
         findViewById(R.id.tab_sleep_music).setOnClickListener(v -> showTab(sleepMusicFragment));
         findViewById(R.id.tab_theme).setOnClickListener(v -> startActivity(new Intent(this, ThemeActivity.class)));

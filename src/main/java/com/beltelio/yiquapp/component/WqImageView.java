@@ -1,0 +1,31 @@
+package com.beltelio.yiquapp.component;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+import com.beltelio.yiquapp.R;
+import com.bumptech.glide.Glide;
+
+/** Image view that shows a device picture from a URL, or the default headset picture. */
+public class WqImageView extends AppCompatImageView {
+
+    public WqImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /** An empty URL shows the default picture. */
+    public void showHomeImg(String url) {
+        if (TextUtils.isEmpty(url)) {
+            setImageResource(R.drawable.iv_home_headset_glasses);
+        } else {
+            Glide.with(this).load(url).placeholder(R.drawable.iv_home_headset_glasses).into(this);
+        }
+    }
+
+    public void showImg(String url) {
+        showHomeImg(url);
+    }
+}

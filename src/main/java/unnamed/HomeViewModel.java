@@ -1,0 +1,154 @@
+package unnamed;
+
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
+
+import androidx.lifecycle.MutableLiveData;
+
+import com.beltelio.yiquapp.beaninfo.DeviceConnectionInfoData;
+import com.jieli.bluetooth.bean.base.BaseError;
+import com.jieli.bluetooth.bean.base.VoiceMode;
+import com.jieli.bluetooth.bean.response.ADVInfoResponse;
+import com.jieli.bluetooth.bean.response.TargetInfoResponse;
+import com.jieli.bluetooth.impl.rcsp.RCSPController;
+import com.jieli.bluetooth.interfaces.rcsp.callback.BTRcspEventCallback;
+import com.jieli.bluetooth.interfaces.rcsp.callback.OnRcspActionCallback;
+
+import java.util.List;
+
+/** Home tab state of the earbuds connected over RCSP. */
+public class HomeViewModel extends BaseViewModel {
+
+    /** One value for the whole app: the home variant to show (1 RCSP earbuds, 2 and 3 Lx devices). */
+    public static final MutableLiveData<Integer> connectEarbudsChip = new MutableLiveData<>();
+
+    public final MutableLiveData<DeviceConnectionInfoData> deviceConnectionInfo = new MutableLiveData<>();
+    public final MutableLiveData<ADVInfoResponse> advInfoLiveData = new MutableLiveData<>();
+    public final MutableLiveData<List<VoiceMode>> noiseModesLiveData = new MutableLiveData<>();
+    public final MutableLiveData<VoiceMode> voiceModeLiveData = new MutableLiveData<>();
+    public final MutableLiveData<Integer> ancModeLiveData = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> sleepStartLiveData = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> sleepStopLiveData = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> musicPlayLiveData = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> musicPauseLiveData = new MutableLiveData<>();
+    public final MutableLiveData<String> musicCmdLiveData = new MutableLiveData<>();
+
+    private final RCSPController rcspController = RCSPController.getInstance();
+    private List<VoiceMode> noiseModes;
+    private VoiceMode currentVoiceMode;
+
+    private final BTRcspEventCallback eventCallback = new BTRcspEventCallback() {
+        @Override
+        public void onConnection(BluetoothDevice device, int status) {
+            deviceConnectionInfo.postValue(new DeviceConnectionInfoData(device, status));
+        }
+
+        @Override
+        public void onVoiceModeChanged(BluetoothDevice device, VoiceMode voiceMode) {
+            currentVoiceMode = voiceMode;
+            voiceModeLiveData.postValue(voiceMode);
+        }
+    };
+
+    public HomeViewModel() {
+        rcspController.addBTRcspEventCallback(eventCallback);
+    }
+
+    @Override
+    protected void onCleared() {
+        rcspController.removeBTRcspEventCallback(eventCallback);
+    }
+
+    /** Reads the name, battery, key settings and noise-control modes of the device. */
+    public void updateDeviceADVInfo(BluetoothDevice device) {
+        rcspController.getDeviceSettingsInfo(device, -1, new Result<ADVInfoResponse>() {
+            @Override
+            public void onSuccess(BluetoothDevice device, ADVInfoResponse message) {
+                advInfoLiveData.postValue(message);
+            }
+        });
+        rcspController.getAllVoiceModes(device, new Result<List<VoiceMode>>() {
+            @Override
+            public void onSuccess(BluetoothDevice device, List<VoiceMode> message) {
+                noiseModes = message;
+                noiseModesLiveData.postValue(message);
+            }
+        });
+        rcspController.getCurrentVoiceMode(device, new Result<VoiceMode>() {
+            @Override
+            public void onSuccess(BluetoothDevice device, VoiceMode message) {
+                currentVoiceMode = message;
+                voiceModeLiveData.postValue(message);
+            }
+        });
+    }
+
+    /** The earbuds pick their microphone themselves; the current one is kept. */
+    public void setMicChannel() {
+    }
+
+    public List<VoiceMode> getNoiseModeMsg() {
+        return noiseModes;
+    }
+
+    public boolean isSupportAnc() {
+        TargetInfoResponse info = getDeviceInfo();
+        return info != null && info.isSupportAnc();
+    }
+
+    public VoiceMode getCurrentVoiceMode() {
+        return currentVoiceMode;
+    }
+
+    /** The device reports the new mode back through voiceModeLiveData. */
+    public void setCurrentVoiceMode(int mode) {
+        rcspController.setCurrentVoiceMode(getConnectedDevice(), new VoiceMode(mode), new Result<>());
+    }
+
+    /** Stores the name on the device; immediately restarts it so the name applies now. */
+    public void changeDeviceName(String name, boolean immediately) {
+        BluetoothDevice device = getConnectedDevice();
+        rcspController.configDeviceName(device, name, new Result<Boolean>() {
+            @Override
+            public void onSuccess(BluetoothDevice device, Boolean message) {
+                if (immediately) {
+                    rcspController.rebootDevice(device, new Result<>());
+                }
+            }
+        });
+    }
+
+    /** Sends a sleep-music command, given as hex text such as "fff6f601". */
+    public void sleepMusicCmd(String hex) {
+        byte[] data = new byte[hex.length() / 2];
+        for (int i = 0; i < data.length; i++) {
+            data[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        }
+        rcspController.sendCustomCmd(getConnectedDevice(), data, new Result<>());
+    }
+
+    /** Forgets the unbound device's settings, so the next device loads its own. */
+    public void recySetting(Context context) {
+        noiseModes = null;
+        currentVoiceMode = null;
+        DeviceSupportConfig.supportKeySetting = false;
+        DeviceSupportConfig.supportEditName = false;
+        DeviceSupportConfig.supportSleepMode = false;
+        DeviceSupportConfig.supportSmart = false;
+        DeviceSupportConfig.headphonesNum = 0;
+        DeviceSupportConfig.powerNum = 0;
+        DeviceSupportConfig.keySettingsLoaded = false;
+        DeviceSupportConfig.sleepMusicOn = false;
+    }
+
+    /** A request whose failure changes nothing on screen. */
+    private static class Result<T> implements OnRcspActionCallback<T> {
+        @Override
+        public void onSuccess(BluetoothDevice device, T message) {
+        }
+
+        @Override
+        public void onError(BluetoothDevice device, BaseError error) {
+        }
+    }
+}
