@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 
+import com.beltelio.yiquapp.network.download.OkhttpClientManager;
 import com.beltelio.yiquapp.screenview.splash.SplashActivity;
 
 import org.junit.Test;
@@ -26,6 +27,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+
+import contentserver.ContentServer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,6 +52,7 @@ public class StartApp {
 
     /** Starts the launcher and follows the activities it opens; returns the one left showing. */
     public static Activity launch() {
+        OkhttpClientManager.setBaseUrl(ContentServer.start());
         Activity current = startActivity(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), SplashActivity.class));
         Intent next;
         while ((next = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {

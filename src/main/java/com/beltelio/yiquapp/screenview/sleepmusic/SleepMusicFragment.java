@@ -14,7 +14,7 @@ import com.google.gson.Gson;
 import com.beltelio.yiquapp.R;
 import com.beltelio.yiquapp.base.BaseFragment;
 import com.beltelio.yiquapp.beaninfo.MusicBeanInfo;
-import com.beltelio.yiquapp.beaninfo.adconfig.AdConfigInfo;
+import com.beltelio.yiquapp.beaninfo.adconfig.AdConfigInfoData;
 import com.beltelio.yiquapp.beaninfo.sleep.ResponseTabInfo;
 import com.beltelio.yiquapp.beaninfo.sleep.SleepBannerInfo;
 import com.beltelio.yiquapp.beaninfo.sleep.SleepTabItemInfo;
@@ -279,7 +279,7 @@ public class SleepMusicFragment extends BaseFragment<FragmentSleepMusicBinding> 
     }
 
     @Override
-    public void setDataSuccess(AdConfigInfo data, boolean update, boolean isRefresh) {
+    public void setDataSuccess(List<AdConfigInfoData> data, boolean update, boolean isRefresh) {
     }
 
     @Override
