@@ -1,0 +1,64 @@
+package unnamed;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+
+import com.beltelio.yiquapp.beaninfo.DeviceConnectionInfoData;
+
+import java.util.Map;
+
+/** A screen's view of the active Lx device; every instance shares the one DeviceRepository. */
+public class DeviceViewModel extends BaseViewModel {
+    /** The chip of the device just connected (2 Lx earbuds, 3 screen device); the main screen observes it. */
+    public final MutableLiveData<Integer> connectEarbudsChip = CHIP;
+    private static final MutableLiveData<Integer> CHIP = new MutableLiveData<>();
+
+    public DeviceRepository getDeviceRepository() {
+        return DeviceRepository.getInstance();
+    }
+
+    public LiveData<DeviceModel> getActiveDevice() {
+        return getDeviceRepository().getActiveDevice();
+    }
+
+    public String getActiveDeviceAddress() {
+        DeviceModel device = getActiveDevice().getValue();
+        return device == null ? null : device.getAddress();
+    }
+
+    public MutableLiveData<DeviceConnectionInfoData> getDeviceConnectionState() {
+        return getDeviceRepository().getDeviceConnectionState();
+    }
+
+    public LiveData<DevicePower> getDevicePower() {
+        return getDeviceRepository().getDevicePower();
+    }
+
+    public LiveData<String> getDeviceName() {
+        return getDeviceRepository().getDeviceName();
+    }
+
+    public LiveData<EqSettingInfo> getDeviceEqSetting() {
+        return getDeviceRepository().getDeviceEqSetting();
+    }
+
+    public LiveData<Map<Integer, Integer>> getDeviceKeySettings() {
+        return getDeviceRepository().getDeviceKeySettings();
+    }
+
+    public LiveData<Byte> getDeviceAncMode() {
+        return getDeviceRepository().getDeviceAncMode();
+    }
+
+    public MutableLiveData<BatteryInfo> getConnectEarbudsBatteryInfo() {
+        return getDeviceRepository().getConnectEarbudsBatteryInfo();
+    }
+
+    public void sendRequest(BleRequest request) {
+        sendRequest(request, null);
+    }
+
+    public void sendRequest(BleRequest request, RequestCallback callback) {
+        getDeviceRepository().sendRequest(request, callback);
+    }
+}
