@@ -34,6 +34,7 @@ public class DeviceRepository {
     /** The device being bonded or bonded, and the simulated device its link reaches. */
     private DeviceModel bonded;
     private SimulatedLxDevice linked;
+    private boolean connecting;
 
     public static synchronized DeviceRepository getInstance() {
         if (instance == null) {
@@ -42,31 +43,35 @@ public class DeviceRepository {
         return instance;
     }
 
-    /** Connects the device; bonding the device already bonded or being bonded does nothing. */
+    /**
+     * Connects the device; the link takes a second to come up. While one is coming up, and for
+     * the device already connected, a bond does nothing.
+     */
     public void bondDevice(DeviceModel device) {
-        if (bonded != null && bonded.getAddress().equals(device.getAddress())) {
+        if (connecting || (bonded != null && bonded.getAddress().equals(device.getAddress()))) {
             return;
         }
+        connecting = true;
         bonded = device;
+        linked = null;
         connectionState.setValue(new DeviceConnectionInfoData(device.getDevice(), 3));
-        handler.post(() -> connect(device));
+        handler.postDelayed(() -> connect(device), 1000);
     }
 
     private void connect(DeviceModel device) {
+        connecting = false;
         SimulatedLxDevice target = SimulatedLxDevice.find(device.getAddress());
         byte[] info = null;
-        if (bonded == device && target != null && target.connect(new Link(target))) {
+        if (target != null && target.connect(new Link(target))) {
             linked = target;
             info = target.request(SimulatedLxDevice.CMD_DEVICE_INFO, new byte[]{SimulatedLxDevice.INFO_NAME, 0,
                     SimulatedLxDevice.INFO_POWER, 0, SimulatedLxDevice.INFO_EQ_SETTING, 0,
                     SimulatedLxDevice.INFO_KEY_SETTINGS, 0, SimulatedLxDevice.INFO_ANC_MODE, 0});
         }
         if (info == null) {
-            if (bonded == device) {
-                bonded = null;
-                linked = null;
-                connectionState.setValue(new DeviceConnectionInfoData(device.getDevice(), 0));
-            }
+            bonded = null;
+            linked = null;
+            connectionState.setValue(new DeviceConnectionInfoData(device.getDevice(), 0));
             return;
         }
         onInfo(info);

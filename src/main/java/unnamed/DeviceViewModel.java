@@ -9,9 +9,8 @@ import java.util.Map;
 
 /** A screen's view of the active Lx device; every instance shares the one DeviceRepository. */
 public class DeviceViewModel extends BaseViewModel {
-    /** The chip of the device just connected (2 Lx earbuds, 3 screen device); the main screen observes it. */
-    public final MutableLiveData<Integer> connectEarbudsChip = CHIP;
-    private static final MutableLiveData<Integer> CHIP = new MutableLiveData<>();
+    /** The home variant to show, the one value the main screen observes (2 Lx earbuds, 3 screen device). */
+    public final MutableLiveData<Integer> connectEarbudsChip = HomeViewModel.connectEarbudsChip;
 
     public DeviceRepository getDeviceRepository() {
         return DeviceRepository.getInstance();

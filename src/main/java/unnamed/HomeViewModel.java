@@ -21,6 +21,8 @@ public class HomeViewModel extends BaseViewModel {
 
     /** One value for the whole app: the home variant to show (1 RCSP earbuds, 2 and 3 Lx devices). */
     public static final MutableLiveData<Integer> connectEarbudsChip = new MutableLiveData<>();
+    /** The Lx device chosen to connect, shared with the connect screen. */
+    public final MutableLiveData<DeviceModel> lxConnectDevice = LxConnectViewModel.lxConnectDevice;
 
     public final MutableLiveData<DeviceConnectionInfoData> deviceConnectionInfo = new MutableLiveData<>();
     public final MutableLiveData<ADVInfoResponse> advInfoLiveData = new MutableLiveData<>();

@@ -2,7 +2,7 @@ package unnamed;
 
 import androidx.lifecycle.MutableLiveData;
 
-/** The connect screen's view of the Lx device the user chose to connect. */
+/** The Lx device the user chose to connect, one value shared by the screen that chose it and the connect screen. */
 public class LxConnectViewModel extends BaseViewModel {
-    public final MutableLiveData<DeviceModel> lxConnectDevice = new MutableLiveData<>();
+    public static final MutableLiveData<DeviceModel> lxConnectDevice = new MutableLiveData<>();
 }

@@ -17,12 +17,13 @@ import java.time.Duration;
 public class DeviceRepositoryTest {
 
     @Test
-    public void deviceOutOfRangeFailsAndABondInProgressIsNotRestarted() throws Exception {
+    public void deviceOutOfRangeFailsAndNoBondStartsWhileOneComesUp() throws Exception {
         LxTestDevice.inRange();
         DeviceRepository repository = DeviceRepository.getInstance();
         repository.bondDevice(new LxDeviceImpl("AA:BB:CC:DD:EE:FF", 1, 2));
+        repository.bondDevice(new LxDeviceImpl(LxTestDevice.ADDRESS, 1, 2));
         assertEquals(3, repository.getDeviceConnectionState().getValue().getStatus());
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(0, repository.getDeviceConnectionState().getValue().getStatus());
         assertNull(repository.getActiveDevice().getValue());
 

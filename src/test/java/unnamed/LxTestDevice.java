@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 /** Test setup: a fresh device repository and one simulated Lx device in range. */
 public final class LxTestDevice {
@@ -25,7 +26,7 @@ public final class LxTestDevice {
     public static DeviceModel connect() {
         DeviceModel model = new LxDeviceImpl(ADDRESS, 12, 34);
         DeviceRepository.getInstance().bondDevice(model);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return model;
     }
 }
