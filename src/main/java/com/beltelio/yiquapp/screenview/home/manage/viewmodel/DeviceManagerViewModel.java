@@ -1,0 +1,34 @@
+package com.beltelio.yiquapp.screenview.home.manage.viewmodel;
+
+import android.bluetooth.BluetoothDevice;
+
+import androidx.lifecycle.MutableLiveData;
+
+import com.beltelio.yiquapp.beaninfo.DeviceConnectionInfoData;
+import com.jieli.bluetooth.impl.rcsp.RCSPController;
+import com.jieli.bluetooth.interfaces.rcsp.callback.BTRcspEventCallback;
+
+import unnamed.BaseViewModel;
+import unnamed.HistoryConnectStatus;
+
+/** The saved-device list's view of the earbuds connected over RCSP. */
+public class DeviceManagerViewModel extends BaseViewModel {
+
+    public final MutableLiveData<HistoryConnectStatus> mHistoryConnectStatusMLD = new MutableLiveData<>();
+    public final MutableLiveData<DeviceConnectionInfoData> mConnectionDataMLD = new MutableLiveData<>();
+
+    private final BTRcspEventCallback eventCallback = new BTRcspEventCallback() {
+        @Override
+        public void onConnection(BluetoothDevice device, int status) {
+            mConnectionDataMLD.postValue(new DeviceConnectionInfoData(device, status));
+        }
+    };
+
+    public DeviceManagerViewModel() {
+        RCSPController.getInstance().addBTRcspEventCallback(eventCallback);
+    }
+
+    public void release() {
+        RCSPController.getInstance().removeBTRcspEventCallback(eventCallback);
+    }
+}
