@@ -168,7 +168,7 @@ public class JLHomeFragment extends BaseFragment<FragmentJlHomeBinding>
             // Device volume echoes are ignored for 500 ms after the user's own change
             // (lastVolumeChangeTime is set in setVolumeByRotate) and while the bar is held. This
             // keeps the slider from jumping under the finger or back to a stale value.
-            if (System.currentTimeMillis() - lastVolumeChangeTime > 500 && !binding.includeDevice.sbVolume.isPressed()) {
+            if (System.currentTimeMillis() - lastVolumeChangeTime > 500 && !binding.includeDevice.seekBar.isPressed()) {
                 if (rcspController.isDeviceConnected() && !rcspController.getDeviceInfo().isSupportVolumeSync()) {
                     // 设备当前不支持同步音量，那就把进度更新为设备的音量
                     updateVolumeUiFromDevice();
@@ -187,7 +187,7 @@ public class JLHomeFragment extends BaseFragment<FragmentJlHomeBinding>
             float percentage = rcspController.getDeviceInfo().getVolume() * 100.0f / rcspController.getDeviceInfo().getMaxVol();
             // When EQ is banned the bar is forced to 0, but the icon still follows the real
             // percentage.
-            binding.includeDevice.sbVolume.setProgress((int) (isBan() ? 0 : percentage));
+            binding.includeDevice.seekBar.setProgress((int) (isBan() ? 0 : percentage));
             setVolumeTextColor(percentage);
         }
     }
@@ -212,7 +212,7 @@ public class JLHomeFragment extends BaseFragment<FragmentJlHomeBinding>
         // so only an exact 0 shows the muted icon.
         float percentage = (float) currentVolume * 100 / maxVolume;
         int roundedPercentage = Math.round(percentage);
-        binding.includeDevice.sbVolume.setProgress((int) (isBan() ? 0 : roundedPercentage));
+        binding.includeDevice.seekBar.setProgress((int) (isBan() ? 0 : roundedPercentage));
 
         setVolumeTextColor(percentage);
     }
@@ -286,11 +286,11 @@ public class JLHomeFragment extends BaseFragment<FragmentJlHomeBinding>
         if (viewModel.getConnectedDevice() != null && viewModel.getConnectedDevice().getAddress() != null) {
             String devicePic = deviceInfoDao.getDeviceImg(viewModel.getConnectedDevice().getAddress());
             if (!TextUtils.isEmpty(devicePic)) {
-                binding.includeDevice.ivDeviceImage.setBackground(null);
-                binding.includeDevice.ivDeviceImage.showHomeImg(devicePic);
+                binding.includeDevice.ivEarbuds.setBackground(null);
+                binding.includeDevice.ivEarbuds.showHomeImg(devicePic);
             }
         } else {
-            binding.includeDevice.ivDeviceImage.setBackgroundResource(R.drawable.iv_home_headset_glasses);
+            binding.includeDevice.ivEarbuds.setBackgroundResource(R.drawable.iv_home_headset_glasses);
         }
     }
 
@@ -325,10 +325,10 @@ public class JLHomeFragment extends BaseFragment<FragmentJlHomeBinding>
                 devicePic = deviceInfoDao.getDeviceImg(viewModel.getConnectedDevice().getAddress());
             }
             if (TextUtils.isEmpty(devicePic)) {
-                binding.includeDevice.ivDeviceImage.setBackgroundResource(R.drawable.iv_home_headset_glasses);
+                binding.includeDevice.ivEarbuds.setBackgroundResource(R.drawable.iv_home_headset_glasses);
             } else {
-                binding.includeDevice.ivDeviceImage.setBackground(null);
-                binding.includeDevice.ivDeviceImage.showHomeImg(devicePic);
+                binding.includeDevice.ivEarbuds.setBackground(null);
+                binding.includeDevice.ivEarbuds.showHomeImg(devicePic);
             }
         }
         if (viewModel.getConnectedDevice() != null && viewModel.getConnectedDevice().getAddress() != null) {
@@ -378,7 +378,7 @@ public class JLHomeFragment extends BaseFragment<FragmentJlHomeBinding>
                         dev_name = remoteDevice.getName();
                     }
                     binding.tvDeviceName.setText(viewModel.getConnectedDevice() == null ? "" : dev_name);
-                    binding.includeDevice.tvDeviceNameValue.setText(viewModel.getConnectedDevice() == null ? "" : dev_name);
+                    binding.includeDevice.deviceName.setText(viewModel.getConnectedDevice() == null ? "" : dev_name);
                     bleManager.setBleManagerCallback(new BleManager.BleManagerCallback() {
                         @Override
                         public void onBleDisconnected() {
@@ -391,7 +391,7 @@ public class JLHomeFragment extends BaseFragment<FragmentJlHomeBinding>
                     });
                     // If battery text is already shown, the UI is not refreshed here; it waits for
                     // onNotificationSetupComplete instead.
-                    String battery = binding.includeDevice.tvLeftBattery.getText().toString();
+                    String battery = binding.includeDevice.tvBatteryLeftValue.getText().toString();
 
                     if (TextUtils.isEmpty(battery)) {
                         updateBoxUi();
@@ -494,7 +494,7 @@ public class JLHomeFragment extends BaseFragment<FragmentJlHomeBinding>
                     @Override
                     public void run() {
                         ToastUtil.showToastShort(R.string.earbuds_dissconnect_case);
-                        String battery = binding.includeDevice.tvLeftBattery.getText().toString();
+                        String battery = binding.includeDevice.tvBatteryLeftValue.getText().toString();
                         if (TextUtils.isEmpty(battery)) {
                             updateBoxUi();
                         }
@@ -513,14 +513,14 @@ public class JLHomeFragment extends BaseFragment<FragmentJlHomeBinding>
             BluetoothDevice device = mBtAdapter.getRemoteDevice(viewModel.getConnectedDevice().getAddress());
             bleManager = BleManager.getInstance(getActivity(), device);
         }
-        String battery = binding.includeDevice.tvLeftBattery.getText().toString();
+        String battery = binding.includeDevice.tvBatteryLeftValue.getText().toString();
         // Data is requested again only while the UI has none yet. An empty battery text, or a
         // volume bar at exactly 0, also covers a device whose real volume is 0.
         if (TextUtils.isEmpty(battery)) {
             bleManager.getBattery();
             setBattery();
         }
-        int volume = binding.includeDevice.sbVolume.getProgress();
+        int volume = binding.includeDevice.seekBar.getProgress();
         if (volume == 0) {
             bleManager.getVolume();
             setVolume();
@@ -539,25 +539,25 @@ public class JLHomeFragment extends BaseFragment<FragmentJlHomeBinding>
             // name is not updated. The left level is shown in the case slot, but only if powerNum
             // is still 1 one second later.
             if (deviceProject.equals("6658-8229")) {
-                binding.includeDevice.layoutLeftBattery.setVisibility(View.GONE);
-                binding.includeDevice.layoutRightBattery.setVisibility(View.GONE);
+                binding.includeDevice.leftBatteryLayout.setVisibility(View.GONE);
+                binding.includeDevice.rightBatteryLayout.setVisibility(View.GONE);
                 //   Single右侧电量不显示
                 new Handler(Looper.getMainLooper()).postDelayed(() -> {
                     if (DeviceSupportConfig.powerNum == 1) {
-                        binding.includeDevice.layoutCaseBattery.setVisibility(View.VISIBLE);
-                        binding.includeDevice.tvCaseBattery.setText(advInfoResponse.getLeftDeviceQuantity() + "%");
+                        binding.includeDevice.boxBatteryLayout.setVisibility(View.VISIBLE);
+                        binding.includeDevice.tvBatteryBoxValue.setText(advInfoResponse.getLeftDeviceQuantity() + "%");
                     }
                 }, 1000);
 
             } else {
                 binding.tvDeviceName.setText(advInfoResponse.getDeviceName() == null ? "" : advInfoResponse.getDeviceName());
-                binding.includeDevice.tvLeftBattery.setText(advInfoResponse.getLeftDeviceQuantity() + "%");
-                binding.includeDevice.tvRightBattery.setText(advInfoResponse.getRightDeviceQuantity() + "%");
-                binding.includeDevice.tvDeviceNameValue.setText(advInfoResponse.getDeviceName() == null ? "" : advInfoResponse.getDeviceName());
+                binding.includeDevice.tvBatteryLeftValue.setText(advInfoResponse.getLeftDeviceQuantity() + "%");
+                binding.includeDevice.tvBatteryRightValue.setText(advInfoResponse.getRightDeviceQuantity() + "%");
+                binding.includeDevice.deviceName.setText(advInfoResponse.getDeviceName() == null ? "" : advInfoResponse.getDeviceName());
                 // The case battery row is shown only for a level above 0. The text is set either
                 // way.
-                binding.includeDevice.layoutCaseBattery.setVisibility(advInfoResponse.getChargingBinQuantity() > 0 ? View.VISIBLE : View.GONE);
-                binding.includeDevice.tvCaseBattery.setText(advInfoResponse.getChargingBinQuantity() + "%");
+                binding.includeDevice.boxBatteryLayout.setVisibility(advInfoResponse.getChargingBinQuantity() > 0 ? View.VISIBLE : View.GONE);
+                binding.includeDevice.tvBatteryBoxValue.setText(advInfoResponse.getChargingBinQuantity() + "%");
             }
             List<VoiceMode> modes = viewModel.getNoiseModeMsg();
             if (modes != null) {
@@ -580,7 +580,7 @@ public class JLHomeFragment extends BaseFragment<FragmentJlHomeBinding>
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    binding.includeDevice.layoutNoiseControl.setVisibility(View.VISIBLE);
+                    binding.includeDevice.clAnc.setVisibility(View.VISIBLE);
                     List<VoiceModeItemInfo> voiceModeItems = new ArrayList<>();
 
                     for (int i = 0; i < 3; i++) {
@@ -618,10 +618,10 @@ public class JLHomeFragment extends BaseFragment<FragmentJlHomeBinding>
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    binding.includeDevice.tvLeftBattery.setText(leftDeviceQuantity + "%");
-                    binding.includeDevice.tvRightBattery.setText(rightDeviceQuantity + "%");
-                    binding.includeDevice.layoutCaseBattery.setVisibility(chargingBinQuantity > 0 ? View.VISIBLE : View.GONE);
-                    binding.includeDevice.tvCaseBattery.setText(chargingBinQuantity + "%");
+                    binding.includeDevice.tvBatteryLeftValue.setText(leftDeviceQuantity + "%");
+                    binding.includeDevice.tvBatteryRightValue.setText(rightDeviceQuantity + "%");
+                    binding.includeDevice.boxBatteryLayout.setVisibility(chargingBinQuantity > 0 ? View.VISIBLE : View.GONE);
+                    binding.includeDevice.tvBatteryBoxValue.setText(chargingBinQuantity + "%");
                 }
             });
         }
@@ -637,7 +637,7 @@ public class JLHomeFragment extends BaseFragment<FragmentJlHomeBinding>
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                binding.includeDevice.sbVolume.setProgress(progress);
+                binding.includeDevice.seekBar.setProgress(progress);
             }
         });
     }
@@ -678,7 +678,7 @@ public class JLHomeFragment extends BaseFragment<FragmentJlHomeBinding>
      * 音箱音量进度条
      */
     private void initBoxVolume() {
-        binding.includeDevice.sbVolume.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        binding.includeDevice.seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 volumeProgress = progress;
@@ -782,9 +782,9 @@ public class JLHomeFragment extends BaseFragment<FragmentJlHomeBinding>
         // Project type 2 shows the glasses text. A missing value (-1) and all other types show the
         // earphone text.
         if (SPBelteLioUtils.getInstance().getInt("SP_KEY_PROJECT_TYPE", -1) == 2) {
-            binding.includeDevice.tvSearchDevice.setText(R.string.text_search_glasses);
+            binding.includeDevice.tvFind.setText(R.string.text_search_glasses);
         } else {
-            binding.includeDevice.tvSearchDevice.setText(R.string.text_search_earphone);
+            binding.includeDevice.tvFind.setText(R.string.text_search_earphone);
         }
         // The search text is set even when no device is connected. Nothing below it is.
         if (viewModel.getConnectedDevice() == null) return;
@@ -792,13 +792,13 @@ public class JLHomeFragment extends BaseFragment<FragmentJlHomeBinding>
         rcspController.addBTRcspEventCallback(rcspEventCallback);
         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         if (bluetoothAdapter == null) {
-            binding.includeDevice.layoutBluetoothOff.setVisibility(View.VISIBLE);
+            binding.includeDevice.txtTipConnect.setVisibility(View.VISIBLE);
             Toast.makeText(getActivity(), "\u8bbe\u5907\u4e0d\u652f\u6301\u84dd\u7259", Toast.LENGTH_SHORT).show();
         } else if (!bluetoothAdapter.isEnabled()) {
-            binding.includeDevice.layoutBluetoothOff.setVisibility(View.VISIBLE);
+            binding.includeDevice.txtTipConnect.setVisibility(View.VISIBLE);
             startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), REQUEST_ENABLE_BLUETOOTH);
         } else if (binding != null) {
-            binding.includeDevice.layoutBluetoothOff.setVisibility(View.GONE);
+            binding.includeDevice.txtTipConnect.setVisibility(View.GONE);
         }
         binding.tvDeviceName.setText(historyDevice.getDevice() == null ? "" : historyDevice.getDevice().getDeviceName());
         initVolume();
@@ -811,7 +811,7 @@ public class JLHomeFragment extends BaseFragment<FragmentJlHomeBinding>
     private void initVolume() {
         if (binding == null) return;
         // The bar starts at 50. It keeps that value when RCSP reports no connected device.
-        binding.includeDevice.sbVolume.setProgress(50);
+        binding.includeDevice.seekBar.setProgress(50);
         if (rcspController.isDeviceConnected() && rcspController.getDeviceInfo().isSupportVolumeSync()) {
             Log.w(TAG, "\u8bbe\u5907\u5df2\u8fde\u63a5\u4e14\u652f\u6301\u540c\u6b65\u97f3\u91cf");
             updateVolumeUiFromPhone();
@@ -819,7 +819,7 @@ public class JLHomeFragment extends BaseFragment<FragmentJlHomeBinding>
             Log.w(TAG, "\u8bbe\u5907\u5df2\u8fde\u63a5\u4f46\u662f\u4e0d\u652f\u6301\u540c\u6b65\u97f3\u91cf");
             updateVolumeUiFromDevice();
         }
-        binding.includeDevice.sbVolume.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        binding.includeDevice.seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 volumeProgress = progress;
@@ -1074,7 +1074,7 @@ public class JLHomeFragment extends BaseFragment<FragmentJlHomeBinding>
         boolean supportAnc = viewModel.isSupportAnc();
         // The panel is visible only when the list is not empty and ANC is supported. Items are
         // still converted while it is hidden.
-        binding.includeDevice.layoutNoiseControl.setVisibility(!hasNoiseModes || !supportAnc ? View.GONE : View.VISIBLE);
+        binding.includeDevice.clAnc.setVisibility(!hasNoiseModes || !supportAnc ? View.GONE : View.VISIBLE);
         if (hasNoiseModes) {
             voiceModeItems = convertItemList(voiceModes);
             VoiceMode presentMode = viewModel == null ? null : viewModel.getCurrentVoiceMode();
@@ -1186,8 +1186,8 @@ public class JLHomeFragment extends BaseFragment<FragmentJlHomeBinding>
     private void setListener() {
         binding.ivAddDevice.setOnClickListener(v -> addDevice());
         binding.ivDeviceManager.setOnClickListener(v -> deviceManager());
-        binding.includeDevice.btnSearchDevice.setOnClickListener(v -> searchDevice());
-        binding.includeDevice.btnEqualizer.setOnClickListener(v -> {
+        binding.includeDevice.clFind.setOnClickListener(v -> searchDevice());
+        binding.includeDevice.clEq.setOnClickListener(v -> {
             if (viewModel.isCanUseTws(viewModel.getConnectedDevice())) {
                 equalizer();
             } else {
@@ -1195,11 +1195,11 @@ public class JLHomeFragment extends BaseFragment<FragmentJlHomeBinding>
             }
 
         });
-        binding.includeDevice.btnKeySetting.setOnClickListener(v -> keySetting());
+        binding.includeDevice.clSetting.setOnClickListener(v -> keySetting());
         // 更新设备名称
-        binding.includeDevice.btnEditName.setOnClickListener(v -> showInputTextDialog(binding.includeDevice.tvDeviceNameValue.getText().toString()));
-        binding.includeDevice.btnUnbind.setOnClickListener(v -> showUnBindIngDialog());
-        binding.includeDevice.btnAncOff.setOnClickListener(v -> {
+        binding.includeDevice.updateDeviceName.setOnClickListener(v -> showInputTextDialog(binding.includeDevice.deviceName.getText().toString()));
+        binding.includeDevice.clearHistory.setOnClickListener(v -> showUnBindIngDialog());
+        binding.includeDevice.clAncOff.setOnClickListener(v -> {
             if (viewModel.isCanUseTws(viewModel.getConnectedDevice())) {
                 viewModel.setCurrentVoiceMode(0);
 
@@ -1222,7 +1222,7 @@ public class JLHomeFragment extends BaseFragment<FragmentJlHomeBinding>
             updateAncOffUi();
         });
 
-        binding.includeDevice.btnAncOn.setOnClickListener(v -> {
+        binding.includeDevice.clAncOn.setOnClickListener(v -> {
             if (viewModel.isCanUseTws(viewModel.getConnectedDevice())) {
                 viewModel.setCurrentVoiceMode(1);
             } else {
@@ -1239,7 +1239,7 @@ public class JLHomeFragment extends BaseFragment<FragmentJlHomeBinding>
             }
             updateAncOnUi();
         });
-        binding.includeDevice.btnAncTrans.setOnClickListener(v -> {
+        binding.includeDevice.clAncTrans.setOnClickListener(v -> {
             if (viewModel.isCanUseTws(viewModel.getConnectedDevice())) {
                 viewModel.setCurrentVoiceMode(2);
             } else {
@@ -1256,13 +1256,13 @@ public class JLHomeFragment extends BaseFragment<FragmentJlHomeBinding>
             }
             updateAncTransUI();
         });
-        binding.includeDevice.btnWallpaper.setOnClickListener(new View.OnClickListener() {
+        binding.includeDevice.wallpaperLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 toDeviceWallPaper();
             }
         });
-        binding.includeDevice.btnLivelyScreen.setOnClickListener(new View.OnClickListener() {
+        binding.includeDevice.livelyScreen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (RCSPController.getInstance().getUsingDevice() != null) {
@@ -1314,13 +1314,13 @@ public class JLHomeFragment extends BaseFragment<FragmentJlHomeBinding>
         }, 500);
 
 
-        binding.includeDevice.swSleepMusic.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        binding.includeDevice.swSleepmusic.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // The isPressed check lets only a real tap send a command. The sleepStart and
                 // sleepStop observers call setChecked themselves, and without this check those
                 // calls would send a command straight back to the device.
-                if (!binding.includeDevice.swSleepMusic.isPressed()) {
+                if (!binding.includeDevice.swSleepmusic.isPressed()) {
                     return;
                 }
                 if (isChecked) {
@@ -1336,7 +1336,7 @@ public class JLHomeFragment extends BaseFragment<FragmentJlHomeBinding>
                 if (aBoolean) {
                     DeviceSupportConfig.sleepMusicOn = true;
                     musicPlaying = true;
-                    binding.includeDevice.swSleepMusic.setChecked(true);
+                    binding.includeDevice.swSleepmusic.setChecked(true);
                     binding.layoutMusicPlaying.setVisibility(View.VISIBLE);
                     binding.ivMusicPlay.setImageResource(R.drawable.ic_sleep_beans_play);
                     viewModel.sleepMusicCmd("fff6f301");
@@ -1349,7 +1349,7 @@ public class JLHomeFragment extends BaseFragment<FragmentJlHomeBinding>
                 if (aBoolean) {
                     DeviceSupportConfig.sleepMusicOn = false;
                     musicPlaying = false;
-                    binding.includeDevice.swSleepMusic.setChecked(false);
+                    binding.includeDevice.swSleepmusic.setChecked(false);
                     binding.layoutMusicPlaying.setVisibility(View.GONE);
                     binding.ivMusicPlay.setImageResource(R.drawable.ic_sleep_beans_pause);
                 }
@@ -1530,8 +1530,8 @@ public class JLHomeFragment extends BaseFragment<FragmentJlHomeBinding>
             }
         }
         if (binding != null) {
-            binding.includeDevice.ivDeviceImage.setBackground(null);
-            binding.includeDevice.ivDeviceImage.showHomeImg(info.getImageUrl());
+            binding.includeDevice.ivEarbuds.setBackground(null);
+            binding.includeDevice.ivEarbuds.showHomeImg(info.getImageUrl());
         }
     }
 
@@ -1674,41 +1674,41 @@ public class JLHomeFragment extends BaseFragment<FragmentJlHomeBinding>
 
     private void setSupportView() {
         if (!DeviceSupportConfig.supportKeySetting) {
-            binding.includeDevice.btnKeySetting.setVisibility(View.GONE);
+            binding.includeDevice.clSetting.setVisibility(View.GONE);
         } else {
-            binding.includeDevice.btnKeySetting.setVisibility(View.VISIBLE);
+            binding.includeDevice.clSetting.setVisibility(View.VISIBLE);
         }
         if (!DeviceSupportConfig.supportEditName) {
-            binding.includeDevice.btnEditName.setVisibility(View.GONE);
+            binding.includeDevice.updateDeviceName.setVisibility(View.GONE);
         } else {
-            binding.includeDevice.btnEditName.setVisibility(View.VISIBLE);
+            binding.includeDevice.updateDeviceName.setVisibility(View.VISIBLE);
         }
         // A powerNum of 1 means a single battery. It is shown in the case slot, and the left and
         // right rows are hidden.
         if (DeviceSupportConfig.powerNum == 1) {
             //            BOX不显示
-            binding.includeDevice.layoutLeftBattery.setVisibility(View.GONE);
-            binding.includeDevice.layoutRightBattery.setVisibility(View.GONE);
-            binding.includeDevice.layoutCaseBattery.setVisibility(View.VISIBLE);
+            binding.includeDevice.leftBatteryLayout.setVisibility(View.GONE);
+            binding.includeDevice.rightBatteryLayout.setVisibility(View.GONE);
+            binding.includeDevice.boxBatteryLayout.setVisibility(View.VISIBLE);
 
         } else {
-            binding.includeDevice.layoutLeftBattery.setVisibility(View.VISIBLE);
-            binding.includeDevice.layoutRightBattery.setVisibility(View.VISIBLE);
+            binding.includeDevice.leftBatteryLayout.setVisibility(View.VISIBLE);
+            binding.includeDevice.rightBatteryLayout.setVisibility(View.VISIBLE);
         }
 
         if (DeviceSupportConfig.supportSleepMode) {
             // 支持深睡
-            binding.includeDevice.layoutSleepMode.setVisibility(View.VISIBLE);
+            binding.includeDevice.sleepmusicLayout.setVisibility(View.VISIBLE);
         } else {
             // 不支持深睡
-            binding.includeDevice.layoutSleepMode.setVisibility(View.GONE);
+            binding.includeDevice.sleepmusicLayout.setVisibility(View.GONE);
         }
         if (DeviceSupportConfig.supportSmart) {
             //支持 智能视觉
-            binding.includeDevice.btnLivelyScreen.setVisibility(View.VISIBLE);
+            binding.includeDevice.livelyScreen.setVisibility(View.VISIBLE);
         } else {
             //不支持 智能视觉
-            binding.includeDevice.btnLivelyScreen.setVisibility(View.GONE);
+            binding.includeDevice.livelyScreen.setVisibility(View.GONE);
         }
     }
 
@@ -1740,7 +1740,7 @@ public class JLHomeFragment extends BaseFragment<FragmentJlHomeBinding>
             // The new name appears at once. It is written to the database and device only by the
             // buttons in the reboot dialog.
             binding.tvDeviceName.setText(curText);
-            binding.includeDevice.tvDeviceNameValue.setText(curText);
+            binding.includeDevice.deviceName.setText(curText);
             showRebootDialog(curText);
             SPBelteLioUtils.getInstance().putBoolean("SP_KEY_GET_BOX_DEFAULT_MAC", false);
             dismissInputTextDialog();

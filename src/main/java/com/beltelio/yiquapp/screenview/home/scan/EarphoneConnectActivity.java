@@ -23,7 +23,7 @@ import com.jieli.bluetooth.impl.rcsp.RCSPController;
 
 import unnamed.ActivityLxConnectBinding;
 import unnamed.DeviceConnectViewModel;
-import unnamed.DeviceFeatureConfig;
+import unnamed.DeviceSupportConfig;
 import unnamed.ProjectInfoContract;
 import unnamed.ProjectInfoPresenter;
 import unnamed.SupportStatusEvent;
@@ -223,12 +223,12 @@ public class EarphoneConnectActivity extends BaseActivity<ActivityLxConnectBindi
 
             // These static flags are set before SupportStatusEvent is published, so listeners read
             // the new values.
-            DeviceFeatureConfig.supportKeySetting = bean.isSupportKeySetting();
-            DeviceFeatureConfig.supportEditName = bean.isSupportEditName();
-            DeviceFeatureConfig.headphonesNum = bean.getHeadphonesNum();
-            DeviceFeatureConfig.powerNum = bean.getPowerNum();
-            DeviceFeatureConfig.supportSleepMode = bean.isSupportSleepMode();
-            DeviceFeatureConfig.supportSmart = bean.isSupportSmart();
+            DeviceSupportConfig.supportKeySetting = bean.isSupportKeySetting();
+            DeviceSupportConfig.supportEditName = bean.isSupportEditName();
+            DeviceSupportConfig.headphonesNum = bean.getHeadphonesNum();
+            DeviceSupportConfig.powerNum = bean.getPowerNum();
+            DeviceSupportConfig.supportSleepMode = bean.isSupportSleepMode();
+            DeviceSupportConfig.supportSmart = bean.isSupportSmart();
             SupportStatusEvent supportStatus = new SupportStatusEvent();
             supportStatus.type =1;
             NotificationCenter.defaultCenter().publish(supportStatus);
