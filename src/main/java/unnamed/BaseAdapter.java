@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,10 +8,11 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
-/** A RecyclerView adapter over a list of items, one layout per row, with row and child-view clicks. */
-public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseAdapter.ViewHolder> {
+/** A list adapter over one item layout: subclasses fill a row in convert; clicks reach the listeners. */
+public abstract class BaseAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public interface OnItemChildClickListener {
         void onItemChildClick(@NonNull BaseAdapter adapter, @NonNull View view, int position);
@@ -21,15 +21,19 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseAdapter.Vi
     private final int layoutResId;
     private List<T> data = new ArrayList<>();
     private final List<Integer> childClickViewIds = new ArrayList<>();
-    private OnItemChildClickListener onItemChildClickListener;
-    private OnItemLongClickListener onItemLongClickListener;
+    private OnItemChildClickListener itemChildClickListener;
+    private OnItemLongClickListener itemLongClickListener;
 
     public BaseAdapter(int layoutResId) {
         this.layoutResId = layoutResId;
     }
 
-    /** Fills one row from its item. */
-    protected abstract void convert(@NonNull ViewHolder holder, T item);
+    protected abstract void convert(@NonNull View itemView, T item);
+
+    public void setList(Collection<? extends T> list) {
+        data = list == null ? new ArrayList<>() : new ArrayList<>(list);
+        notifyDataSetChanged();
+    }
 
     public List<T> getData() {
         return data;
@@ -39,11 +43,7 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseAdapter.Vi
         return data.get(position);
     }
 
-    public void setList(List<T> list) {
-        data = list == null ? new ArrayList<>() : new ArrayList<>(list);
-        notifyDataSetChanged();
-    }
-
+    /** Clicks on the row's views with these ids reach the child-click listener. */
     public void addChildClickViewIds(int... viewIds) {
         for (int id : viewIds) {
             childClickViewIds.add(id);
@@ -51,61 +51,41 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseAdapter.Vi
     }
 
     public void setOnItemChildClickListener(OnItemChildClickListener listener) {
-        onItemChildClickListener = listener;
+        this.itemChildClickListener = listener;
     }
 
     public void setOnItemLongClickListener(OnItemLongClickListener listener) {
-        onItemLongClickListener = listener;
+        this.itemLongClickListener = listener;
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(layoutResId, parent, false);
+        RecyclerView.ViewHolder holder = new RecyclerView.ViewHolder(itemView) {
+        };
+        for (int id : childClickViewIds) {
+            View child = itemView.findViewById(id);
+            if (child != null) {
+                child.setOnClickListener(v -> {
+                    if (itemChildClickListener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+                        itemChildClickListener.onItemChildClick(this, v, holder.getAdapterPosition());
+                    }
+                });
+            }
+        }
+        itemView.setOnLongClickListener(v -> itemLongClickListener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION
+                && itemLongClickListener.onItemLongClick(this, v, holder.getAdapterPosition()));
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        convert(holder.itemView, data.get(position));
     }
 
     @Override
     public int getItemCount() {
         return data.size();
-    }
-
-    @NonNull
-    @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        ViewHolder holder = new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(layoutResId, parent, false));
-        for (int id : childClickViewIds) {
-            View child = holder.getView(id);
-            if (child != null) {
-                child.setOnClickListener(v -> {
-                    int position = holder.getAdapterPosition();
-                    if (onItemChildClickListener != null && position != RecyclerView.NO_POSITION) {
-                        onItemChildClickListener.onItemChildClick(this, v, position);
-                    }
-                });
-            }
-        }
-        holder.itemView.setOnLongClickListener(v -> {
-            int position = holder.getAdapterPosition();
-            return onItemLongClickListener != null && position != RecyclerView.NO_POSITION
-                    && onItemLongClickListener.onItemLongClick(this, v, position);
-        });
-        return holder;
-    }
-
-    @Override
-    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        convert(holder, getItem(position));
-    }
-
-    public static class ViewHolder extends RecyclerView.ViewHolder {
-        private final SparseArray<View> views = new SparseArray<>();
-
-        public ViewHolder(@NonNull View itemView) {
-            super(itemView);
-        }
-
-        @SuppressWarnings("unchecked")
-        public <V extends View> V getView(int viewId) {
-            View view = views.get(viewId);
-            if (view == null) {
-                view = itemView.findViewById(viewId);
-                views.put(viewId, view);
-            }
-            return (V) view;
-        }
     }
 }

@@ -4,8 +4,13 @@ import android.bluetooth.BluetoothDevice;
 
 import androidx.lifecycle.ViewModel;
 
+import com.beltelio.yiquapp.beaninfo.eardevice.HistoryDeviceInfo;
+import com.beltelio.yiquapp.database.device.DeviceInfo;
 import com.jieli.bluetooth.bean.response.TargetInfoResponse;
 import com.jieli.bluetooth.impl.rcsp.RCSPController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class BaseViewModel extends ViewModel {
 
@@ -21,5 +26,35 @@ public class BaseViewModel extends ViewModel {
 
     public TargetInfoResponse getDeviceInfo() {
         return RCSPController.getInstance().getDeviceInfo();
+    }
+
+    /**
+     * The row state of a saved device: 2 when it is the connected device (the RCSP earbuds, or the
+     * active Lx device for types 3 and 6), else 0.
+     */
+    public int getHistoryDeviceState(String address, int type) {
+        BluetoothDevice connected;
+        if (type == 3 || type == 6) {
+            DeviceModel active = DeviceRepository.getInstance().getActiveDevice().getValue();
+            connected = active == null ? null : active.getDevice();
+        } else {
+            connected = getConnectedDevice();
+        }
+        return connected != null && connected.getAddress().equalsIgnoreCase(address) ? 2 : 0;
+    }
+
+    /** The saved devices as list rows, in the same order, each with its connection state. */
+    public List<HistoryDeviceInfo> convertDeviceHistoryRecordByLocal(List<DeviceInfo> devices) {
+        List<HistoryDeviceInfo> list = new ArrayList<>();
+        if (devices == null) {
+            return list;
+        }
+        for (DeviceInfo device : devices) {
+            HistoryDeviceInfo record = new HistoryDeviceInfo(device);
+            record.setState(Math.max(getHistoryDeviceState(device.getDeviceAddress(), device.getType()),
+                    getHistoryDeviceState(device.getConnectAddress(), device.getType())));
+            list.add(record);
+        }
+        return list;
     }
 }

@@ -2,9 +2,6 @@ package unnamed;
 
 import android.view.View;
 
-import androidx.annotation.NonNull;
-
-/** A long press on a row of a BaseAdapter; true when it was handled. */
 public interface OnItemLongClickListener {
-    boolean onItemLongClick(@NonNull BaseAdapter adapter, @NonNull View view, int position);
+    boolean onItemLongClick(BaseAdapter adapter, View view, int position);
 }

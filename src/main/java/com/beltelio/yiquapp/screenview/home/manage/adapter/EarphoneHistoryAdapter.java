@@ -25,13 +25,13 @@ public class EarphoneHistoryAdapter extends BaseAdapter<HistoryDeviceInfo> {
     }
 
     @Override
-    protected void convert(@NonNull ViewHolder holder, HistoryDeviceInfo item) {
+    protected void convert(@NonNull View itemView, HistoryDeviceInfo item) {
         DeviceInfo device = item.getDevice();
         String name = TextUtils.isEmpty(device.getDeviceName()) ? device.getAddressName() : device.getDeviceName();
-        ((TextView) holder.getView(R.id.tv_item_history_device_name)).setText(TextUtils.isEmpty(name) ? device.getDeviceAddress() : name);
-        ((TextView) holder.getView(R.id.tv_item_history_device_state)).setText(STATE_TEXTS[item.getState()]);
-        holder.getView(R.id.tv_item_history_device_reconnect).setVisibility(item.getState() == 0 ? View.VISIBLE : View.GONE);
-        ((WqImageView) holder.getView(R.id.iv_item_history_device)).showHomeImg(device.getDeviceImg());
+        ((TextView) itemView.findViewById(R.id.tv_item_history_device_name)).setText(TextUtils.isEmpty(name) ? device.getDeviceAddress() : name);
+        ((TextView) itemView.findViewById(R.id.tv_item_history_device_state)).setText(STATE_TEXTS[item.getState()]);
+        itemView.findViewById(R.id.tv_item_history_device_reconnect).setVisibility(item.getState() == 0 ? View.VISIBLE : View.GONE);
+        ((WqImageView) itemView.findViewById(R.id.iv_item_history_device)).showHomeImg(device.getDeviceImg());
     }
 
     /** The row saved under the device's address, as its own or as the address it connects by. */
