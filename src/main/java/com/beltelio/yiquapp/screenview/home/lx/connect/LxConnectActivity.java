@@ -76,18 +76,18 @@ public class LxConnectActivity extends BaseActivity<ActivityLxConnectBinding> {
         if (!TextUtils.isEmpty(deviceAddress)) {
             String deviceImg = DeviceInfoDatabase.getDatabase(this).deviceInfoDao().getDeviceImg(deviceAddress);
             if (TextUtils.isEmpty(deviceImg)) {
-                binding.c.setBackgroundResource(R.drawable.iv_home_headset_glasses);
+                binding.ivDevice.setBackgroundResource(R.drawable.iv_home_headset_glasses);
             } else {
-                binding.c.showImg(deviceImg);
+                binding.ivDevice.showImg(deviceImg);
             }
         } else {
-            binding.c.setBackgroundResource(R.drawable.iv_home_headset_glasses);
+            binding.ivDevice.setBackgroundResource(R.drawable.iv_home_headset_glasses);
         }
 
         deviceViewModel.getDeviceConnectionState().observe(this, this::updateStateUI);
 
         lxViewModel.lxConnectDevice.observe(this, (DeviceModel abDevice) -> {
-            binding.f.setText(getString(R.string.cur_dev_msg, abDevice.getName()));
+            binding.tvDeviceMsg.setText(getString(R.string.cur_dev_msg, abDevice.getName()));
             if (abDevice.isHasScreen()) {
                 // Devices with a screen connect over BLE; others are bonded through the repository
                 LogUtils.e("lttttt", "带屏幕连接ble");
@@ -96,7 +96,7 @@ public class LxConnectActivity extends BaseActivity<ActivityLxConnectBinding> {
                 deviceViewModel.getDeviceRepository().bondDevice(abDevice);
             }
         });
-        binding.e.hideBottomLine();
+        binding.topBar.hideBottomLine();
     }
 
     @Override
@@ -113,7 +113,7 @@ public class LxConnectActivity extends BaseActivity<ActivityLxConnectBinding> {
                 ArrayMap<String, String> mapField = new ArrayMap<>();
                 mapField.put("add_device_fail_status", "" + state);
                 AnalyticsManager.getInstance().onEvent(this, "add_device_fail", mapField);
-                binding.g.setText(R.string.dev_connect_fail);
+                binding.tvConnectState.setText(R.string.dev_connect_fail);
                 finish();
                 break;
             }
@@ -123,14 +123,14 @@ public class LxConnectActivity extends BaseActivity<ActivityLxConnectBinding> {
                 break;
             }
             case 3: {
-                binding.g.setText(R.string.dev_connecting);
+                binding.tvConnectState.setText(R.string.dev_connecting);
                 break;
             }
             case 4:
             case 5:
                 break;
             case 6: {
-                binding.g.setText(R.string.dev_connect_success);
+                binding.tvConnectState.setText(R.string.dev_connect_success);
                 SPBelteLioUtils.getInstance().putString("KEY_MAC_ADDRESS", deviceAddress);
                 // Only device type 3 gets a stored device record. Other types keep just the
                 // address saved above.

@@ -259,12 +259,12 @@ public class LxEqualizerActivity extends BaseActivity<LxEqualizerBinding> {
     private void setEqRecyclerView() {
         // Three columns. The decoration below uses the same span count.
         StaggeredGridLayoutManager slm = new StaggeredGridLayoutManager(3, RecyclerView.VERTICAL);
-        binding.e.setLayoutManager(slm);
+        binding.rvEqPreset.setLayoutManager(slm);
 
         // EQ
         eqAdapter = new EqPresetAdapter(this, targetDevAddress, new ArrayList<EqNewInfo>());
-        binding.e.setAdapter(eqAdapter);
-        Utils.addUnifyItemEqModeDecoration(binding.e, 3);
+        binding.rvEqPreset.setAdapter(eqAdapter);
+        Utils.addUnifyItemEqModeDecoration(binding.rvEqPreset, 3);
 
         // Marks the change as user-made. initEqInfo uses this flag to ignore some later device
         // reports.
@@ -274,8 +274,8 @@ public class LxEqualizerActivity extends BaseActivity<LxEqualizerBinding> {
             selectedInfo = eqAdapter.getItem(position);
 
             int index = getKeyByValue(selectedInfo.getGains(), position);
-            binding.j.setText(getEqBeanName(index, LxEqualizerActivity.this));
-            binding.n.setVisibility(View.GONE);
+            binding.tvCurrentEq.setText(getEqBeanName(index, LxEqualizerActivity.this));
+            binding.btnReset.setVisibility(View.GONE);
 
             selectedInfo.setCustom(true);
 
@@ -284,9 +284,9 @@ public class LxEqualizerActivity extends BaseActivity<LxEqualizerBinding> {
             if (getEqBeanName(index, LxEqualizerActivity.this).equals(getResources().getString(R.string.eq_custom))) {
                 byte[] gains = new byte[10];
                 selectedInfo.setGains(gains);
-                binding.d.setVisibility(View.GONE);
+                binding.viewBandMask.setVisibility(View.GONE);
             } else {
-                binding.d.setVisibility(View.VISIBLE);
+                binding.viewBandMask.setVisibility(View.VISIBLE);
             }
 
             EqValueInfo eqInfo = new EqValueInfo();
@@ -353,8 +353,8 @@ public class LxEqualizerActivity extends BaseActivity<LxEqualizerBinding> {
 
         viewModel = new ViewModelProvider(this).get(EqViewModel.class);
 
-        binding.g.setTitle(R.string.home_equalizer, this);
-        binding.g.hideBottomLine();
+        binding.titleBar.setTitle(R.string.home_equalizer, this);
+        binding.titleBar.hideBottomLine();
 
         // initRv must run first, because the preset click listener set up next uses
         // seekBarAdapter.
@@ -382,7 +382,7 @@ public class LxEqualizerActivity extends BaseActivity<LxEqualizerBinding> {
             // device does not send the gains back to it.
             if (!fromUser) return;
 
-            binding.n.setVisibility(View.VISIBLE);
+            binding.btnReset.setVisibility(View.VISIBLE);
 
             EqConfigInfo bean = EqCacheUtil.getEqConfigBean();
             if (bean != null) {
@@ -410,12 +410,12 @@ public class LxEqualizerActivity extends BaseActivity<LxEqualizerBinding> {
             }
 
         });
-        binding.f.setAdapter(seekBarAdapter);
-        binding.f.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
+        binding.rvEqBand.setAdapter(seekBarAdapter);
+        binding.rvEqBand.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
 
-        binding.n.setVisibility(View.GONE);
+        binding.btnReset.setVisibility(View.GONE);
 
-        binding.n.setOnClickListener((View.OnClickListener) v -> {
+        binding.btnReset.setOnClickListener((View.OnClickListener) v -> {
             resetEqInfo();
         });
 
@@ -540,9 +540,9 @@ public class LxEqualizerActivity extends BaseActivity<LxEqualizerBinding> {
         if (matchingKey == 9) {
             // The reset button is shown only when custom gains are not flat.
             if (!Utils.isAllZeroEqValue(eqInfoValue)) {
-                binding.n.setVisibility(View.VISIBLE);
+                binding.btnReset.setVisibility(View.VISIBLE);
             }
-            binding.d.setVisibility(View.GONE);
+            binding.viewBandMask.setVisibility(View.GONE);
 
             // The list holds models 1 to 9 in order, so model m sits at index m - 1. The custom
             // entry is index 8, and it is replaced in place with the device gains.
@@ -677,10 +677,10 @@ public class LxEqualizerActivity extends BaseActivity<LxEqualizerBinding> {
 
 
             if (!Utils.isAllZeroEqValue(ble_data)) {
-                binding.n.setVisibility(View.VISIBLE);
+                binding.btnReset.setVisibility(View.VISIBLE);
             }
 
-            binding.d.setVisibility(View.GONE);
+            binding.viewBandMask.setVisibility(View.GONE);
 
 
             //从自定义的eqvalue 获取
@@ -819,10 +819,10 @@ public class LxEqualizerActivity extends BaseActivity<LxEqualizerBinding> {
 
 
             if (!Utils.isAllZeroEqValue(ble_data)) {
-                binding.n.setVisibility(View.VISIBLE);
+                binding.btnReset.setVisibility(View.VISIBLE);
             }
 
-            binding.d.setVisibility(View.GONE);
+            binding.viewBandMask.setVisibility(View.GONE);
 
 
             //从自定义的eqvalue 获取
