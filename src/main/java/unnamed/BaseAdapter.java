@@ -23,12 +23,18 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<RecyclerView.V
     private final List<Integer> childClickViewIds = new ArrayList<>();
     private OnItemChildClickListener itemChildClickListener;
     private OnItemLongClickListener itemLongClickListener;
+    private ItemClickListener itemClickListener;
 
     public BaseAdapter(int layoutResId) {
         this.layoutResId = layoutResId;
     }
 
     protected abstract void convert(@NonNull View itemView, T item);
+
+    public void setNewInstance(List<T> list) {
+        data = list == null ? new ArrayList<>() : list;
+        notifyDataSetChanged();
+    }
 
     public void setList(Collection<? extends T> list) {
         data = list == null ? new ArrayList<>() : new ArrayList<>(list);
@@ -54,6 +60,10 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<RecyclerView.V
         this.itemChildClickListener = listener;
     }
 
+    public void setOnItemClickListener(ItemClickListener listener) {
+        this.itemClickListener = listener;
+    }
+
     public void setOnItemLongClickListener(OnItemLongClickListener listener) {
         this.itemLongClickListener = listener;
     }
@@ -74,6 +84,11 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<RecyclerView.V
                 });
             }
         }
+        itemView.setOnClickListener(v -> {
+            if (itemClickListener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+                itemClickListener.onItemClick(this, v, holder.getAdapterPosition());
+            }
+        });
         itemView.setOnLongClickListener(v -> itemLongClickListener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION
                 && itemLongClickListener.onItemLongClick(this, v, holder.getAdapterPosition()));
         return holder;
