@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 
 import androidx.lifecycle.ViewModel;
@@ -13,6 +15,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class BaseViewModel extends ViewModel {
+
+    public BaseViewModel() {
+    }
+
+    /** For view models built with the Application (BaseActivity's default factory hands it in). */
+    public BaseViewModel(Application application) {
+    }
 
     /** The earbuds connected over RCSP, or null. */
     public BluetoothDevice getConnectedDevice() {
@@ -56,5 +65,13 @@ public class BaseViewModel extends ViewModel {
             list.add(record);
         }
         return list;
+    }
+
+    public BluetoothDevice getBluetoothDevice(String macAddress) {
+        return BluetoothAdapter.getDefaultAdapter().getRemoteDevice(macAddress);
+    }
+
+    /** Called by the screen that owns the view model when it closes. */
+    public void release() {
     }
 }

@@ -1,12 +1,16 @@
 package com.beltelio.yiquapp.base;
 
+import android.app.Application;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.HasDefaultViewModelProviderFactory;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.viewbinding.ViewBinding;
 
-public abstract class BaseActivity<VB extends ViewBinding> extends AppCompatActivity {
+public abstract class BaseActivity<VB extends ViewBinding> extends AppCompatActivity implements HasDefaultViewModelProviderFactory {
 
     public VB binding;
     private ProgressDialog loadingDialog;
@@ -51,6 +55,23 @@ public abstract class BaseActivity<VB extends ViewBinding> extends AppCompatActi
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
+    }
+
+    /** Activity 1.0.0 has no default factory: view models built with the Application get it. */
+    @Override
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return new ViewModelProvider.NewInstanceFactory() {
+            @Override
+            public <T extends ViewModel> T create(Class<T> modelClass) {
+                try {
+                    return modelClass.getConstructor(Application.class).newInstance(getApplication());
+                } catch (NoSuchMethodException e) {
+                    return super.create(modelClass);
+                } catch (ReflectiveOperationException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        };
     }
 
     @Override

@@ -8,6 +8,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.beltelio.yiquapp.R;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /** Image view that shows a device picture from a URL, or the default headset picture. */
 public class WqImageView extends AppCompatImageView {
@@ -27,5 +28,19 @@ public class WqImageView extends AppCompatImageView {
 
     public void showImg(String url) {
         showHomeImg(url);
+    }
+
+    /** An empty URL clears the image. */
+    public void showImgWithCache(String url) {
+        if (TextUtils.isEmpty(url)) {
+            setImageDrawable(null);
+        } else {
+            Glide.with(this).load(url).into(this);
+        }
+    }
+
+    /** Shows a local file that may have changed under the same path. */
+    public void showImgNoCache(String path) {
+        Glide.with(this).load(path).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(this);
     }
 }

@@ -17,6 +17,8 @@ import com.beltelio.yiquapp.earble.jieli.chargingcase.ChargingCaseInfo;
 import com.beltelio.yiquapp.utils.LogUtils;
 import com.beltelio.yiquapp.utils.notification.NotificationCenter;
 import com.beltelio.yiquapp.utils.notification.Subscriber;
+import com.blankj.utilcode.util.FileIOUtils;
+import com.blankj.utilcode.util.FileUtils;
 import com.jieli.bluetooth.bean.response.TargetInfoResponse;
 
 import java.io.ByteArrayOutputStream;
@@ -37,18 +39,16 @@ import unnamed.CrcUtils;
 import unnamed.HexUtil;
 import unnamed.Resource;
 import unnamed.ScreenEvent;
-import unnamed.WallpaperListAdapter;
+import unnamed.WallPaperAdapter;
 import unnamed.j06;
 import unnamed.r56;
-import unnamed.vn2;
-import unnamed.xo2;
 
 public class DeviceLivelyWallPaperViewModel extends BaseViewModel {
 
     public static final String TAG = "DeviceWallPaperViewModel---";
     public int screenId;
     public String filePath;
-    public WallpaperListAdapter wallpaperListAdapter;
+    public WallPaperAdapter wallpaperListAdapter;
 
     public static final int STATE_IDLE = 0;
     public static final int STATE_RUNNING = 1;
@@ -90,7 +90,7 @@ public class DeviceLivelyWallPaperViewModel extends BaseViewModel {
             } else if (event.eventType == ScreenEvent.TYPE_PROGRESS) {
                 progressData.postValue(new Resource<Integer>().setState(STATE_RUNNING)
                     .setCode(0)
-                    .setData((int) (event.bytesTransferred / fileSize * 100.0F)));
+                    .setData((int) (event.bytesTransferred * 100.0F / fileSize)));
             } else if (event.eventType == ScreenEvent.TYPE_SEND_CHUNK) {
                 // The device reports the offset to continue from, and sending restarts there.
                 sentBytes = event.sentBytes;
@@ -145,7 +145,7 @@ public class DeviceLivelyWallPaperViewModel extends BaseViewModel {
         BleManager2.getInstance().deleteLivelyScreen(macAddress, screenId);
     }
 
-    public void setWallpaperListAdapter(WallpaperListAdapter wallpaperListAdapter) {
+    public void setWallpaperListAdapter(WallPaperAdapter wallpaperListAdapter) {
         this.wallpaperListAdapter = wallpaperListAdapter;
     }
 
@@ -188,7 +188,7 @@ public class DeviceLivelyWallPaperViewModel extends BaseViewModel {
             }
             progressData.postValue(new Resource<Integer>().setState(STATE_RUNNING).setCode(0).setData(0));
 
-             byte[] fileBytes = vn2.readFile2BytesByChannel(this.filePath);
+             byte[] fileBytes = FileIOUtils.readFile2BytesByChannel(this.filePath);
             // fileSize is the limit sendNextChunk stops at, so this method must run before any
             // chunk is sent for the same filePath.
             fileSize = fileBytes.length;
@@ -261,7 +261,7 @@ public class DeviceLivelyWallPaperViewModel extends BaseViewModel {
     }
 
     public void transferLivelyScreenUnit(String macAddress, int maxLength, int segmentUnit) {
-        File sourceFile = xo2.getFileByPath(filePath);
+        File sourceFile = FileUtils.getFileByPath(filePath);
 
         try (FileInputStream fis = new FileInputStream(sourceFile)) {
             // Example: a 10000-byte file with segmentUnit 4096 gives 3 segments of 4096, 4096 and
@@ -305,7 +305,7 @@ public class DeviceLivelyWallPaperViewModel extends BaseViewModel {
     }
 
     private void sendNextChunk(String macAddress, int maxLength) {
-        File sourceFile = xo2.getFileByPath(filePath);
+        File sourceFile = FileUtils.getFileByPath(filePath);
 
         try (RandomAccessFile raf = new RandomAccessFile(sourceFile, "r")) {
             raf.seek(sentBytes);

@@ -47,8 +47,8 @@ import unnamed.ConnectEvent;
 import unnamed.CropHelper;
 import unnamed.DownloadEvent;
 import unnamed.ListPresenter;
+import unnamed.Resource;
 import unnamed.ResultCallback;
-import unnamed.StateResult;
 import unnamed.SuppressLint;
 import unnamed.UiThreadUtils;
 import unnamed.WallPaperAdapter;
@@ -895,7 +895,7 @@ public class LivelyScreenActivity extends BaseActivity<ActivityLivelyScreenBindi
      * ignored. An unknown state leaves isUploading unchanged, but the adapter lock is still synced
      * from it.
      */
-    private void updateStateUI(StateResult<Integer> uploadStateResult) {
+    private void updateStateUI(Resource<Integer> uploadStateResult) {
         if (uploadStateResult == null) return;
 
         LogUtils.d("更新设备信息", "updateStateUI---code : " + uploadStateResult.getCode() + ", msg : " + uploadStateResult.getMessage());

@@ -1,0 +1,163 @@
+package com.beltelio.yiquapp.screenview.home.livelyscreen;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.beltelio.yiquapp.R;
+import com.beltelio.yiquapp.SimulatedScreenDevice;
+import com.beltelio.yiquapp.utils.notification.NotificationCenter;
+import com.beltelio.yiquapp.utils.notification.Subscriber;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+import java.util.function.BooleanSupplier;
+
+import unnamed.BleManager2;
+import unnamed.ConnectEvent;
+import unnamed.Resource;
+
+/** The transfer rules between the view model, BleManager2 and a screen device. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceLivelyWallPaperViewModelTest {
+
+    private static final String MAC = "11:22:33:44:55:66";
+    private final Application app = RuntimeEnvironment.getApplication();
+    private SimulatedScreenDevice device;
+    private DeviceLivelyWallPaperViewModel viewModel;
+    private final List<Integer> progress = new ArrayList<>();
+
+    @Before
+    public void connect() {
+        BleManager2.instance = null;
+        device = new SimulatedScreenDevice(MAC, "Screen-A", 2).install();
+        List<ConnectEvent> events = new ArrayList<>();
+        Subscriber<ConnectEvent> subscriber = events::add;
+        NotificationCenter.defaultCenter().subscribeStrongly(ConnectEvent.class, subscriber);
+        BleManager2.getInstance().connectDevice(app, MAC);
+        waitUntil(() -> !events.isEmpty());
+        NotificationCenter.defaultCenter().unsubscribe(ConnectEvent.class, subscriber);
+        assertEquals(1, events.get(0).connectState);
+        viewModel = new DeviceLivelyWallPaperViewModel(app);
+        viewModel.progressData.observeForever(result -> {
+            if (result.getState() == DeviceLivelyWallPaperViewModel.STATE_RUNNING) {
+                progress.add(result.getData());
+            }
+        });
+        viewModel.getDeviceLivelyScreenList(MAC);
+        waitUntil(() -> viewModel.existingScreenIds != null);
+    }
+
+    @After
+    public void release() {
+        viewModel.release();
+    }
+
+    @Test
+    public void uploadSendsTheFileInSegmentsAndReportsRisingProgress() throws IOException {
+        byte[] file = upload(9000, "7");
+        assertArrayEquals(file, device.screens.get(7));
+        assertEquals(7, device.currentScreenId);
+        assertEquals(Integer.valueOf(100), viewModel.progressData.getValue().getData());
+        assertTrue(viewModel.progressData.getValue().isSuccess());
+        assertTrue("progress between 0 and 100: " + progress, progress.stream().anyMatch(p -> p > 0 && p < 100));
+        waitUntil(() -> viewModel.existingScreenIds.contains(7));
+    }
+
+    @Test
+    public void aSegmentFailingItsCrcIsSentAgainFromItsStart() throws IOException {
+        device.corruptChunkAt = 20 * SimulatedScreenDevice.CHUNK_UNIT;
+        byte[] file = upload(9000, "8");
+        assertArrayEquals(file, device.screens.get(8));
+    }
+
+    @Test
+    public void aResendPastSixtyFourKilobytesRestartsAtThatOffset() throws IOException {
+        device.corruptChunkAt = 296 * SimulatedScreenDevice.CHUNK_UNIT;
+        byte[] file = upload(17 * SimulatedScreenDevice.SEGMENT_UNIT + 1000, "9");
+        assertArrayEquals(file, device.screens.get(9));
+    }
+
+    @Test
+    public void anIdAlreadyOnTheDeviceOrAFullDeviceIsRefused() throws IOException {
+        upload(500, "1");
+        waitUntil(() -> viewModel.existingScreenIds.contains(1));
+        File file = write(500);
+        viewModel.transferScreenInfo(app, MAC, file.getPath(), "1");
+        idle();
+        assertEquals(app.getString(R.string.string_lively_exist), viewModel.progressData.getValue().getMessage());
+
+        upload(500, "2");
+        waitUntil(() -> viewModel.screenCount == 2);
+        viewModel.transferScreenInfo(app, MAC, file.getPath(), "3");
+        idle();
+        assertEquals(app.getString(R.string.string_lively_full), viewModel.progressData.getValue().getMessage());
+        assertEquals(-1, viewModel.progressData.getValue().getCode());
+    }
+
+    @Test
+    public void deleteRemovesTheScreenAndReportsIt() throws IOException {
+        upload(500, "5");
+        viewModel.deleteLivelyScreen(MAC, "5");
+        waitUntil(() -> Boolean.TRUE.equals(viewModel.transferResult.getValue()));
+        assertTrue(device.screens.isEmpty());
+        waitUntil(() -> viewModel.existingScreenIds.isEmpty());
+
+        viewModel.deleteLivelyScreen(MAC, "6");
+        waitUntil(() -> Boolean.FALSE.equals(viewModel.transferResult.getValue()));
+    }
+
+    private byte[] upload(int size, String screenId) throws IOException {
+        File file = write(size);
+        Resource<Integer> before = viewModel.progressData.getValue();
+        viewModel.transferScreenInfo(app, MAC, file.getPath(), screenId);
+        waitUntil(() -> viewModel.progressData.getValue() != before
+                && viewModel.progressData.getValue().getState() == DeviceLivelyWallPaperViewModel.STATE_FAILED);
+        return com.blankj.utilcode.util.FileIOUtils.readFile2BytesByChannel(file);
+    }
+
+    private File write(int size) throws IOException {
+        byte[] bytes = new byte[size];
+        new Random(size).nextBytes(bytes);
+        File file = File.createTempFile("wallpaper", ".bin", app.getCacheDir());
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(bytes);
+        }
+        return file;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper while BleManager2's writer thread works, until the condition holds. */
+    static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            idle();
+            try {
+                Thread.sleep(2);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
