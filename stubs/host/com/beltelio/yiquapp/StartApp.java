@@ -38,7 +38,11 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Activity main = launch();
-        shadowOf(Looper.getMainLooper()).idle();
+        // The content server's replies arrive on network threads: give them two seconds.
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
         System.out.println("Screen: " + main.getClass().getSimpleName());
         printTexts(main.getWindow().getDecorView());
         View root = main.getWindow().getDecorView();
