@@ -82,6 +82,8 @@ public class BleManager2 {
      * it. It is also cleared after notifications are enabled.
      */
     public volatile boolean busy = false;
+    /** The request whose write is in flight; a resend may have cleared it from the queue. */
+    private volatile WriteRequest writingRequest;
     public BluetoothAdapter adapter;
 
 
@@ -198,11 +200,11 @@ public class BleManager2 {
             super.onCharacteristicWrite(gatt, characteristic, status);
 
             // This runs on the main thread. busy is cleared first so the delayed
-            // processNextRequest can start the next write. The peeked head is taken to be the
-            // request this callback completes.
+            // processNextRequest can start the next write. The request written last is the one
+            // this callback completes.
             mainHandler.post(() -> {
                 busy = false;
-                WriteRequest currentRequest = requestQueue.peek();
+                WriteRequest currentRequest = writingRequest;
 
                 if (status == BluetoothGatt.GATT_SUCCESS) {
                     // Progress is published only for requests made by writeDataWithProgress. Plain
@@ -214,7 +216,7 @@ public class BleManager2 {
                         msg4.bytesTransferred = currentRequest.offset;
                         NotificationCenter.defaultCenter().publish(msg4);
                     }
-                    requestQueue.poll();
+                    requestQueue.remove(currentRequest);
                 } else {
                     LogUtils.e(TAG, "Write failed: " + status);
                     if (currentRequest != null) {
@@ -395,6 +397,7 @@ public class BleManager2 {
             return;
         }
         busy = true;
+        writingRequest = currentRequest;
 
         // busy is already true here, so each failure path below depends on handleWriteFailure to
         // clear it. Otherwise the queue would stall.

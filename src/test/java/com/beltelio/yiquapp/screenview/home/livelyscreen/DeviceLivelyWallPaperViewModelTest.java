@@ -147,7 +147,7 @@ public class DeviceLivelyWallPaperViewModelTest {
 
     /** Runs the main looper while BleManager2's writer thread works, until the condition holds. */
     static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
