@@ -1,14 +1,19 @@
 package unnamed;
 
+import android.annotation.SuppressLint;
+import android.bluetooth.BluetoothAdapter;
+
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import com.beltelio.yiquapp.beaninfo.DeviceConnectionInfoData;
+import com.blankj.utilcode.util.Utils;
 
 import java.util.Map;
 
 /** A screen's view of the active Lx device; every instance shares the one DeviceRepository. */
 public class DeviceViewModel extends BaseViewModel {
+    private final BluetoothServiceMonitor serviceMonitor = new BluetoothServiceMonitor(Utils.getApp());
     /** The home variant to show, the one value the main screen observes (2 Lx earbuds, 3 screen device). */
     public final MutableLiveData<Integer> connectEarbudsChip = HomeViewModel.connectEarbudsChip;
 
@@ -51,6 +56,21 @@ public class DeviceViewModel extends BaseViewModel {
 
     public MutableLiveData<BatteryInfo> getConnectEarbudsBatteryInfo() {
         return getDeviceRepository().getConnectEarbudsBatteryInfo();
+    }
+
+    /** Asks what the screen device's earbuds report about their audio link through the service callback. */
+    public void getMacFormBle(BleManager bleManager) {
+        serviceMonitor.watch(bleManager);
+    }
+
+    public void setBluetoothServiceStatusCallback(BluetoothServiceHelper.BluetoothServiceStatusCallback callback) {
+        serviceMonitor.setServiceStatusCallback(callback);
+    }
+
+    /** Starts the phone's link to the earbuds with this classic address. */
+    @SuppressLint("MissingPermission")
+    public void connectByMacAddress(String address) {
+        BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address).createBond();
     }
 
     public void sendRequest(BleRequest request) {

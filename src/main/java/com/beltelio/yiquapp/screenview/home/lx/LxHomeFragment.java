@@ -65,13 +65,13 @@ import unnamed.BleManager;
 import unnamed.BleRequest;
 import unnamed.BluetoothServiceHelper;
 import unnamed.DeviceContract;
-import unnamed.DeviceFeatureConfig;
+import unnamed.DeviceSupportConfig;
 import unnamed.DeviceModel;
 import unnamed.DevicePower;
 import unnamed.DevicePresenter;
 import unnamed.DeviceViewModel;
 import unnamed.DisconnectRequest;
-import unnamed.EqConfigChangedEvent;
+import unnamed.EqConfigEvent;
 import unnamed.EqSettingInfo;
 import unnamed.FragmentLxHomeBinding;
 import unnamed.HexUtil;
@@ -148,9 +148,9 @@ public class LxHomeFragment extends BaseFragment<FragmentLxHomeBinding> implemen
             // setDataSuccess stores a new type, the next device change falls back to the earphone
             // text.
             if (SPBelteLioUtils.getInstance().getInt("SP_KEY_PROJECT_TYPE", -1) == 2) {
-                viewBinding.homeContent.tvSearchDevice.setText(R.string.text_search_glasses);
+                viewBinding.homeContent.tvFind.setText(R.string.text_search_glasses);
             } else {
-                viewBinding.homeContent.tvSearchDevice.setText(R.string.text_search_earphone);
+                viewBinding.homeContent.tvFind.setText(R.string.text_search_earphone);
             }
 
 
@@ -161,13 +161,13 @@ public class LxHomeFragment extends BaseFragment<FragmentLxHomeBinding> implemen
             if (getActivity() != null) {
                 appUrl = deviceInfoDao.getDeviceImg(device.getAddress());
                 if (TextUtils.isEmpty(appUrl)) {
-                    viewBinding.homeContent.ivDeviceImage.setBackgroundResource(R.drawable.iv_home_headset_glasses);
+                    viewBinding.homeContent.ivEarbuds.setBackgroundResource(R.drawable.iv_home_headset_glasses);
                 } else {
-                    viewBinding.homeContent.ivDeviceImage.setBackground(null);
-                    viewBinding.homeContent.ivDeviceImage.showHomeImg(appUrl);
+                    viewBinding.homeContent.ivEarbuds.setBackground(null);
+                    viewBinding.homeContent.ivEarbuds.showHomeImg(appUrl);
                 }
             } else {
-                viewBinding.homeContent.ivDeviceImage.setBackgroundResource(R.drawable.iv_home_headset_glasses);
+                viewBinding.homeContent.ivEarbuds.setBackgroundResource(R.drawable.iv_home_headset_glasses);
             }
             homePresenter.refreshData();
             SPBelteLioUtils.getInstance().putString("KEY_MAC_ADDRESS", device.getClassicAddress());
@@ -215,14 +215,14 @@ public class LxHomeFragment extends BaseFragment<FragmentLxHomeBinding> implemen
         switch (earBuds.getFeatureVersion()) {
             case 1:
                 int leftBattery = earBuds.getLeftBatteryLevel();
-                viewBinding.homeContent.tvLeftBattery.setVisibility(View.VISIBLE);
-                setBatteryLevelText(viewBinding.homeContent.tvLeftBattery, leftBattery);
+                viewBinding.homeContent.tvBatteryLeftValue.setVisibility(View.VISIBLE);
+                setBatteryLevelText(viewBinding.homeContent.tvBatteryLeftValue, leftBattery);
                 int rightBattery = earBuds.getRightBatteryLevel();
                 int boxBattery = earBuds.getCaseBatteryLevel();
-                viewBinding.homeContent.tvRightBattery.setVisibility(View.VISIBLE);
-                setBatteryLevelText(viewBinding.homeContent.tvRightBattery, rightBattery);
+                viewBinding.homeContent.tvBatteryRightValue.setVisibility(View.VISIBLE);
+                setBatteryLevelText(viewBinding.homeContent.tvBatteryRightValue, rightBattery);
 
-                setBatteryLevelText(viewBinding.homeContent.tvCaseBattery, boxBattery);
+                setBatteryLevelText(viewBinding.homeContent.tvBatteryBoxValue, boxBattery);
                 BatteryInfo power = new BatteryInfo();
                 power.setType(2);
                 power.setLeftBattery(leftBattery);
@@ -234,7 +234,7 @@ public class LxHomeFragment extends BaseFragment<FragmentLxHomeBinding> implemen
     }
 
     @Override
-    public FragmentLxHomeBinding createViewBinding(ViewGroup container) {
+    public FragmentLxHomeBinding createBinding(ViewGroup container) {
         return FragmentLxHomeBinding.inflate(getLayoutInflater(), container, false);
     }
 
@@ -260,10 +260,10 @@ public class LxHomeFragment extends BaseFragment<FragmentLxHomeBinding> implemen
                 appUrl = deviceInfoDao.getDeviceImg(deviceViewModel.getActiveDeviceAddress());
             }
             if (TextUtils.isEmpty(appUrl)) {
-                viewBinding.homeContent.ivDeviceImage.setBackgroundResource(R.drawable.iv_home_headset_glasses);
+                viewBinding.homeContent.ivEarbuds.setBackgroundResource(R.drawable.iv_home_headset_glasses);
             } else {
-                viewBinding.homeContent.ivDeviceImage.setBackground(null);
-                viewBinding.homeContent.ivDeviceImage.showHomeImg(appUrl);
+                viewBinding.homeContent.ivEarbuds.setBackground(null);
+                viewBinding.homeContent.ivEarbuds.showHomeImg(appUrl);
             }
 
         }
@@ -301,11 +301,11 @@ public class LxHomeFragment extends BaseFragment<FragmentLxHomeBinding> implemen
             }
 
             viewBinding.tvTitleName.setText(bluetoothDevice == null ? "" : eqUrl);
-            viewBinding.homeContent.tvDeviceName.setText(bluetoothDevice == null ? "" : eqUrl);
+            viewBinding.homeContent.deviceName.setText(bluetoothDevice == null ? "" : eqUrl);
 
 
             bleManager.setBleManagerCallback(bleManagerCallback);
-            String battery = viewBinding.homeContent.tvLeftBattery.getText().toString();
+            String battery = viewBinding.homeContent.tvBatteryLeftValue.getText().toString();
             LogUtils.e("aaaaaaaaaaaaaaaaaaaaaaaaaa", "battery=========" + battery);
             // The left-battery label starts empty, so a first-time view always starts the query
             // sequence.
@@ -317,7 +317,7 @@ public class LxHomeFragment extends BaseFragment<FragmentLxHomeBinding> implemen
             deviceViewModel.getActiveDevice().observe(this, this::onActiveDeviceChanged);
             deviceViewModel.getDeviceEqSetting().observe(this, eqSettingInfo -> eqSettingChanged(eqSettingInfo));
             deviceViewModel.getDeviceName().observe(this, name -> {
-                viewBinding.homeContent.tvDeviceName.setText(name);
+                viewBinding.homeContent.deviceName.setText(name);
             });
             deviceViewModel.getDeviceKeySettings().observe(this, keySetting -> keySettingsChanged(keySetting));
             // Modes 0, 1 and 2 pick off, on and transparency; on and transparency also query their
@@ -338,9 +338,9 @@ public class LxHomeFragment extends BaseFragment<FragmentLxHomeBinding> implemen
                             getTransInfo();
                             break;
                     }
-                    viewBinding.homeContent.layoutAnc.setVisibility(View.VISIBLE);
+                    viewBinding.homeContent.clAnc.setVisibility(View.VISIBLE);
                 } else {
-                    viewBinding.homeContent.layoutAnc.setVisibility(View.GONE);
+                    viewBinding.homeContent.clAnc.setVisibility(View.GONE);
                 }
             });
 
@@ -390,43 +390,43 @@ public class LxHomeFragment extends BaseFragment<FragmentLxHomeBinding> implemen
         if (null != power) {
             // With powerNum 1 the left and case readings are skipped. The right-side level is then
             // shown in the case label after a 200 ms delay.
-            if (DeviceFeatureConfig.powerNum != 1) {
+            if (DeviceSupportConfig.powerNum != 1) {
                 SidePower leftPowerInfo = power.getLeftSidePower();
                 if (null != leftPowerInfo) {
                     int level = leftPowerInfo.getPowerLevel();
-                    viewBinding.homeContent.tvRightBattery.setVisibility(View.VISIBLE);
-                    setBatteryLevelText(viewBinding.homeContent.tvLeftBattery, level);
+                    viewBinding.homeContent.tvBatteryRightValue.setVisibility(View.VISIBLE);
+                    setBatteryLevelText(viewBinding.homeContent.tvBatteryLeftValue, level);
                     batteryInfo.setLeftBattery(level);
                 } else {
-                    viewBinding.homeContent.tvLeftBattery.setText("?");
+                    viewBinding.homeContent.tvBatteryLeftValue.setText("?");
                 }
             }
             SidePower rightPowerInfo = power.getRightSidePower();
             if (null != rightPowerInfo) {
                 int level = rightPowerInfo.getPowerLevel();
-                if (DeviceFeatureConfig.powerNum != 1) {
-                    viewBinding.homeContent.tvRightBattery.setVisibility(View.VISIBLE);
-                    setBatteryLevelText(viewBinding.homeContent.tvRightBattery, level);
+                if (DeviceSupportConfig.powerNum != 1) {
+                    viewBinding.homeContent.tvBatteryRightValue.setVisibility(View.VISIBLE);
+                    setBatteryLevelText(viewBinding.homeContent.tvBatteryRightValue, level);
                     batteryInfo.setRightBattery(level);
                 }
                 new Handler(Looper.getMainLooper()).postDelayed(() -> {
-                    if (DeviceFeatureConfig.powerNum == 1) {
-                        viewBinding.homeContent.layoutCaseBattery.setVisibility(View.VISIBLE);
-                        setBatteryLevelText(viewBinding.homeContent.tvCaseBattery, level);
+                    if (DeviceSupportConfig.powerNum == 1) {
+                        viewBinding.homeContent.boxBatteryLayout.setVisibility(View.VISIBLE);
+                        setBatteryLevelText(viewBinding.homeContent.tvBatteryBoxValue, level);
                     }
                 }, 200);
             } else {
-                viewBinding.homeContent.tvRightBattery.setText("?");
+                viewBinding.homeContent.tvBatteryRightValue.setText("?");
             }
             SidePower boxPowerInfo = power.getCasePower();
-            if (DeviceFeatureConfig.powerNum != 1) {
+            if (DeviceSupportConfig.powerNum != 1) {
                 if (boxPowerInfo != null) {
                     int level = boxPowerInfo.getPowerLevel();
 
-                    setBatteryLevelText(viewBinding.homeContent.tvCaseBattery, level);
+                    setBatteryLevelText(viewBinding.homeContent.tvBatteryBoxValue, level);
                     batteryInfo.setBoxBattery(level);
                 } else {
-                    viewBinding.homeContent.tvCaseBattery.setText("?");
+                    viewBinding.homeContent.tvBatteryBoxValue.setText("?");
                 }
             }
         }
@@ -440,11 +440,11 @@ public class LxHomeFragment extends BaseFragment<FragmentLxHomeBinding> implemen
     private void setListener() {
         viewBinding.ivAddDevice.setOnClickListener(v -> addDevice());
         viewBinding.ivDeviceManager.setOnClickListener(v -> deviceManager());
-        viewBinding.homeContent.layoutSearchDevice.setOnClickListener(v -> {
+        viewBinding.homeContent.clFind.setOnClickListener(v -> {
             searchDevice();
         });
 
-        viewBinding.homeContent.layoutEqualizer.setOnClickListener(v -> {
+        viewBinding.homeContent.clEq.setOnClickListener(v -> {
             if (isHasScreen()) {
                 boxEqualizer();
             } else {
@@ -452,59 +452,59 @@ public class LxHomeFragment extends BaseFragment<FragmentLxHomeBinding> implemen
             }
 
         });
-        viewBinding.homeContent.layoutKeySetting.setOnClickListener(v -> {
+        viewBinding.homeContent.clSetting.setOnClickListener(v -> {
             keySetting();
         });
 
-        viewBinding.homeContent.tvDeviceName.setOnClickListener(v -> {
-            showInputTextDialog(viewBinding.homeContent.tvDeviceName.getText().toString());
+        viewBinding.homeContent.deviceName.setOnClickListener(v -> {
+            showInputTextDialog(viewBinding.homeContent.deviceName.getText().toString());
         });
 
-        viewBinding.homeContent.layoutUnbind.setOnClickListener(v -> {
+        viewBinding.homeContent.clearHistory.setOnClickListener(v -> {
             showUnBindIngDialog();
 
         });
 
         // The bytes 0, 1 and 2 match the cases handled by the ANC mode observer.
-        viewBinding.homeContent.layoutAncOff.setOnClickListener(v -> {
+        viewBinding.homeContent.clAncOff.setOnClickListener(v -> {
             setAncLevel((byte) 0);
         }); //关闭降噪
 
-        viewBinding.homeContent.layoutAncOn.setOnClickListener(v -> {
+        viewBinding.homeContent.clAncOn.setOnClickListener(v -> {
             setAncLevel((byte) 1);
         }); //开启降噪
 
-        viewBinding.homeContent.layoutAncTrans.setOnClickListener(v -> {
+        viewBinding.homeContent.clAncTrans.setOnClickListener(v -> {
             setAncLevel((byte) 2);
         }); //通透模式
     }
 
     private void setSupportView() {
-        if (!DeviceFeatureConfig.supportKeySetting) {
-            viewBinding.homeContent.layoutKeySetting.setVisibility(View.GONE);
+        if (!DeviceSupportConfig.supportKeySetting) {
+            viewBinding.homeContent.clSetting.setVisibility(View.GONE);
         } else {
-            viewBinding.homeContent.layoutKeySetting.setVisibility(View.VISIBLE);
+            viewBinding.homeContent.clSetting.setVisibility(View.VISIBLE);
         }
-        if (!DeviceFeatureConfig.supportEditName) {
-            viewBinding.homeContent.layoutEditName.setVisibility(View.GONE);
+        if (!DeviceSupportConfig.supportEditName) {
+            viewBinding.homeContent.updateDeviceName.setVisibility(View.GONE);
         } else {
-            viewBinding.homeContent.layoutEditName.setVisibility(View.VISIBLE);
+            viewBinding.homeContent.updateDeviceName.setVisibility(View.VISIBLE);
         }
         // A single power reading has no separate right side or case, so those panels are hidden.
         // Other values leave them as they are.
-        if (DeviceFeatureConfig.powerNum == 1) {
-            viewBinding.homeContent.layoutRightPower.setVisibility(View.GONE);
-            viewBinding.homeContent.layoutBoxPower.setVisibility(View.GONE);
+        if (DeviceSupportConfig.powerNum == 1) {
+            viewBinding.homeContent.rightBatteryLayout.setVisibility(View.GONE);
+            viewBinding.homeContent.boxBatteryLayout.setVisibility(View.GONE);
         }
-        if (DeviceFeatureConfig.supportSleepMode) {
-            viewBinding.homeContent.layoutSleepMode.setVisibility(View.VISIBLE);
+        if (DeviceSupportConfig.supportSleepMode) {
+            viewBinding.homeContent.sleepmusicLayout.setVisibility(View.VISIBLE);
         } else {
-            viewBinding.homeContent.layoutSleepMode.setVisibility(View.GONE);
+            viewBinding.homeContent.sleepmusicLayout.setVisibility(View.GONE);
         }
-        if (DeviceFeatureConfig.supportSmart) {
-            viewBinding.homeContent.layoutSmart.setVisibility(View.VISIBLE);
+        if (DeviceSupportConfig.supportSmart) {
+            viewBinding.homeContent.livelyScreen.setVisibility(View.VISIBLE);
         } else {
-            viewBinding.homeContent.layoutSmart.setVisibility(View.GONE);
+            viewBinding.homeContent.livelyScreen.setVisibility(View.GONE);
         }
         viewBinding.hiddenPanel.setVisibility(View.GONE);
     }
@@ -776,12 +776,12 @@ public class LxHomeFragment extends BaseFragment<FragmentLxHomeBinding> implemen
     private void updateDeviceSettings(ADVInfoResponse advInfo) {
         if (advInfo != null) {
             viewBinding.tvTitleName.setText(advInfo.getDeviceName() == null ? "" : advInfo.getDeviceName());
-            viewBinding.homeContent.tvLeftBattery.setText(advInfo.getLeftDeviceQuantity() + "%");
-            viewBinding.homeContent.tvRightBattery.setText(advInfo.getRightDeviceQuantity() + "%");
-            viewBinding.homeContent.tvDeviceName.setText(advInfo.getDeviceName() != null ? advInfo.getDeviceName() : "");
+            viewBinding.homeContent.tvBatteryLeftValue.setText(advInfo.getLeftDeviceQuantity() + "%");
+            viewBinding.homeContent.tvBatteryRightValue.setText(advInfo.getRightDeviceQuantity() + "%");
+            viewBinding.homeContent.deviceName.setText(advInfo.getDeviceName() != null ? advInfo.getDeviceName() : "");
             // The case panel shows only when the bin quantity is above 0.
-            viewBinding.homeContent.layoutCaseBattery.setVisibility(advInfo.getChargingBinQuantity() > 0 ? View.VISIBLE : View.GONE);
-            viewBinding.homeContent.tvCaseBattery.setText(advInfo.getChargingBinQuantity() + "%");
+            viewBinding.homeContent.boxBatteryLayout.setVisibility(advInfo.getChargingBinQuantity() > 0 ? View.VISIBLE : View.GONE);
+            viewBinding.homeContent.tvBatteryBoxValue.setText(advInfo.getChargingBinQuantity() + "%");
         }
     }
 
@@ -835,7 +835,7 @@ public class LxHomeFragment extends BaseFragment<FragmentLxHomeBinding> implemen
                 ToastUtil.showToastShort(getString(R.string.device_name_over_limit, 20));
             } else {
                 viewBinding.tvTitleName.setText(input);
-                viewBinding.homeContent.tvDeviceName.setText(input);
+                viewBinding.homeContent.deviceName.setText(input);
                 showRebootDialog(input);
                 dismissInputTextDialog();
             }
@@ -911,11 +911,11 @@ public class LxHomeFragment extends BaseFragment<FragmentLxHomeBinding> implemen
                     if (viewBinding == null) {
                         return;
                     }
-                    viewBinding.homeContent.tvLeftBattery.setText(leftBattery + "%");
-                    viewBinding.homeContent.tvRightBattery.setText(rightBattery + "%");
+                    viewBinding.homeContent.tvBatteryLeftValue.setText(leftBattery + "%");
+                    viewBinding.homeContent.tvBatteryRightValue.setText(rightBattery + "%");
                     // The case panel is hidden while the case level reads 0.
-                    viewBinding.homeContent.layoutCaseBattery.setVisibility(chargingBinBattery > 0 ? View.VISIBLE : View.GONE);
-                    viewBinding.homeContent.tvCaseBattery.setText(chargingBinBattery + "%");
+                    viewBinding.homeContent.boxBatteryLayout.setVisibility(chargingBinBattery > 0 ? View.VISIBLE : View.GONE);
+                    viewBinding.homeContent.tvBatteryBoxValue.setText(chargingBinBattery + "%");
                 }
             });
         }
@@ -965,7 +965,7 @@ public class LxHomeFragment extends BaseFragment<FragmentLxHomeBinding> implemen
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                viewBinding.homeContent.sbVolume.setProgress(volumePercent);
+                viewBinding.homeContent.seekBar.setProgress(volumePercent);
             }
         });
     }
@@ -1019,7 +1019,7 @@ public class LxHomeFragment extends BaseFragment<FragmentLxHomeBinding> implemen
         // Phone volume as a 0–100 slider position, for example 7 of 15 gives 46.67, shown as 46
         // after the cast.
         float percent = currentVolume * 100f / maxVolume;
-        viewBinding.homeContent.sbVolume.setProgress((int) percent);
+        viewBinding.homeContent.seekBar.setProgress((int) percent);
         setVolumeTextColor(percent);
     }
 
@@ -1112,7 +1112,7 @@ public class LxHomeFragment extends BaseFragment<FragmentLxHomeBinding> implemen
                     @Override
                     public void run() {
                         ToastUtil.showToastShort(R.string.earbuds_dissconnect_case);
-                        String battery = viewBinding.homeContent.tvLeftBattery.getText().toString();
+                        String battery = viewBinding.homeContent.tvBatteryLeftValue.getText().toString();
 
                         LogUtils.e("aaaaaaaaaaaaaaaaaaaaaaaaaa", "battery=========" + battery);
                         // An empty left-battery label means no battery frame has arrived yet, so
@@ -1143,7 +1143,7 @@ public class LxHomeFragment extends BaseFragment<FragmentLxHomeBinding> implemen
         if (viewBinding == null) {
             return;
         }
-        String battery = viewBinding.homeContent.tvLeftBattery.getText().toString();
+        String battery = viewBinding.homeContent.tvBatteryLeftValue.getText().toString();
         new StringBuilder().append("battery===========").append(battery);
         // Battery and volume are asked for only while the UI still shows no value: an empty label,
         // or a slider at 0.
@@ -1152,7 +1152,7 @@ public class LxHomeFragment extends BaseFragment<FragmentLxHomeBinding> implemen
             setBattery();
         }
 
-        int mVolume = viewBinding.homeContent.sbVolume.getProgress();
+        int mVolume = viewBinding.homeContent.seekBar.getProgress();
         new StringBuilder().append("volume===========").append(mVolume);
         if (mVolume == 0) {
             bleManager.getVolume();
@@ -1215,7 +1215,7 @@ public class LxHomeFragment extends BaseFragment<FragmentLxHomeBinding> implemen
             return;
         }
         updateVolumeUiFromPhone();
-        viewBinding.homeContent.sbVolume.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        viewBinding.homeContent.seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // The last progress is kept for onStopTrackingTouch, which applies it.
@@ -1279,15 +1279,15 @@ public class LxHomeFragment extends BaseFragment<FragmentLxHomeBinding> implemen
             SPBelteLioUtils.getInstance().putInt("SP_KEY_PROJECT_TYPE", projectBeanInfo.getProjectType());
             SPBelteLioUtils.getInstance().putInt("SP_KEY_EXCEPTION_CODE", projectBeanInfo.isExceptionCode());
             SPBelteLioUtils.getInstance().putString("SP_KEY_EXCEPTION_MSG", projectBeanInfo.getExceptionMsg());
-            DeviceFeatureConfig.supportKeySetting = projectBeanInfo.isSupportKeySetting();
-            DeviceFeatureConfig.supportEditName = projectBeanInfo.isSupportEditName();
+            DeviceSupportConfig.supportKeySetting = projectBeanInfo.isSupportKeySetting();
+            DeviceSupportConfig.supportEditName = projectBeanInfo.isSupportEditName();
             // These are static fields, so the values are shared by every screen that reads
-            // DeviceFeatureConfig. setSupportView is re-run right after so this screen matches
+            // DeviceSupportConfig. setSupportView is re-run right after so this screen matches
             // them.
-            DeviceFeatureConfig.headphonesNum = projectBeanInfo.getHeadphonesNum();
-            DeviceFeatureConfig.powerNum = projectBeanInfo.getPowerNum();
-            DeviceFeatureConfig.supportSleepMode = projectBeanInfo.isSupportSleepMode();
-            DeviceFeatureConfig.supportSmart = projectBeanInfo.isSupportSmart();
+            DeviceSupportConfig.headphonesNum = projectBeanInfo.getHeadphonesNum();
+            DeviceSupportConfig.powerNum = projectBeanInfo.getPowerNum();
+            DeviceSupportConfig.supportSleepMode = projectBeanInfo.isSupportSleepMode();
+            DeviceSupportConfig.supportSmart = projectBeanInfo.isSupportSmart();
             setSupportView();
             // This publishes the refreshed support flags to listeners; updateTransTab publishes
             // the same event after clearing them.
@@ -1299,7 +1299,7 @@ public class LxHomeFragment extends BaseFragment<FragmentLxHomeBinding> implemen
                 new StringBuilder().append("projectInfo.getEqConfig() =").append(projectBeanInfo.getEqConfig().getItems().size());
                 EqCacheUtil.setEqConfigBean(projectBeanInfo.getEqConfig());
             }
-            EqConfigChangedEvent mAnalysisSettingEvent = new EqConfigChangedEvent();
+            EqConfigEvent mAnalysisSettingEvent = new EqConfigEvent();
             mAnalysisSettingEvent.type = 1;
             NotificationCenter.defaultCenter().publish(mAnalysisSettingEvent);
             // The image and equalizer values are stored together or singly, whichever is
@@ -1316,12 +1316,12 @@ public class LxHomeFragment extends BaseFragment<FragmentLxHomeBinding> implemen
         // never pass null.
         if (!TextUtils.isEmpty(projectBeanInfo.getImageUrl())) {
             if (viewBinding != null) {
-                viewBinding.homeContent.ivDeviceImage.setBackground(null);
-                viewBinding.homeContent.ivDeviceImage.showHomeImg(projectBeanInfo.getImageUrl());
+                viewBinding.homeContent.ivEarbuds.setBackground(null);
+                viewBinding.homeContent.ivEarbuds.showHomeImg(projectBeanInfo.getImageUrl());
             }
         } else {
             if (viewBinding != null) {
-                viewBinding.homeContent.ivDeviceImage.setBackgroundResource(R.drawable.iv_home_headset_glasses);
+                viewBinding.homeContent.ivEarbuds.setBackgroundResource(R.drawable.iv_home_headset_glasses);
             }
         }
     }
@@ -1340,17 +1340,17 @@ public class LxHomeFragment extends BaseFragment<FragmentLxHomeBinding> implemen
             if (deviceViewModel.getActiveDeviceAddress() != null) {
                 String appUrl = deviceInfoDao.getDeviceImg(deviceViewModel.getActiveDeviceAddress());
                 if (TextUtils.isEmpty(appUrl)) {
-                    viewBinding.homeContent.ivDeviceImage.setBackgroundResource(R.drawable.iv_home_headset_glasses);
+                    viewBinding.homeContent.ivEarbuds.setBackgroundResource(R.drawable.iv_home_headset_glasses);
                 } else {
-                    viewBinding.homeContent.ivDeviceImage.setBackground(null);
-                    viewBinding.homeContent.ivDeviceImage.showHomeImg(appUrl);
+                    viewBinding.homeContent.ivEarbuds.setBackground(null);
+                    viewBinding.homeContent.ivEarbuds.showHomeImg(appUrl);
                 }
             } else {
-                viewBinding.homeContent.ivDeviceImage.setBackgroundResource(R.drawable.iv_home_headset_glasses);
+                viewBinding.homeContent.ivEarbuds.setBackgroundResource(R.drawable.iv_home_headset_glasses);
             }
 
         } else {
-            viewBinding.homeContent.ivDeviceImage.setBackgroundResource(R.drawable.iv_home_headset_glasses);
+            viewBinding.homeContent.ivEarbuds.setBackgroundResource(R.drawable.iv_home_headset_glasses);
         }
     }
 
