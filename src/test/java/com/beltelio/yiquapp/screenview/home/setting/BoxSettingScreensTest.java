@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.beltelio.yiquapp.R;
 import com.beltelio.yiquapp.device.SimulatedBox;
+import com.beltelio.yiquapp.screenview.home.equalizer.BoxEqualizerActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,9 +27,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import unnamed.BleManager;
+import unnamed.BoxFunctionAdapter;
 
 @RunWith(RobolectricTestRunner.class)
-public class BoxKeySettingTest {
+public class BoxSettingScreensTest {
     private SimulatedBox box;
     private BleManager manager;
 
@@ -101,5 +103,22 @@ public class BoxKeySettingTest {
         keys.pause().resume();
         settle();
         assertEquals("Left earbud, double tap: Next track", text(keyList, 0));
+    }
+
+    @Test
+    public void equalizerMarksTheBoxPresetAndMovesWhenTheBoxAccepts() {
+        box.eqPreset = 2;
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), BoxEqualizerActivity.class)
+                .putExtra("key_search_device_addr", box.device.getAddress());
+        BoxEqualizerActivity page = Robolectric.buildActivity(BoxEqualizerActivity.class, open).setup().get();
+        settle();
+        RecyclerView list = page.findViewById(R.id.rv_function);
+        BoxFunctionAdapter adapter = (BoxFunctionAdapter) list.getAdapter();
+        assertEquals(2, adapter.getSelectPos());
+
+        click(list, 5);
+        settle();
+        assertEquals(5, box.eqPreset);
+        assertEquals(5, adapter.getSelectPos());
     }
 }
