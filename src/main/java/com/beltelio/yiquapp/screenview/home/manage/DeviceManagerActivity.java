@@ -50,8 +50,8 @@ import java.util.List;
 import java.util.Set;
 
 import unnamed.ActivityDeviceManagerBinding;
-import unnamed.ActivityResultContracts;
-import unnamed.ActivityResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import unnamed.BaseAdapter;
 import unnamed.BleManager;
 import unnamed.BleManager2;
@@ -209,13 +209,14 @@ public class DeviceManagerActivity extends BaseActivity<ActivityDeviceManagerBin
                         BleManager manager = BleManager.getInstance(this, bluetoothDevice);
                         manager.disconnectBle();
                     } else if (historyBean.getDevice() != null && viewModel.getConnectedDevice() != null) {
+                        BluetoothDevice connectedDevice = viewModel.getConnectedDevice();
                         SPBelteLioUtils.getInstance().putBoolean("KEY_RETRY_CONNECT_FIRST", false);
-                        mRCSPController.disconnectDevice(viewModel.getConnectedDevice());
+                        mRCSPController.disconnectDevice(connectedDevice);
                         // When the device cannot use TWS, the BLE link is closed as well as the
                         // RCSP link, and the manual-disconnect flag is set first.
-                        if (!viewModel.isCanUseTws(viewModel.getConnectedDevice())) {
+                        if (!viewModel.isCanUseTws(connectedDevice)) {
                             SPBelteLioUtils.getInstance().putBoolean("SP_KEY_DEVICE_MANAGE_CLICK_DISCONNECT", true);
-                            BluetoothDevice bluetoothDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(viewModel.getConnectedDevice().getAddress());
+                            BluetoothDevice bluetoothDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(connectedDevice.getAddress());
                             BleManager manager = BleManager.getInstance(this, bluetoothDevice);
                             manager.disconnectBle();
                         }
@@ -308,7 +309,7 @@ public class DeviceManagerActivity extends BaseActivity<ActivityDeviceManagerBin
         SPBelteLioUtils.getInstance().putBoolean("SP_KEY_SUPPORT_HEADSET_MOBILE", false);
         SPBelteLioUtils.getInstance().putBoolean("SP_KEY_SUPPORT_FREEDOM_TALK", false);
         SupportStatusEvent event = new SupportStatusEvent();
-        event.status = 1;
+        event.type = 1;
         NotificationCenter.defaultCenter().publish(event);
     }
 
@@ -478,6 +479,8 @@ public class DeviceManagerActivity extends BaseActivity<ActivityDeviceManagerBin
             if (BluetoothUtil.isBluetoothEnable()) {
                 //更新当前设备的状态
                 record.setState(1);
+                // A reconnect the user asks for ends the manual disconnect, so auto-reconnect is on again.
+                SPBelteLioUtils.getInstance().putBoolean("SP_KEY_DEVICE_MANAGE_CLICK_DISCONNECT", false);
                 // The row shows connecting (1) before the connect screen opens, so the list does
                 // not still read disconnected.
                 mHistoryAdapter.notifyDataSetChanged();

@@ -1,0 +1,155 @@
+package com.beltelio.yiquapp.screenview.home.manage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.beltelio.yiquapp.R;
+import com.beltelio.yiquapp.database.device.DeviceInfo;
+import com.beltelio.yiquapp.database.device.DeviceInfoDao;
+import com.beltelio.yiquapp.database.device.DeviceInfoDatabase;
+import com.beltelio.yiquapp.screenview.home.Earbuds;
+import com.beltelio.yiquapp.screenview.home.lx.connect.LxConnectActivity;
+import com.beltelio.yiquapp.screenview.home.search.SearchDeviceActivity;
+import com.beltelio.yiquapp.utils.SPBelteLioUtils;
+import com.jieli.bluetooth.impl.rcsp.RCSPController;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.List;
+
+import unnamed.DeviceRepository;
+import unnamed.HomeViewModel;
+import unnamed.LxTestDevice;
+import unnamed.SimulatedLxDevice;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeviceManagerActivityTest {
+    private static final String LX_ADDRESS = "AA:BB:CC:DD:EE:01";
+
+    private DeviceInfoDao dao;
+
+    @Before
+    public void saveEarbudsAndLxDevice() throws Exception {
+        Earbuds.bond("Buds Pro");
+        LxTestDevice.inRange();
+        new SimulatedLxDevice(LX_ADDRESS, "Lx Buds");
+        HomeViewModel.connectEarbudsChip.setValue(null);
+        dao = DeviceInfoDatabase.getDatabase(RuntimeEnvironment.getApplication()).deviceInfoDao();
+        dao.insertDeviceDB(new DeviceInfo(Earbuds.ADDRESS, Earbuds.ADDRESS, "Buds Pro", 0, 4660, 8229, "", ""));
+        dao.insertDeviceDB(new DeviceInfo(LX_ADDRESS, LX_ADDRESS, "Lx Buds", 6, 12, 34, "", ""));
+    }
+
+    private DeviceManagerActivity open() {
+        DeviceManagerActivity activity = Robolectric.buildActivity(DeviceManagerActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private View row(DeviceManagerActivity activity, int position) {
+        RecyclerView list = activity.findViewById(R.id.rv_device_list);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private String state(DeviceManagerActivity activity, int position) {
+        return ((TextView) row(activity, position).findViewById(R.id.tv_item_history_device_state)).getText().toString();
+    }
+
+    private void confirmDialog() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_notify_bottom_right).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void listsTheSavedDevicesWithTheirState() throws Exception {
+        Earbuds.connect("Buds Pro");
+        DeviceManagerActivity activity = open();
+
+        assertEquals(2, ((RecyclerView) activity.findViewById(R.id.rv_device_list)).getAdapter().getItemCount());
+        assertEquals(activity.getString(R.string.history_state_connected), state(activity, 0));
+        assertEquals(View.GONE, row(activity, 0).findViewById(R.id.tv_item_history_device_reconnect).getVisibility());
+        assertEquals(activity.getString(R.string.history_state_disconnected), state(activity, 1));
+        assertEquals(View.VISIBLE, row(activity, 1).findViewById(R.id.tv_item_history_device_reconnect).getVisibility());
+    }
+
+    @Test
+    public void reconnectingTheEarbudsConnectsThemAndShowsTheirHome() {
+        SPBelteLioUtils.getInstance().putBoolean("SP_KEY_DEVICE_MANAGE_CLICK_DISCONNECT", true);
+        DeviceManagerActivity activity = open();
+        row(activity, 0).findViewById(R.id.tv_item_history_device_reconnect).performClick();
+
+        assertTrue(activity.isFinishing());
+        assertFalse(SPBelteLioUtils.getInstance().getBoolean("SP_KEY_DEVICE_MANAGE_CLICK_DISCONNECT", true));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ConnectActivity.class.getName(), next.getComponent().getClassName());
+        ConnectActivity connect = Robolectric.buildActivity(ConnectActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertTrue(RCSPController.getInstance().isDeviceConnected());
+        assertEquals(Integer.valueOf(1), HomeViewModel.connectEarbudsChip.getValue());
+        assertTrue(connect.isFinishing());
+        // Saved again, the earbuds are now the last row: the device the home tab reconnects.
+        List<DeviceInfo> saved = dao.getDeviceBeanList();
+        assertEquals(Earbuds.ADDRESS, saved.get(saved.size() - 1).getDeviceAddress());
+    }
+
+    @Test
+    public void reconnectingAnLxDeviceBondsItThroughItsConnectScreen() {
+        DeviceManagerActivity activity = open();
+        row(activity, 1).findViewById(R.id.tv_item_history_device_reconnect).performClick();
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LxConnectActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(LX_ADDRESS, next.getStringExtra("connect_address"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(LX_ADDRESS, DeviceRepository.getInstance().getActiveDevice().getValue().getAddress());
+    }
+
+    @Test
+    public void longPressOnTheConnectedEarbudsDisconnectsThem() throws Exception {
+        Earbuds.connect("Buds Pro");
+        DeviceManagerActivity activity = open();
+        row(activity, 0).performLongClick();
+        confirmDialog();
+
+        assertFalse(RCSPController.getInstance().isDeviceConnected());
+        assertEquals(activity.getString(R.string.history_state_disconnected), state(activity, 0));
+        assertEquals(2, dao.getDeviceBeanList().size());
+    }
+
+    @Test
+    public void longPressOnADisconnectedDeviceRemovesIt() {
+        DeviceManagerActivity activity = open();
+        row(activity, 1).performLongClick();
+        confirmDialog();
+
+        assertNull(dao.getDeviceByAddress(LX_ADDRESS));
+        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.rv_device_list)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void searchOnTheEarbudsOpensTheFindScreenForThem() {
+        DeviceManagerActivity activity = open();
+        row(activity, 0).findViewById(R.id.tv_item_history_search_device).performClick();
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SearchDeviceActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(Earbuds.ADDRESS, next.getStringExtra("key_search_device_addr"));
+    }
+}
