@@ -57,6 +57,7 @@ public class StartApp {
     /** Starts the launcher and follows the activities it opens; returns the one left showing. */
     public static Activity launch() {
         OkhttpClientManager.setBaseUrl(ContentServer.start());
+        new unnamed.SimulatedLxDevice("12:34:56:78:9A:BC", "Lx Buds");
         Activity current = startActivity(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), SplashActivity.class));
         Intent next;
         while ((next = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {

@@ -517,6 +517,7 @@ public class DeviceManagerActivity extends BaseActivity<ActivityDeviceManagerBin
                     Intent intent = new Intent(this, LxConnectActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("connect_address", record.getDevice().getDeviceAddress());
+                    bundle.putInt(LxConnectActivity.EXTRA_DEVICE_TYPE, 3);
                     intent.putExtras(bundle);
                     startActivity(intent);
                     //通过BLE与设备进行连接
