@@ -17,6 +17,7 @@ import com.beltelio.yiquapp.R;
 import com.beltelio.yiquapp.database.device.DeviceInfo;
 import com.beltelio.yiquapp.database.device.DeviceInfoDao;
 import com.beltelio.yiquapp.database.device.DeviceInfoDatabase;
+import com.beltelio.yiquapp.device.SimulatedBox;
 import com.beltelio.yiquapp.screenview.home.Earbuds;
 import com.beltelio.yiquapp.screenview.home.lx.connect.LxConnectActivity;
 import com.beltelio.yiquapp.screenview.home.search.SearchDeviceActivity;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.List;
 
+import unnamed.BleManager;
 import unnamed.DeviceRepository;
 import unnamed.HomeViewModel;
 import unnamed.LxTestDevice;
@@ -119,6 +121,24 @@ public class DeviceManagerActivityTest {
         assertEquals(LX_ADDRESS, next.getStringExtra("connect_address"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(LX_ADDRESS, DeviceRepository.getInstance().getActiveDevice().getValue().getAddress());
+    }
+
+    @Test
+    public void reconnectingABoxConnectsItOverBle() {
+        SimulatedBox box = new SimulatedBox("C0:11:22:33:44:55", "Box", "C0:11:22:33:44:66");
+        dao.insertDeviceDB(new DeviceInfo(box.device.getAddress(), box.device.getAddress(), "Box", 3, 1, 2, "", ""));
+        DeviceManagerActivity activity = open();
+        row(activity, 2).findViewById(R.id.tv_item_history_device_reconnect).performClick();
+
+        assertEquals(LxConnectActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            box.drain();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(box.device, DeviceRepository.getInstance().getActiveDevice().getValue().getDevice());
+        assertEquals(6, DeviceRepository.getInstance().getDeviceConnectionState().getValue().getStatus());
+        BleManager.getInstance(activity, box.device).disconnectBle();
     }
 
     @Test
