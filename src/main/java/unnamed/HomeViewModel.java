@@ -1,11 +1,15 @@
 package unnamed;
 
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
+import android.text.TextUtils;
 
 import androidx.lifecycle.MutableLiveData;
 
 import com.beltelio.yiquapp.beaninfo.DeviceConnectionInfoData;
+import com.beltelio.yiquapp.beaninfo.eardevice.HistoryDeviceInfo;
+import com.beltelio.yiquapp.database.device.DeviceInfo;
 import com.jieli.bluetooth.bean.base.BaseError;
 import com.jieli.bluetooth.bean.base.VoiceMode;
 import com.jieli.bluetooth.bean.response.ADVInfoResponse;
@@ -34,15 +38,22 @@ public class HomeViewModel extends BaseViewModel {
     public final MutableLiveData<Boolean> musicPlayLiveData = new MutableLiveData<>();
     public final MutableLiveData<Boolean> musicPauseLiveData = new MutableLiveData<>();
     public final MutableLiveData<String> musicCmdLiveData = new MutableLiveData<>();
+    /** The end of reconnectHistory: 1 connected, 2 failed. */
+    public final MutableLiveData<HistoryConnectStatus> earConnectStatus = new MutableLiveData<>();
 
     private final RCSPController rcspController = RCSPController.getInstance();
     private List<VoiceMode> noiseModes;
     private VoiceMode currentVoiceMode;
+    private BluetoothDevice reconnecting;
 
     private final BTRcspEventCallback eventCallback = new BTRcspEventCallback() {
         @Override
         public void onConnection(BluetoothDevice device, int status) {
             deviceConnectionInfo.postValue(new DeviceConnectionInfoData(device, status));
+            if (status != 3 && device != null && device.equals(reconnecting)) {
+                reconnecting = null;
+                earConnectStatus.postValue(new HistoryConnectStatus(status));
+            }
         }
 
         @Override
@@ -141,6 +152,14 @@ public class HomeViewModel extends BaseViewModel {
         DeviceSupportConfig.powerNum = 0;
         DeviceSupportConfig.keySettingsLoaded = false;
         DeviceSupportConfig.sleepMusicOn = false;
+    }
+
+    /** Reconnects saved earbuds at the address they were connected by; the end arrives in earConnectStatus. */
+    public void reconnectHistory(HistoryDeviceInfo record) {
+        DeviceInfo info = record.getDevice();
+        reconnecting = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(
+                TextUtils.isEmpty(info.getConnectAddress()) ? info.getDeviceAddress() : info.getConnectAddress());
+        rcspController.connectDevice(reconnecting);
     }
 
     /** A request whose failure changes nothing on screen. */

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.beltelio.yiquapp.R;
@@ -46,6 +47,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import permissions.dispatcher.NeedsPermission;
+import permissions.dispatcher.OnNeverAskAgain;
+import permissions.dispatcher.OnPermissionDenied;
+import permissions.dispatcher.OnShowRationale;
+import permissions.dispatcher.RuntimePermissions;
+
 import unnamed.AnalyticsManager;
 import unnamed.BleManager;
 import unnamed.DeviceModel;
@@ -54,19 +61,14 @@ import unnamed.HomeViewModel;
 import unnamed.LxDeviceImpl;
 import unnamed.NoneDeviceBinding;
 import unnamed.NoneDeviceFragmentPermissionsDispatcher;
-import unnamed.an6;
 import unnamed.h81;
-import unnamed.mo6;
 import unnamed.r56;
 import unnamed.s6;
 import unnamed.ta9;
 import unnamed.tz6;
-import unnamed.w48;
-import unnamed.xm6;
-import unnamed.y26;
 import unnamed.yx7;
 
-@w48
+@RuntimePermissions
 public class NoneDeviceFragment extends BaseFragment<NoneDeviceBinding> {
 
     public static final int REQUEST_CODE_PERMISSIONS = 0;
@@ -92,9 +94,11 @@ public class NoneDeviceFragment extends BaseFragment<NoneDeviceBinding> {
     public boolean retryConnectFirst;
     public int projectType;
     public ScanDevice scanDevice;
+    /** Set by initView, whose choice of view and reconnect the first onResume would repeat. */
+    private boolean choiceMade;
 
     @Override
-    public NoneDeviceBinding inflateBinding(ViewGroup container) {
+    public NoneDeviceBinding createBinding(ViewGroup container) {
         binding = NoneDeviceBinding.inflate(getLayoutInflater(), container, false);
         return binding;
     }
@@ -107,6 +111,7 @@ public class NoneDeviceFragment extends BaseFragment<NoneDeviceBinding> {
     @Override
     public void initView() {
         super.initView();
+        choiceMade = true;
 
         StatusBarUtils.setStatusBarDark(getActivity(), false);
         homeViewModel = new ViewModelProvider(this).get(HomeViewModel.class);
@@ -383,7 +388,7 @@ public class NoneDeviceFragment extends BaseFragment<NoneDeviceBinding> {
      */
     public void init() {
         if (h81.checkSelfPermission(getActivity(), Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
-            s6.requestPermissions(getActivity(), new String[]{Manifest.permission.BLUETOOTH_CONNECT}, REQUEST_CODE_PERMISSIONS);
+            requestPermissions(new String[]{Manifest.permission.BLUETOOTH_CONNECT}, REQUEST_CODE_PERMISSIONS);
         }
         if (!BluetoothUtil.isBluetoothEnable()) {
             startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), REQUEST_CODE_ENABLE_BLUETOOTH);
@@ -391,13 +396,13 @@ public class NoneDeviceFragment extends BaseFragment<NoneDeviceBinding> {
     }
 
 
-    @mo6({Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN})
+    @OnShowRationale({Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN})
     @yx7(api = Build.VERSION_CODES.S)
     public void showRelationForBtPermission(tz6 request) {
         request.proceed();
     }
 
-    @y26({Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN})
+    @NeedsPermission({Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN})
     @yx7(api = Build.VERSION_CODES.S)
     public void requestBtPermission(HistoryDeviceInfo record) {
         // Once Bluetooth permissions are granted, this chains into the location-checked reconnect
@@ -406,31 +411,31 @@ public class NoneDeviceFragment extends BaseFragment<NoneDeviceBinding> {
     }
 
 
-    @xm6({Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN})
+    @OnNeverAskAgain({Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN})
     @yx7(api = Build.VERSION_CODES.S)
     public void onBtNeverAskAgain() {
         // The message is built by joining three strings with no separator.
         ToastUtil.showToastShort(CalendarUtil.formatString("%s%s%s", getString(R.string.permissions_tips_02), getString(R.string.permission_bluetooth), getString(R.string.permission)));
     }
 
-    @an6({Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN})
+    @OnPermissionDenied({Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN})
     @yx7(api = Build.VERSION_CODES.S)
     public void onBtDenied() {
         ToastUtil.showToastShort(CalendarUtil.formatString("%s%s%s", getString(R.string.permissions_tips_02), getString(R.string.permission_bluetooth), getString(R.string.permission)));
     }
 
-    @mo6({Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION})
+    @OnShowRationale({Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION})
     public void showRelationForLocationPermission(tz6 request) {
         new StringBuilder().append("request =").append(request);
         showRequireGPSPermissionDialog(request);
     }
 
-    @an6({Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION})
+    @OnPermissionDenied({Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION})
     public void onLocationDenied() {
         ToastUtil.showToastShort(getString(R.string.user_denies_permissions));
     }
 
-    @xm6({Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION})
+    @OnNeverAskAgain({Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION})
     public void onLocationNeverAskAgain() {
         ToastUtil.showToastShort(getString(R.string.user_denies_permissions));
     }
@@ -449,6 +454,7 @@ public class NoneDeviceFragment extends BaseFragment<NoneDeviceBinding> {
     @Override
     public void onRequestPermissionsResult(int requestCode, @r56 String[] permissions, @r56 int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        NoneDeviceFragmentPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
         if (requestCode == REQUEST_CODE_PERMISSIONS) {
             // Only the first result is checked, because init requests a single permission under
             // this code. An empty array counts as a denial.
@@ -489,6 +495,10 @@ public class NoneDeviceFragment extends BaseFragment<NoneDeviceBinding> {
     @Override
     public void onResume() {
         super.onResume();
+        if (choiceMade) {
+            choiceMade = false;
+            return;
+        }
         deviceInfoDao = DeviceInfoDatabase.getDatabase(getActivity()).deviceInfoDao();
         deviceInfos = deviceInfoDao.getDeviceBeanList();
         if (!BluetoothUtil.isBluetoothEnable()) {
@@ -537,17 +547,19 @@ public class NoneDeviceFragment extends BaseFragment<NoneDeviceBinding> {
         super.onPause();
     }
 
-    private void tryToConnectDevice(ScanBtDeviceInfo scanDevice) {
+    public static void tryToConnectDevice(FragmentActivity activity, ScanBtDeviceInfo scanDevice) {
+        HomeViewModel homeViewModel = new ViewModelProvider(activity).get(HomeViewModel.class);
+        DeviceViewModel deviceViewModel = new ViewModelProvider(activity).get(DeviceViewModel.class);
         // Type 1 opens the earphone connect screen with the device and BLE scan data. Type 2 takes
         // the Lx path. Other types do nothing.
         switch (scanDevice.getDeviceType()) {
             case 1:
                 Bundle bundle = new Bundle();
-                Intent intent = new Intent(getActivity(), EarphoneConnectActivity.class);
+                Intent intent = new Intent(activity, EarphoneConnectActivity.class);
                 bundle.putParcelable("connect_dev", scanDevice.getDevice());
                 bundle.putSerializable("connect_ble_msg", scanDevice.getBleScanMessage());
                 intent.putExtras(bundle);
-                startActivity(intent);
+                activity.startActivity(intent);
 
                 break;
             case 2:
@@ -556,7 +568,7 @@ public class NoneDeviceFragment extends BaseFragment<NoneDeviceBinding> {
                 String deviceProject = scanDevice.getAbDevice().getCustomPid() + "-" + scanDevice.getAbDevice().getCustomVid();
                 SPBelteLioUtils.getInstance().putString("KEY_DEVICE_PROJECT", deviceProject);
 
-                startActivity(new Intent(getActivity(), LxConnectActivity.class));
+                activity.startActivity(new Intent(activity, LxConnectActivity.class));
                 deviceViewModel.getDeviceRepository().bondDevice(scanDevice.getAbDevice());
                 break;
         }
@@ -596,7 +608,7 @@ public class NoneDeviceFragment extends BaseFragment<NoneDeviceBinding> {
 
             @Override
             public void onConnectClick() {
-                tryToConnectDevice(scanInfo);
+                tryToConnectDevice(requireActivity(), scanInfo);
             }
         });
         if (!findDialog.isShow()) {
@@ -689,7 +701,7 @@ public class NoneDeviceFragment extends BaseFragment<NoneDeviceBinding> {
      *
      * @param historyDeviceInfo 带回连参数的历史设备
      */
-    @y26({Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION})
+    @NeedsPermission({Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION})
     public void reconnectHistory(HistoryDeviceInfo historyDeviceInfo) {
         // A null record cannot be reconnected, so the error view is shown instead.
         if (historyDeviceInfo == null) {

@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.beltelio.yiquapp.R;
+import com.beltelio.yiquapp.screenview.home.NoneDeviceFragment;
 import com.beltelio.yiquapp.screenview.me.ThemeActivity;
 
 import unnamed.PageStatusViewModel;
@@ -27,6 +28,9 @@ public class MainActivity extends AppCompatActivity {
         findViewById(R.id.tab_home).setOnClickListener(v -> showTab(homeFragment));
         findViewById(R.id.tab_sleep_music).setOnClickListener(v -> showTab(sleepMusicFragment));
         findViewById(R.id.tab_theme).setOnClickListener(v -> startActivity(new Intent(this, ThemeActivity.class)));
+        // The home tab while no device is connected.
+        homeFragment = new NoneDeviceFragment();
+        showTab(homeFragment);
     }
 
     private void showTab(Fragment tab) {
