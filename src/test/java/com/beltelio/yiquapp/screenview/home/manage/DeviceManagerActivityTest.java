@@ -38,6 +38,7 @@ import java.util.List;
 import unnamed.BleManager;
 import unnamed.DeviceRepository;
 import unnamed.HomeViewModel;
+import unnamed.LxDeviceImpl;
 import unnamed.LxTestDevice;
 import unnamed.SimulatedLxDevice;
 
@@ -112,6 +113,17 @@ public class DeviceManagerActivityTest {
     }
 
     @Test
+    public void reconnectingWithBluetoothOffAsksToTurnItOn() {
+        shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        DeviceManagerActivity activity = open();
+        row(activity, 0).findViewById(R.id.tv_item_history_device_reconnect).performClick();
+
+        assertEquals(android.bluetooth.BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(activity).getNextStartedActivity().getAction());
+        assertFalse(activity.isFinishing());
+        assertEquals(activity.getString(R.string.history_state_disconnected), state(activity, 0));
+    }
+
+    @Test
     public void reconnectingAnLxDeviceBondsItThroughItsConnectScreen() {
         DeviceManagerActivity activity = open();
         row(activity, 1).findViewById(R.id.tv_item_history_device_reconnect).performClick();
@@ -139,6 +151,27 @@ public class DeviceManagerActivityTest {
         assertEquals(box.device, DeviceRepository.getInstance().getActiveDevice().getValue().getDevice());
         assertEquals(6, DeviceRepository.getInstance().getDeviceConnectionState().getValue().getStatus());
         BleManager.getInstance(activity, box.device).disconnectBle();
+    }
+
+    @Test
+    public void anLxDeviceConnectingMeanwhileShowsTheWaitingDialogThenMovesToTheTop() {
+        DeviceManagerActivity activity = open();
+        DeviceRepository.getInstance().bondDevice(new LxDeviceImpl(LX_ADDRESS, 12, 34));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(activity.getString(R.string.history_state_connecting), state(activity, 1));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(activity.getString(R.string.history_state_connected), state(activity, 0));
+    }
+
+    @Test
+    public void theEarbudsConnectingMeanwhileCloseTheList() {
+        DeviceManagerActivity activity = open();
+        RCSPController.getInstance().connectDevice(android.bluetooth.BluetoothAdapter.getDefaultAdapter().getRemoteDevice(Earbuds.ADDRESS));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
