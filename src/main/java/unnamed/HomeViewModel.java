@@ -17,6 +17,8 @@ import com.jieli.bluetooth.bean.response.TargetInfoResponse;
 import com.jieli.bluetooth.impl.rcsp.RCSPController;
 import com.jieli.bluetooth.interfaces.rcsp.callback.BTRcspEventCallback;
 import com.jieli.bluetooth.interfaces.rcsp.callback.OnRcspActionCallback;
+import com.jieli.bluetooth.utils.BluetoothUtil;
+import com.blankj.utilcode.util.Utils;
 
 import java.util.List;
 
@@ -45,6 +47,7 @@ public class HomeViewModel extends BaseViewModel {
     private List<VoiceMode> noiseModes;
     private VoiceMode currentVoiceMode;
     private BluetoothDevice reconnecting;
+    private BluetoothServiceMonitor serviceMonitor;
 
     private final BTRcspEventCallback eventCallback = new BTRcspEventCallback() {
         @Override
@@ -94,6 +97,35 @@ public class HomeViewModel extends BaseViewModel {
                 voiceModeLiveData.postValue(message);
             }
         });
+    }
+
+    /** The box answers its status request with the MAC of the earbuds it serves; the monitor reads it. */
+    public void getMacFormBle(BleManager bleManager) {
+        serviceMonitor().watch(bleManager);
+    }
+
+    public void setBluetoothServiceStatusCallback(BluetoothServiceMonitor.ServiceStatusCallback callback) {
+        serviceMonitor().setServiceStatusCallback(callback);
+    }
+
+    /** Connects the earbuds with this classic address over RCSP. */
+    public void connectByMacAddress(String address) {
+        BluetoothDevice device = BluetoothUtil.getRemoteDevice(address);
+        if (device != null && !isCanUseTws(device)) {
+            rcspController.connectDevice(device);
+        }
+    }
+
+    /** The earbuds with this address are on the phone's audio link; their RCSP link follows. */
+    public void searBoundDevice(String address) {
+        connectByMacAddress(address);
+    }
+
+    private BluetoothServiceMonitor serviceMonitor() {
+        if (serviceMonitor == null) {
+            serviceMonitor = new BluetoothServiceMonitor(Utils.getApp());
+        }
+        return serviceMonitor;
     }
 
     /** The earbuds pick their microphone themselves; the current one is kept. */

@@ -37,6 +37,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        SimulatedEarbud.connectSaved("Buds Pro", 80, 70, 50);
         Activity main = launch();
         // The content server's replies arrive on network threads: give them two seconds.
         for (int i = 0; i < 100; i++) {

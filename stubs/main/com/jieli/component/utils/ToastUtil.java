@@ -1,15 +1,18 @@
-// Stand-in for the vendor component library's toast helper (not served); hands on to blankj's
-// ToastUtils.
+// Stand-in for the vendor component library's toast helper (not served); hands on to Android's
+// Toast, shown on the main thread.
 package com.jieli.component.utils;
 
-import com.blankj.utilcode.util.ToastUtils;
+import android.widget.Toast;
+
+import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.Utils;
 
 public class ToastUtil {
     public static void showToastShort(int resId) {
-        ToastUtils.showShort(resId);
+        showToastShort(Utils.getApp().getString(resId));
     }
 
     public static void showToastShort(String text) {
-        ToastUtils.showShort(text);
+        ThreadUtils.runOnUiThread(() -> Toast.makeText(Utils.getApp(), text, Toast.LENGTH_SHORT).show());
     }
 }

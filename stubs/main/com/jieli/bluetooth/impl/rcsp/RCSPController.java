@@ -113,8 +113,8 @@ public class RCSPController {
 
     public void getDeviceSettingsInfo(BluetoothDevice device, int mask, OnRcspActionCallback<ADVInfoResponse> callback) {
         if (check(device, callback)) {
-            callback.onSuccess(device, new ADVInfoResponse(earbud.name, earbud.leftBattery, earbud.rightBattery,
-                    earbud.caseBattery, new ArrayList<>(earbud.keySettings)));
+            reply(() -> callback.onSuccess(device, new ADVInfoResponse(earbud.name, earbud.leftBattery, earbud.rightBattery,
+                    earbud.caseBattery, new ArrayList<>(earbud.keySettings))));
         }
     }
 
@@ -127,17 +127,20 @@ public class RCSPController {
                     earbud.keySettings.set(i, settings);
                 }
             }
-            callback.onSuccess(device, true);
+            reply(() -> callback.onSuccess(device, true));
         }
     }
 
     public void adjustVolume(BluetoothDevice device, int volume, OnRcspActionCallback<Boolean> callback) {
         if (check(device, callback)) {
             earbud.volume = Math.max(0, Math.min(volume, earbud.maxVol));
-            callback.onSuccess(device, true);
-            for (BTRcspEventCallback c : callbacks) {
-                c.onVolumeChange(device, new VolumeInfo(earbud.volume, earbud.maxVol));
-            }
+            reply(() -> callback.onSuccess(device, true));
+            VolumeInfo info = new VolumeInfo(earbud.volume, earbud.maxVol);
+            reply(() -> {
+                for (BTRcspEventCallback c : callbacks) {
+                    c.onVolumeChange(device, info);
+                }
+            });
         }
     }
 
@@ -147,13 +150,13 @@ public class RCSPController {
             for (int mode : earbud.voiceModes) {
                 modes.add(new VoiceMode(mode));
             }
-            callback.onSuccess(device, modes);
+            reply(() -> callback.onSuccess(device, modes));
         }
     }
 
     public void getCurrentVoiceMode(BluetoothDevice device, OnRcspActionCallback<VoiceMode> callback) {
         if (check(device, callback)) {
-            callback.onSuccess(device, new VoiceMode(earbud.currentMode));
+            reply(() -> callback.onSuccess(device, new VoiceMode(earbud.currentMode)));
         }
     }
 
@@ -162,31 +165,35 @@ public class RCSPController {
             return;
         }
         if (!earbud.supportAnc || !earbud.voiceModes.contains(voiceMode.getMode())) {
-            callback.onError(device, new BaseError(2, "mode not supported"));
+            reply(() -> callback.onError(device, new BaseError(2, "mode not supported")));
             return;
         }
         earbud.currentMode = voiceMode.getMode();
-        callback.onSuccess(device, true);
-        for (BTRcspEventCallback c : callbacks) {
-            c.onVoiceModeChanged(device, voiceMode);
-        }
+        reply(() -> callback.onSuccess(device, true));
+        reply(() -> {
+            for (BTRcspEventCallback c : callbacks) {
+                c.onVoiceModeChanged(device, voiceMode);
+            }
+        });
     }
 
     public void getEqInfo(BluetoothDevice device, OnRcspActionCallback<Boolean> callback) {
         if (check(device, callback)) {
             if (callback != null) {
-                callback.onSuccess(device, true);
+                reply(() -> callback.onSuccess(device, true));
             }
-            for (BTRcspEventCallback c : callbacks) {
-                c.onEqChange(device, new EqInfo(earbud.eq.clone()));
-            }
+            reply(() -> {
+                for (BTRcspEventCallback c : callbacks) {
+                    c.onEqChange(device, new EqInfo(earbud.eq.clone()));
+                }
+            });
         }
     }
 
     public void configEqInfo(BluetoothDevice device, EqInfo eqInfo, OnRcspActionCallback<Boolean> callback) {
         if (check(device, callback)) {
             earbud.eq = eqInfo.getValue().clone();
-            callback.onSuccess(device, true);
+            reply(() -> callback.onSuccess(device, true));
         }
     }
 
@@ -194,7 +201,7 @@ public class RCSPController {
     public void configDeviceName(BluetoothDevice device, String name, OnRcspActionCallback<Boolean> callback) {
         if (check(device, callback)) {
             earbud.pendingName = name;
-            callback.onSuccess(device, true);
+            reply(() -> callback.onSuccess(device, true));
         }
     }
 
@@ -205,7 +212,7 @@ public class RCSPController {
                 earbud.name = earbud.pendingName;
                 earbud.pendingName = null;
             }
-            callback.onSuccess(device, true);
+            reply(() -> callback.onSuccess(device, true));
             notifyConnection(device, 1);
         }
     }
@@ -219,14 +226,15 @@ public class RCSPController {
                 handler.postAtTime(() -> earbud.ringing = false, earbud,
                         android.os.SystemClock.uptimeMillis() + timeoutSec * 1000L);
             }
-            callback.onSuccess(device, earbud.ringing);
+            boolean ringing = earbud.ringing;
+            reply(() -> callback.onSuccess(device, ringing));
         }
     }
 
     public void sendCustomCmd(BluetoothDevice device, byte[] data, OnRcspActionCallback<Boolean> callback) {
         if (check(device, callback)) {
             earbud.customCommands.add(data);
-            callback.onSuccess(device, true);
+            reply(() -> callback.onSuccess(device, true));
         }
     }
 
@@ -245,14 +253,21 @@ public class RCSPController {
             return true;
         }
         if (callback != null) {
-            callback.onError(device, new BaseError(1, "device not connected"));
+            reply(() -> callback.onError(device, new BaseError(1, "device not connected")));
         }
         return false;
     }
 
     private void notifyConnection(BluetoothDevice device, int status) {
-        for (BTRcspEventCallback c : callbacks) {
-            c.onConnection(device, status);
-        }
+        reply(() -> {
+            for (BTRcspEventCallback c : callbacks) {
+                c.onConnection(device, status);
+            }
+        });
+    }
+
+    /** Answers arrive later on the main thread, as a device's replies over the air do. */
+    private void reply(Runnable answer) {
+        handler.post(answer);
     }
 }

@@ -832,9 +832,10 @@ public class JLHomeFragment extends BaseFragment<FragmentJlHomeBinding>
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                // 把进度百分比换算成手机的音量等级
-                float ratio = ((AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE))
-                        .getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 100.0f;
+                // The percentage becomes a phone level with volume sync, else a device level.
+                float ratio = (rcspController.isDeviceConnected() && !rcspController.getDeviceInfo().isSupportVolumeSync()
+                        ? rcspController.getDeviceInfo().getMaxVol() : ((AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE))
+                        .getStreamMaxVolume(AudioManager.STREAM_MUSIC)) / 100.0f;
                 int volumeLevel = Math.round(volumeProgress * ratio);
                 setVolumeByRotate(volumeLevel);
             }
@@ -1803,7 +1804,7 @@ public class JLHomeFragment extends BaseFragment<FragmentJlHomeBinding>
                 cancelTv.setText(R.string.not_immediately_effective);
                 confirmTv.setText(R.string.immediately_effective);
                 confirmTv.setOnClickListener(v -> {
-                    updateDeviceInfo(devName);
+                    updateDeviceInfo(rebootDialog.getArguments().getString("device_name"));
                     // The new name is read from the dialog arguments, not from the captured
                     // devName. The dialog is reused while rebootDialog is non-null, and its
                     // lambdas keep the name from when it was built, but the arguments are set
@@ -1828,7 +1829,7 @@ public class JLHomeFragment extends BaseFragment<FragmentJlHomeBinding>
                     dismissRebootDialog();
                 });
                 cancelTv.setOnClickListener(v -> {
-                    updateDeviceInfo(devName);
+                    updateDeviceInfo(rebootDialog.getArguments().getString("device_name"));
                     Bundle args = rebootDialog.getArguments();
                     if (args != null) {
                         String devName12 = args.getString("device_name");

@@ -8,9 +8,12 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.beltelio.yiquapp.R;
+import com.beltelio.yiquapp.screenview.home.JLHomeFragment;
 import com.beltelio.yiquapp.screenview.home.NoneDeviceFragment;
 import com.beltelio.yiquapp.screenview.me.ThemeActivity;
+import com.jieli.bluetooth.impl.rcsp.RCSPController;
 
+import unnamed.HomeViewModel;
 import unnamed.PageStatusViewModel;
 
 /** Main screen: the home tab, the sleep-music tab and the theme entry. */
@@ -28,9 +31,28 @@ public class MainActivity extends AppCompatActivity {
         findViewById(R.id.tab_home).setOnClickListener(v -> showTab(homeFragment));
         findViewById(R.id.tab_sleep_music).setOnClickListener(v -> showTab(sleepMusicFragment));
         findViewById(R.id.tab_theme).setOnClickListener(v -> startActivity(new Intent(this, ThemeActivity.class)));
-        // The home tab while no device is connected.
-        homeFragment = new NoneDeviceFragment();
-        showTab(homeFragment);
+        // The home tab: the no-device page, or the earbuds' page when they are connected over RCSP.
+        showHome(RCSPController.getInstance().isDeviceConnected() ? JLHomeFragment.newInstance() : new NoneDeviceFragment());
+        // Chip 1: earbuds connected over RCSP.
+        HomeViewModel.connectEarbudsChip.observe(this, chip -> {
+            if (chip != null && chip == 1) {
+                showHome(JLHomeFragment.newInstance());
+            }
+        });
+        // When the earbuds go, the no-device page comes back.
+        new ViewModelProvider(this).get(HomeViewModel.class).deviceConnectionInfo.observe(this, info -> {
+            if (info.getStatus() == 0 && homeFragment instanceof JLHomeFragment) {
+                showHome(new NoneDeviceFragment());
+            }
+        });
+    }
+
+    private void showHome(Fragment home) {
+        if (homeFragment != null) {
+            getSupportFragmentManager().beginTransaction().remove(homeFragment).commitNow();
+        }
+        homeFragment = home;
+        showTab(home);
     }
 
     private void showTab(Fragment tab) {

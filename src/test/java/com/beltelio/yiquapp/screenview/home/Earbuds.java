@@ -2,32 +2,40 @@ package com.beltelio.yiquapp.screenview.home;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.os.Looper;
 
+import com.beltelio.yiquapp.SimulatedEarbud;
 import com.jieli.bluetooth.impl.rcsp.RCSPController;
 
 import java.lang.reflect.Field;
-import java.util.Collections;
 
 /** Test helper: a bonded earbud for a fresh RCSP stand-in, optionally connected. */
 public final class Earbuds {
-    public static final String ADDRESS = "12:34:56:78:9A:BC";
+    public static final String ADDRESS = SimulatedEarbud.ADDRESS;
 
     private Earbuds() {
     }
 
+    /** A fresh RCSP stand-in and a bonded earbud. */
     public static BluetoothDevice bond(String name) throws Exception {
         Field instance = RCSPController.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        BluetoothDevice device = adapter.getRemoteDevice(ADDRESS);
-        shadowOf(device).setName(name);
-        shadowOf(adapter).setBondedDevices(Collections.singleton(device));
-        return device;
+        return SimulatedEarbud.bond(name);
+    }
+
+    /** Runs the main looper until the condition holds (network replies arrive on other threads). */
+    public static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static BluetoothDevice connect(String name) throws Exception {

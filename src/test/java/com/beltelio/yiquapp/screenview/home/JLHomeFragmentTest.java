@@ -1,0 +1,181 @@
+package com.beltelio.yiquapp.screenview.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.beltelio.yiquapp.R;
+import com.beltelio.yiquapp.SimulatedEarbud;
+import com.beltelio.yiquapp.StartApp;
+import com.beltelio.yiquapp.beaninfo.eardevice.HistoryDeviceInfo;
+import com.beltelio.yiquapp.screenview.home.equalizer.EqualizerActivity;
+import com.beltelio.yiquapp.screenview.home.manage.DeviceManagerActivity;
+import com.beltelio.yiquapp.screenview.home.scan.AddDeviceActivity;
+import com.beltelio.yiquapp.screenview.home.search.SearchDeviceActivity;
+import com.beltelio.yiquapp.screenview.home.setting.KeySettingActivity;
+import com.beltelio.yiquapp.database.device.DeviceInfoDatabase;
+import com.beltelio.yiquapp.network.download.OkhttpClientManager;
+import com.jieli.bluetooth.impl.rcsp.RCSPController;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import contentserver.ContentServer;
+import unnamed.DeviceSupportConfig;
+import unnamed.FragmentJlHomeBinding;
+import unnamed.HomeViewModel;
+
+@RunWith(RobolectricTestRunner.class)
+public class JLHomeFragmentTest {
+
+    private RCSPController.Earbud earbud;
+    private FragmentActivity main;
+    private JLHomeFragment home;
+    private FragmentJlHomeBinding binding;
+
+    @Before
+    public void startWithConnectedEarbuds() throws Exception {
+        OkhttpClientManager.setBaseUrl(ContentServer.start());
+        Earbuds.bond("Buds Pro");
+        earbud = RCSPController.getInstance().earbud;
+        earbud.volume = 8;
+        earbud.maxVol = 32;
+        SimulatedEarbud.connectSaved("Buds Pro", 80, 70, 50);
+        main = (FragmentActivity) StartApp.launch();
+        home = (JLHomeFragment) main.getSupportFragmentManager().getFragments().get(0);
+        binding = home.viewBinding;
+        Earbuds.await(() -> DeviceSupportConfig.supportEditName);
+    }
+
+    @After
+    public void stopServer() {
+        // The chip is one LiveData for the whole app; this test's main screen stops following it.
+        HomeViewModel.connectEarbudsChip.removeObservers(main);
+        ContentServer.stop();
+    }
+
+    @Test
+    public void showsNameBatteryAndVolumeAndTheBarSetsTheEarbudVolume() throws Exception {
+        assertEquals("Buds Pro", binding.tvDeviceName.getText().toString());
+        assertEquals("Buds Pro", binding.includeDevice.deviceName.getText().toString());
+        assertEquals("80%", binding.includeDevice.tvBatteryLeftValue.getText().toString());
+        assertEquals("70%", binding.includeDevice.tvBatteryRightValue.getText().toString());
+        assertEquals("50%", binding.includeDevice.tvBatteryBoxValue.getText().toString());
+        assertEquals(25, binding.includeDevice.seekBar.getProgress());
+        assertEquals(View.VISIBLE, binding.includeDevice.updateDeviceName.getVisibility());
+    }
+
+    private void release(int progress) {
+        SeekBar bar = binding.includeDevice.seekBar;
+        bar.setProgress(progress);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        Earbuds.idle();
+    }
+
+    @Test
+    public void theBarSetsTheEarbudsVolumeOrWithVolumeSyncThePhones() {
+        // Without volume sync the bar's percentage is a level of the earbuds' own scale.
+        release(75);
+        assertEquals(24, earbud.volume);
+
+        // With volume sync the bar sets the phone's media volume, which the earbuds follow.
+        earbud.volumeSync = true;
+        release(100);
+        AudioManager audio = (AudioManager) main.getSystemService(Context.AUDIO_SERVICE);
+        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals(32, RCSPController.getInstance().getDeviceInfo().getVolume());
+        assertEquals(24, earbud.volume);
+    }
+
+    @Test
+    public void ancButtonsSwitchTheModeAndItsHighlight() {
+        assertEquals(View.VISIBLE, binding.includeDevice.clAnc.getVisibility());
+        binding.includeDevice.clAncOn.performClick();
+        Earbuds.idle();
+        assertEquals(1, earbud.currentMode);
+        int selected = main.getColor(R.color.login_text_bg);
+        assertEquals(selected, binding.includeDevice.tvAncOn.getCurrentTextColor());
+        binding.includeDevice.clAncTrans.performClick();
+        Earbuds.idle();
+        assertEquals(2, earbud.currentMode);
+        assertEquals(selected, binding.includeDevice.tvAncTrans.getCurrentTextColor());
+        assertFalse(selected == binding.includeDevice.tvAncOn.getCurrentTextColor());
+    }
+
+    private void enterName(String name) {
+        View dialog = ((androidx.fragment.app.DialogFragment) main.getSupportFragmentManager()
+                .findFragmentByTag("input_text_dialog")).getDialog().getWindow().getDecorView();
+        ((EditText) dialog.findViewById(R.id.et_dialog_input)).setText(name);
+        dialog.findViewById(R.id.tv_dialog_input_right).performClick();
+        Earbuds.idle();
+    }
+
+    @Test
+    public void renameRejectsEmptyAndSameNamesAndWritesANewOne() {
+        binding.includeDevice.updateDeviceName.performClick();
+        Earbuds.idle();
+        enterName("");
+        assertEquals(main.getString(R.string.tip_empty_device_name), ShadowToast.getTextOfLatestToast());
+        enterName("Buds Pro");
+        assertEquals(main.getString(R.string.tip_same_device_name), ShadowToast.getTextOfLatestToast());
+        enterName("Buds Max");
+        assertEquals("Buds Max", binding.tvDeviceName.getText().toString());
+
+        View reboot = ((androidx.fragment.app.DialogFragment) main.getSupportFragmentManager()
+                .findFragmentByTag("reboot_notify")).getDialog().getWindow().getDecorView();
+        reboot.findViewById(R.id.tv_dialog_notify_bottom_right).performClick();
+        Earbuds.idle();
+        assertEquals("Buds Max", earbud.name);
+        assertEquals("Buds Max", DeviceInfoDatabase.getDatabase(main).deviceInfoDao().getDeviceByAddress(Earbuds.ADDRESS).getDeviceName());
+    }
+
+    @Test
+    public void unbindForgetsTheEarbudsAndLeavesTheirHomeTab() throws Exception {
+        binding.includeDevice.clearHistory.performClick();
+        Earbuds.idle();
+        View dialog = ((androidx.fragment.app.DialogFragment) main.getSupportFragmentManager()
+                .findFragmentByTag("clear_dialog")).getDialog().getWindow().getDecorView();
+        dialog.findViewById(R.id.tv_dialog_input_right).performClick();
+        Earbuds.idle();
+        assertFalse(RCSPController.getInstance().isDeviceConnected());
+        assertTrue(DeviceInfoDatabase.getDatabase(main).deviceInfoDao().getDeviceBeanList().isEmpty());
+        assertFalse(home.isAdded());
+    }
+
+    private Intent click(View button) {
+        button.performClick();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    @Test
+    public void buttonsOpenTheirScreens() {
+        Intent search = click(binding.includeDevice.clFind);
+        assertEquals(SearchDeviceActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals(Earbuds.ADDRESS, search.getStringExtra("key_search_device_addr"));
+        Intent eq = click(binding.includeDevice.clEq);
+        assertEquals(EqualizerActivity.class.getName(), eq.getComponent().getClassName());
+        assertEquals(Earbuds.ADDRESS, eq.getStringExtra("key_search_device_addr"));
+        Intent keys = click(binding.includeDevice.clSetting);
+        assertEquals(KeySettingActivity.class.getName(), keys.getComponent().getClassName());
+        HistoryDeviceInfo record = (HistoryDeviceInfo) keys.getSerializableExtra("key_earphone_history_record");
+        assertEquals(Earbuds.ADDRESS, record.getDevice().getConnectAddress());
+        assertEquals(AddDeviceActivity.class.getName(), click(binding.ivAddDevice).getComponent().getClassName());
+        assertEquals(DeviceManagerActivity.class.getName(), click(binding.ivDeviceManager).getComponent().getClassName());
+    }
+}
