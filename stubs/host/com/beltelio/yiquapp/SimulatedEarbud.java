@@ -18,7 +18,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 public final class SimulatedEarbud {
-    public static final String ADDRESS = "12:34:56:78:9A:BC";
+    public static final String ADDRESS = "00:11:22:AA:BB:CC";
 
     private SimulatedEarbud() {
     }

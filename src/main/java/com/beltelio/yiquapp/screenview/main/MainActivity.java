@@ -35,7 +35,7 @@ public class MainActivity extends AppCompatActivity {
         showHome(RCSPController.getInstance().isDeviceConnected() ? JLHomeFragment.newInstance() : new NoneDeviceFragment());
         // Chip 1: earbuds connected over RCSP.
         HomeViewModel.connectEarbudsChip.observe(this, chip -> {
-            if (chip != null && chip == 1) {
+            if (chip != null && chip == 1 && !(homeFragment instanceof JLHomeFragment)) {
                 showHome(JLHomeFragment.newInstance());
             }
         });

@@ -19,6 +19,7 @@ import com.beltelio.yiquapp.utils.SPBelteLioUtils;
 import com.jieli.bluetooth.bean.response.ADVInfoResponse;
 import com.jieli.bluetooth.impl.rcsp.RCSPController;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class EarbudScreensTest {
+
+    @After
+    public void forgetEarbuds() throws Exception {
+        Earbuds.reset();
+    }
 
     private static Intent intent(Class<?> screen) {
         return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("key_search_device_addr", Earbuds.ADDRESS);

@@ -10,6 +10,8 @@ import com.jieli.bluetooth.impl.rcsp.RCSPController;
 
 import java.lang.reflect.Field;
 
+import unnamed.HomeViewModel;
+
 /** Test helper: a bonded earbud for a fresh RCSP stand-in, optionally connected. */
 public final class Earbuds {
     public static final String ADDRESS = SimulatedEarbud.ADDRESS;
@@ -19,10 +21,16 @@ public final class Earbuds {
 
     /** A fresh RCSP stand-in and a bonded earbud. */
     public static BluetoothDevice bond(String name) throws Exception {
+        reset();
+        return SimulatedEarbud.bond(name);
+    }
+
+    /** Leaves no connected earbud and no chip behind for other tests. */
+    public static void reset() throws Exception {
         Field instance = RCSPController.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        return SimulatedEarbud.bond(name);
+        HomeViewModel.connectEarbudsChip.setValue(null);
     }
 
     /** Runs the main looper until the condition holds (network replies arrive on other threads). */

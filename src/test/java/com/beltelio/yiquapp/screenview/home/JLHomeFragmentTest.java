@@ -64,10 +64,11 @@ public class JLHomeFragmentTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         // The chip is one LiveData for the whole app; this test's main screen stops following it.
         HomeViewModel.connectEarbudsChip.removeObservers(main);
         ContentServer.stop();
+        Earbuds.reset();
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.beltelio.yiquapp.utils.SPBelteLioUtils;
 import com.jieli.bluetooth.bean.BleScanMessage;
 import com.jieli.bluetooth.impl.rcsp.RCSPController;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,11 @@ import unnamed.HomeViewModel;
 @RunWith(RobolectricTestRunner.class)
 public class EarphoneConnectActivityTest {
 
+    @After
+    public void forgetEarbuds() throws Exception {
+        Earbuds.reset();
+    }
+
     private EarphoneConnectActivity start(BluetoothDevice device, BleScanMessage message) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EarphoneConnectActivity.class)
                 .putExtra(EarphoneConnectActivity.EXTRA_CONNECT_DEV, device)
@@ -43,7 +49,6 @@ public class EarphoneConnectActivityTest {
     @Test
     public void connectsSavesTheEarbudsAndClosesWithChipOne() throws Exception {
         BluetoothDevice device = Earbuds.bond("Buds Pro");
-        HomeViewModel.connectEarbudsChip.setValue(null);
         EarphoneConnectActivity activity = start(device, new BleScanMessage(1, "AA:BB:CC:DD:EE:FF", 4660, 8229));
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -65,7 +70,6 @@ public class EarphoneConnectActivityTest {
     public void anAbsentDeviceIsNotSavedAndPostsNoChip() throws Exception {
         BluetoothDevice device = Earbuds.bond("Buds Pro");
         shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setBondedDevices(java.util.Collections.emptySet());
-        HomeViewModel.connectEarbudsChip.setValue(null);
         EarphoneConnectActivity activity = start(device, new BleScanMessage(2, Earbuds.ADDRESS, 4660, 8229));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
