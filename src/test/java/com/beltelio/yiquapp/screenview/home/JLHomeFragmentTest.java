@@ -157,6 +157,7 @@ public class JLHomeFragmentTest {
         assertFalse(RCSPController.getInstance().isDeviceConnected());
         assertTrue(DeviceInfoDatabase.getDatabase(main).deviceInfoDao().getDeviceBeanList().isEmpty());
         assertFalse(home.isAdded());
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.tab_container) instanceof NoneDeviceFragment);
     }
 
     private Intent click(View button) {
