@@ -50,6 +50,8 @@ public class SimulatedScreenDevice {
     public volatile long syncedTime;
     /** The first chunk at this offset arrives with a flipped byte (line noise), or -1. */
     public volatile int corruptChunkAt = -1;
+    /** While true the device leaves a transfer's announce (26 03) unanswered, as when it is busy. */
+    public volatile boolean busy;
 
     private final Handler main = new Handler(Looper.getMainLooper());
     private BluetoothGatt gatt;
@@ -142,6 +144,9 @@ public class SimulatedScreenDevice {
         ByteBuffer p = ByteBuffer.wrap(frame, 4, frame.length - 4).slice().order(ByteOrder.LITTLE_ENDIAN);
         switch ((frame[2] & 0xFF) << 8 | (frame[3] & 0xFF)) {
             case 0x2603: // 01, size u32, 09, crc u16, 01, name
+                if (busy) {
+                    break;
+                }
                 fileSize = p.getInt(1);
                 fileCrc = p.getShort(6) & 0xFFFF;
                 received = new ByteArrayOutputStream();
