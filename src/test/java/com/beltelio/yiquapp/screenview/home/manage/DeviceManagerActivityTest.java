@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.beltelio.yiquapp.R;
+import com.beltelio.yiquapp.StartApp;
 import com.beltelio.yiquapp.database.device.DeviceInfo;
 import com.beltelio.yiquapp.database.device.DeviceInfoDao;
 import com.beltelio.yiquapp.database.device.DeviceInfoDatabase;
@@ -77,6 +78,18 @@ public class DeviceManagerActivityTest {
     private void confirmDialog() {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_notify_bottom_right).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void opensFromTheHomeTabsDeviceManageButton() {
+        android.app.Activity main = StartApp.launch();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.device_manage_button).performClick();
+
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(DeviceManagerActivity.class.getName(), next.getComponent().getClassName());
+        android.app.Activity manager = StartApp.startActivity(next);
+        assertEquals(2, ((RecyclerView) manager.findViewById(R.id.rv_device_list)).getAdapter().getItemCount());
     }
 
     @Test
