@@ -5,6 +5,7 @@ args=(); pk=()
 for f in target/aar/*.aar; do
   d=${f%.aar}; rm -rf "$d"; mkdir -p "$d"; (cd "$d" && unzip -qo "../$(basename "$f")")
   [ -f "$d/classes.jar" ] && (cd target/classes && unzip -qo "../../$d/classes.jar" -x 'META-INF/*')
+  [[ "$d" == *refresh-layout-kernel* ]] && python3 jetify.py target/classes/com/scwang
   [ -d "$d/res" ] && args+=(-S "$d/res")
   # this aapt reads ids declared as <item type="id">, not the newer <id> tag
   [ -f "$d/res/values/values.xml" ] && sed -i 's#<id name="\([^"]*\)"/>#<item type="id" name="\1"/>#' "$d/res/values/values.xml" || true

@@ -35,4 +35,12 @@ public class AudioPlayer {
         }
         audioTrack.write(data, 0, data.length);
     }
+
+    /** Stops the speech and drops what is still queued. */
+    public synchronized void stop() {
+        if (audioTrack != null) {
+            audioTrack.pause();
+            audioTrack.flush();
+        }
+    }
 }

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.beltelio.yiquapp.base.BaseApplication;
 import com.beltelio.yiquapp.database.download.UrlDBManager;
 import com.beltelio.yiquapp.utils.notification.NotificationCenter;
 
@@ -38,8 +39,8 @@ public class MusicPlayerManager {
     }
 
     public static synchronized MusicPlayerManager getInstance(Context context) {
-        if (instance == null || instance.context != context.getApplicationContext()) {
-            instance = new MusicPlayerManager(context.getApplicationContext());
+        if (instance == null || instance.context != BaseApplication.getInstance()) {
+            instance = new MusicPlayerManager(BaseApplication.getInstance());
         }
         return instance;
     }

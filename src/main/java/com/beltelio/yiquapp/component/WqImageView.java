@@ -9,6 +9,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 import com.beltelio.yiquapp.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 /** Image view that shows a device picture from a URL, or the default headset picture. */
 public class WqImageView extends AppCompatImageView {
@@ -42,5 +44,13 @@ public class WqImageView extends AppCompatImageView {
     /** Shows a local file that may have changed under the same path. */
     public void showImgNoCache(String path) {
         Glide.with(this).load(path).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(this);
+    }
+
+    /**
+     * Shows the picture at url cropped to fill the view, with rounded corners. The player calls it
+     * when a track ends, also after its page has closed, so the load is not tied to the page.
+     */
+    public void showRoundImg(String url) {
+        Glide.with(getContext().getApplicationContext()).load(url).transform(new CenterCrop(), new RoundedCorners((int) (12 * getResources().getDisplayMetrics().density))).into(this);
     }
 }

@@ -11,6 +11,7 @@ import com.beltelio.yiquapp.R;
 import com.beltelio.yiquapp.screenview.home.JLHomeFragment;
 import com.beltelio.yiquapp.screenview.home.NoneDeviceFragment;
 import com.beltelio.yiquapp.screenview.me.ThemeActivity;
+import com.beltelio.yiquapp.screenview.sleepmusic.SleepMusicFragment;
 import com.jieli.bluetooth.impl.rcsp.RCSPController;
 
 import unnamed.HomeViewModel;
@@ -26,6 +27,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        sleepMusicFragment = SleepMusicFragment.newInstance();
         // Shared with the home fragments, which report through it that their page loaded.
         new ViewModelProvider(this).get(PageStatusViewModel.class);
         findViewById(R.id.tab_home).setOnClickListener(v -> showTab(homeFragment));

@@ -151,7 +151,7 @@ public class PlaySleepMusicDetailActivity extends BaseActivity<ActivitySleepMusi
         if (!isInitStarted) {
         	// 使用 Flag 防止重复执行初始化任务
             isInitStarted = true;
-            workExecutor.submit(() -> {
+            runOnUiThread(() -> {
                 initMusicView();
             });
         }
@@ -335,7 +335,7 @@ public class PlaySleepMusicDetailActivity extends BaseActivity<ActivitySleepMusi
     }
 
     private void setupMusicPlayer() {
-        workExecutor.submit(() -> {
+        runOnUiThread(() -> {
             playerMusic();
         });
     }
@@ -353,10 +353,10 @@ public class PlaySleepMusicDetailActivity extends BaseActivity<ActivitySleepMusi
         binding.btnFavoriteList.setOnClickListener(v -> new FavoriteMusicListDialog(musicName, PlaySleepMusicDetailActivity.this, new FavoriteMusicListDialog.OnClickListener() {
             @Override
             public void onItemClick(MusicBeanInfo data) {
-                // The fields for the chosen track are set on the UI thread. playerMusic runs
-                // separately on workExecutor.
+                // The fields for the chosen track are set on the UI thread, then playerMusic runs
+                // there too.
                 updateMusicInfo(data);
-                workExecutor.submit(() -> {
+                runOnUiThread(() -> {
                     playerMusic();
                     initMusicView(); // 更新歌曲视图
                 });
@@ -370,12 +370,12 @@ public class PlaySleepMusicDetailActivity extends BaseActivity<ActivitySleepMusi
             @Override
             public void onPlayModel(int playModel, List<MusicBeanInfo> favoriteMusicInfoList) {
                 // 保存选择的播放顺序模式
-                if (PlayOrderManager.ORDER_MODE_SINGLE == playModel) {
-                    PlayOrderManager.setMusicPlayOrderMode(PlaySleepMusicDetailActivity.this, PlayOrderManager.ORDER_MODE_SINGLE);
-                } else if (PlayOrderManager.ORDER_MODE_LIST == playModel) {
-                    PlayOrderManager.setMusicPlayOrderMode(PlaySleepMusicDetailActivity.this, PlayOrderManager.ORDER_MODE_LIST);
+                if (PlayOrderManager.MODE_SINGLE_LOOP == playModel) {
+                    PlayOrderManager.setMusicPlayOrderMode(PlaySleepMusicDetailActivity.this, PlayOrderManager.MODE_SINGLE_LOOP);
+                } else if (PlayOrderManager.MODE_LIST_LOOP == playModel) {
+                    PlayOrderManager.setMusicPlayOrderMode(PlaySleepMusicDetailActivity.this, PlayOrderManager.MODE_LIST_LOOP);
                 } else {
-                    PlayOrderManager.setMusicPlayOrderMode(PlaySleepMusicDetailActivity.this, PlayOrderManager.ORDER_MODE_DEFAULT);
+                    PlayOrderManager.setMusicPlayOrderMode(PlaySleepMusicDetailActivity.this, PlayOrderManager.MODE_RANDOM);
                 }
             }
         }).show());
@@ -527,6 +527,7 @@ public class PlaySleepMusicDetailActivity extends BaseActivity<ActivitySleepMusi
         } else {
             binding.btnPlayPause.setBackgroundResource(R.drawable.ic_pause);
             new MusicDownloadTask(this, musicUrl, musicId, musicName).execute();
+            isPaused = false;
         }
 
         startMusicTimer();
@@ -555,7 +556,7 @@ public class PlaySleepMusicDetailActivity extends BaseActivity<ActivitySleepMusi
     private void playMusicNext() {
         // In single mode the list is not advanced, so playNextMusic gets the same musicUrl and
         // musicId again.
-        if (PlayOrderManager.getMusicPlayOrderMode() != PlayOrderManager.ORDER_MODE_SINGLE) {
+        if (PlayOrderManager.getMusicPlayOrderMode() != PlayOrderManager.MODE_SINGLE_LOOP) {
             List<MusicBeanInfo> musicFavoriteList = PlayOrderManager.getFavoriteMusicList();
 
             // With an empty or absent list, the current track fields stay as they are.

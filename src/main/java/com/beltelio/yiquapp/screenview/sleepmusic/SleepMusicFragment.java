@@ -11,11 +11,11 @@ import android.view.ViewGroup;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.beltelio.yiquapp.R;
 import com.beltelio.yiquapp.base.BaseFragment;
 import com.beltelio.yiquapp.beaninfo.MusicBeanInfo;
 import com.beltelio.yiquapp.beaninfo.adconfig.AdConfigInfoData;
-import com.beltelio.yiquapp.beaninfo.sleep.ResponseTabInfo;
 import com.beltelio.yiquapp.beaninfo.sleep.SleepBannerInfo;
 import com.beltelio.yiquapp.beaninfo.sleep.SleepTabItemInfo;
 import com.beltelio.yiquapp.component.LoadingView;
@@ -29,7 +29,7 @@ import com.beltelio.yiquapp.screenview.home.scan.AddDeviceActivity;
 import com.beltelio.yiquapp.utils.CommonUtils;
 import com.beltelio.yiquapp.utils.GsonUtils;
 import com.beltelio.yiquapp.utils.RxTimer;
-import com.beltelio.yiquapp.utils.SharedPreferenceUtils;
+import com.beltelio.yiquapp.utils.SPBelteLioUtils;
 import com.beltelio.yiquapp.utils.StatusBarUtils;
 import com.beltelio.yiquapp.utils.Utils;
 import com.beltelio.yiquapp.utils.notification.NotificationCenter;
@@ -184,8 +184,8 @@ public class SleepMusicFragment extends BaseFragment<FragmentSleepMusicBinding> 
         if (!TextUtils.isEmpty(cacheJson)) {
             hideLoadingView();
             try {
-                ResponseTabInfo responseInfo = new Gson().fromJson(cacheJson, ResponseTabInfo.class);
-                initTabView(responseInfo.getData());
+                List<SleepTabItemInfo> cachedTabs = new Gson().fromJson(cacheJson, new TypeToken<List<SleepTabItemInfo>>() {}.getType());
+                initTabView(cachedTabs);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -220,7 +220,7 @@ public class SleepMusicFragment extends BaseFragment<FragmentSleepMusicBinding> 
         binding.tabLayout.setNestedScrollingEnabled(false);
         binding.tabContainer.setVisibility(View.GONE);
         // Restores the saved play order, or list loop when none was saved.
-        int loopMode = (int) SharedPreferenceUtils.get(getContext(), "music_loop_mode", PlayOrderManager.MODE_LIST_LOOP);
+        int loopMode = SPBelteLioUtils.getInstance().getInt("music_loop_mode", PlayOrderManager.MODE_LIST_LOOP);
         PlayOrderManager.setMusicPlayOrderMode(getContext(), loopMode);
     }
 
@@ -366,7 +366,7 @@ public class SleepMusicFragment extends BaseFragment<FragmentSleepMusicBinding> 
      * when the mini-player is visible. Every event then re-syncs the countdown label.
      */
     public final Subscriber<MusicPlayEvent> timerSubscriber = event -> {
-        if (event.status == 1) {
+        if (event.type == 1) {
             binding.bottomPlayer.setVisibility(View.VISIBLE);
             if (MusicPlayerManager.getInstance(getActivity()).isPlaying()) {
                 binding.playButton.setBackgroundResource(R.drawable.ic_sleep_home_suspend);
@@ -376,7 +376,7 @@ public class SleepMusicFragment extends BaseFragment<FragmentSleepMusicBinding> 
             musicId = event.musicId;
             musicName = event.musicName;
             musicUrl = event.musicUrl;
-            musicImgUrl = event.imgUrl;
+            musicImgUrl = event.iconUrl;
             initBottom();
             binding.playButton.setOnClickListener(v->{
                 if (MusicPlayerManager.getInstance(getActivity()).isPlaying()) {
@@ -432,7 +432,7 @@ public class SleepMusicFragment extends BaseFragment<FragmentSleepMusicBinding> 
                     PlaySleepMusicDetailActivity.actionStart(getActivity(), musicId,musicUrl,musicName,musicImgUrl);
                 }
             });
-        } else if (event.status == 0) {
+        } else if (event.type == 0) {
             if (binding != null && binding.bottomPlayer.getVisibility() == View.VISIBLE) {
                 binding.playButton.setBackgroundResource(R.drawable.ic_sleep_home_play);
             }

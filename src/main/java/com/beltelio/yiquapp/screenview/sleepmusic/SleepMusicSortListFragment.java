@@ -22,6 +22,7 @@ import com.beltelio.yiquapp.utils.CommonUtils;
 import com.beltelio.yiquapp.utils.GsonUtils;
 import com.beltelio.yiquapp.utils.LogUtils;
 import com.beltelio.yiquapp.utils.Utils;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
@@ -31,7 +32,6 @@ import unnamed.SleepListAdapter;
 import unnamed.SleepListPresenter;
 import unnamed.co6;
 import unnamed.ka4;
-import unnamed.oq7;
 import unnamed.t66;
 import unnamed.ta9;
 
@@ -217,7 +217,7 @@ public class SleepMusicSortListFragment extends BaseFragment<FragmentSleepMusicS
     }
 
     @Override
-    public void onLoadMore(oq7 refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         //开始加载数据
         if (listPresenter != null) {
             listPresenter.loadMore();
@@ -225,7 +225,7 @@ public class SleepMusicSortListFragment extends BaseFragment<FragmentSleepMusicS
     }
 
     @Override
-    public void onRefresh(oq7 refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         if (listPresenter != null) {
             listPresenter.refreshData(sortId);
         }
