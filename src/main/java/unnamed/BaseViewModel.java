@@ -28,9 +28,10 @@ public class BaseViewModel extends ViewModel {
         return RCSPController.getInstance().getUsingDevice();
     }
 
-    /** True when the device is the one connected over RCSP, so the earbud (TWS) path drives it. */
+    /** True when the device is the earbuds (TWS) connected over RCSP, so the earbud path drives it; a box goes over BleManager. */
     public boolean isCanUseTws(BluetoothDevice device) {
-        return device != null && device.equals(RCSPController.getInstance().getUsingDevice());
+        return device != null && device.equals(RCSPController.getInstance().getUsingDevice())
+                && RCSPController.getInstance().getDeviceInfo().isTws();
     }
 
     public TargetInfoResponse getDeviceInfo() {

@@ -40,6 +40,8 @@ public class RCSPController {
         public int maxVol = 16;
         public boolean volumeSync;
         public boolean supportAnc = true;
+        /** False when the device is a box. */
+        public boolean tws = true;
         public final List<Integer> voiceModes = new ArrayList<>(java.util.Arrays.asList(0, 1, 2));
         public int currentMode;
         public final List<ADVInfoResponse.KeySettings> keySettings = new ArrayList<>();
@@ -88,12 +90,15 @@ public class RCSPController {
         });
     }
 
+    /** The link goes down a moment later, as a device's does. */
     public void disconnectDevice(BluetoothDevice device) {
-        if (device != null && device.equals(usingDevice)) {
-            usingDevice = null;
-            earbud.ringing = false;
-            notifyConnection(device, 0);
-        }
+        handler.post(() -> {
+            if (device != null && device.equals(usingDevice)) {
+                usingDevice = null;
+                earbud.ringing = false;
+                notifyConnection(device, 0);
+            }
+        });
     }
 
     public boolean isDeviceConnected() {
@@ -108,7 +113,7 @@ public class RCSPController {
         if (usingDevice == null) {
             return null;
         }
-        return new TargetInfoResponse(currentVolume(), earbud.maxVol, earbud.volumeSync, earbud.supportAnc, false, usingDevice.getAddress());
+        return new TargetInfoResponse(currentVolume(), earbud.maxVol, earbud.volumeSync, earbud.supportAnc, false, usingDevice.getAddress(), earbud.tws);
     }
 
     public void getDeviceSettingsInfo(BluetoothDevice device, int mask, OnRcspActionCallback<ADVInfoResponse> callback) {
