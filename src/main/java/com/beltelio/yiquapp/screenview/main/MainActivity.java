@@ -10,10 +10,12 @@ import androidx.lifecycle.ViewModelProvider;
 import com.beltelio.yiquapp.R;
 import com.beltelio.yiquapp.screenview.home.JLHomeFragment;
 import com.beltelio.yiquapp.screenview.home.NoneDeviceFragment;
+import com.beltelio.yiquapp.screenview.home.lx.LxHomeFragment;
 import com.beltelio.yiquapp.screenview.me.ThemeActivity;
 import com.beltelio.yiquapp.screenview.sleepmusic.SleepMusicFragment;
 import com.jieli.bluetooth.impl.rcsp.RCSPController;
 
+import unnamed.DeviceViewModel;
 import unnamed.HomeViewModel;
 import unnamed.PageStatusViewModel;
 
@@ -39,6 +41,14 @@ public class MainActivity extends AppCompatActivity {
         HomeViewModel.connectEarbudsChip.observe(this, chip -> {
             if (chip != null && chip == 1 && !(homeFragment instanceof JLHomeFragment)) {
                 showHome(JLHomeFragment.newInstance());
+            } else if (chip != null && (chip == 2 || chip == 3) && !(homeFragment instanceof LxHomeFragment)) {
+                // Chips 2 and 3: an Lx device, or one with a screen, driven through DeviceViewModel.
+                showHome(LxHomeFragment.newInstance());
+            }
+        });
+        new ViewModelProvider(this).get(DeviceViewModel.class).getDeviceConnectionState().observe(this, info -> {
+            if (info.getStatus() == 0 && homeFragment instanceof LxHomeFragment) {
+                showHome(new NoneDeviceFragment());
             }
         });
         // When the earbuds go, the no-device page comes back.
