@@ -16,6 +16,7 @@ import com.beltelio.yiquapp.database.device.DeviceInfoDatabase;
 import com.beltelio.yiquapp.screenview.home.lx.connect.LxConnectActivity;
 import com.beltelio.yiquapp.utils.SPBelteLioUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +42,11 @@ public class LxConnectActivityTest {
         LxConnectActivity activity = Robolectric.buildActivity(LxConnectActivity.class, intent).setup().get();
         DeviceRepository.getInstance().bondDevice(new LxDeviceImpl(address, 12, 34));
         return activity;
+    }
+
+    @After
+    public void dropChip() {
+        HomeViewModel.connectEarbudsChip.setValue(null);
     }
 
     @Test

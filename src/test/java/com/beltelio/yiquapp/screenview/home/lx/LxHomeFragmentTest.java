@@ -46,6 +46,7 @@ public class LxHomeFragmentTest {
     @Before
     public void showHomeOfConnectedDevice() throws Exception {
         LxTestDevice.inRange();
+        HomeViewModel.connectEarbudsChip.setValue(null);
         main = (MainActivity) StartApp.launch();
         // The start put its own simulated device in range.
         device = SimulatedLxDevice.find(LxTestDevice.ADDRESS);
