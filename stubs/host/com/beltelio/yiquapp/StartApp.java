@@ -27,6 +27,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
 
 import contentserver.ContentServer;
 
@@ -34,6 +37,8 @@ import contentserver.ContentServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
+    /** Pages built here; those of an earlier test still run and would answer the app's shared values. */
+    private static final List<ActivityController<? extends Activity>> built = new ArrayList<>();
 
     @Test
     public void start() throws Exception {
@@ -69,9 +74,11 @@ public class StartApp {
 
     @SuppressWarnings("unchecked")
     public static Activity startActivity(Intent intent) {
+        endEarlierTests();
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            built.add(controller);
             if (controller.get().isFinishing()) {
                 // A page that closed itself on start is torn down, as Android would.
                 controller.pause().stop().destroy();
@@ -79,6 +86,31 @@ public class StartApp {
             return controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** Ends the pages that earlier tests left running, as leaving the app would. */
+    private static void endEarlierTests() {
+        for (Iterator<ActivityController<? extends Activity>> it = built.iterator(); it.hasNext(); ) {
+            ActivityController<? extends Activity> old = it.next();
+            if (old.get().getApplication() == org.robolectric.RuntimeEnvironment.getApplication()) {
+                continue;
+            }
+            it.remove();
+            androidx.lifecycle.Lifecycle.State state = ((androidx.activity.ComponentActivity) old.get()).getLifecycle().getCurrentState();
+            try {
+                if (state.isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED)) {
+                    old.pause();
+                }
+                if (state.isAtLeast(androidx.lifecycle.Lifecycle.State.STARTED)) {
+                    old.stop();
+                }
+                if (state != androidx.lifecycle.Lifecycle.State.DESTROYED) {
+                    old.destroy();
+                }
+            } catch (RuntimeException e) {
+                // Receivers it registered went with its test's application.
+            }
         }
     }
 

@@ -22,8 +22,10 @@ import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 
 import com.beltelio.yiquapp.R;
+import com.beltelio.yiquapp.StartApp;
 import com.beltelio.yiquapp.database.device.DeviceInfo;
 import com.beltelio.yiquapp.database.device.DeviceInfoDatabase;
+import com.beltelio.yiquapp.screenview.home.lx.LxHomeFragment;
 import com.beltelio.yiquapp.screenview.home.scan.AddDeviceActivity;
 import com.beltelio.yiquapp.screenview.home.scan.EarphoneConnectActivity;
 import com.beltelio.yiquapp.screenview.main.MainActivity;
@@ -68,7 +70,7 @@ public class NoneDeviceFragmentTest {
     }
 
     private Fragment home() {
-        main = main == null ? Robolectric.buildActivity(MainActivity.class).setup().get() : main;
+        main = main == null ? (MainActivity) StartApp.startActivity(new Intent(app, MainActivity.class)) : main;
         shadowOf(Looper.getMainLooper()).idle();
         return main.getSupportFragmentManager().findFragmentById(R.id.tab_container);
     }
@@ -122,7 +124,7 @@ public class NoneDeviceFragmentTest {
         assertEquals("Connecting to Saved buds…", binding.connectingLayout.statusText.getText().toString());
         assertTrue(RCSPController.getInstance().isDeviceConnected());
         idle(2000);
-        assertEquals(1, (int) HomeViewModel.connectEarbudsChip.getValue());
+        assertTrue(home() instanceof JLHomeFragment);
     }
 
     @Test
@@ -137,7 +139,7 @@ public class NoneDeviceFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, binding.connectingLayout.container.getVisibility());
         idle(1500);
-        assertEquals(2, (int) HomeViewModel.connectEarbudsChip.getValue());
+        assertTrue(home() instanceof LxHomeFragment);
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.beltelio.yiquapp.StartApp;
 import com.beltelio.yiquapp.database.download.UrlDBManager;
 import com.beltelio.yiquapp.database.favorite.FavoriteDBManager;
 import com.beltelio.yiquapp.network.download.OkhttpClientManager;
@@ -69,7 +70,7 @@ public class PlaySleepMusicDetailActivityTest {
 
     @Test
     public void trackFromTheListDownloadsOncePlaysPausesAndBecomesAFavourite() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = (MainActivity) StartApp.startActivity(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         SleepMusicFragment sleep = openSleepTab(main);
         waitFor(() -> sleep.fragments.size() == 2);
         SleepMusicSortListFragment nature = (SleepMusicSortListFragment) sleep.fragments.get(0);
@@ -109,7 +110,7 @@ public class PlaySleepMusicDetailActivityTest {
         FavoriteDBManager.getInstance().insertMusicFavoriteDB(context, "201", "Rain", rain, rain, null);
         FavoriteDBManager.getInstance().insertMusicFavoriteDB(context, "202", "Waves", waves, waves, null);
         SPBelteLioUtils.getInstance().putBoolean("SP_KEY_MUSIC_TIMER", true);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = (MainActivity) StartApp.startActivity(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         SleepMusicFragment sleep = openSleepTab(main);
         PlayOrderManager.setMusicPlayOrderMode(context, PlayOrderManager.MODE_LIST_LOOP);
 

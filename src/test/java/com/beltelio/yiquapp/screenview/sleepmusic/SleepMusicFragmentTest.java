@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
@@ -18,8 +19,8 @@ import com.scwang.smart.refresh.layout.constant.RefreshState;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -73,7 +74,7 @@ public class SleepMusicFragmentTest {
         waitFor(() -> nature.listAdapter.getItemCount() == 11);
 
         OkhttpClientManager.setBaseUrl("http://127.0.0.1:9/");
-        SleepMusicFragment offline = openSleepTab(Robolectric.buildActivity(MainActivity.class).setup().get());
+        SleepMusicFragment offline = openSleepTab((MainActivity) StartApp.startActivity(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)));
         assertEquals(2, offline.fragments.size());
         SleepMusicSortListFragment cachedNature = (SleepMusicSortListFragment) offline.fragments.get(0);
         waitFor(() -> cachedNature.listAdapter != null && cachedNature.listAdapter.getItemCount() == 11);
