@@ -7,4 +7,8 @@ public class ChargingCaseInfo {
     public ChargingCaseInfo(String edrAddr) {
         this.edrAddr = edrAddr;
     }
+
+    public String getEdrAddr() {
+        return edrAddr;
+    }
 }
