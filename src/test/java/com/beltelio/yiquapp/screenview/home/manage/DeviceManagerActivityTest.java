@@ -11,15 +11,19 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.beltelio.yiquapp.R;
+import com.beltelio.yiquapp.SimulatedEarbud;
 import com.beltelio.yiquapp.StartApp;
 import com.beltelio.yiquapp.database.device.DeviceInfo;
 import com.beltelio.yiquapp.database.device.DeviceInfoDao;
 import com.beltelio.yiquapp.database.device.DeviceInfoDatabase;
 import com.beltelio.yiquapp.device.SimulatedBox;
 import com.beltelio.yiquapp.screenview.home.Earbuds;
+import com.beltelio.yiquapp.screenview.home.JLHomeFragment;
+import com.beltelio.yiquapp.screenview.home.NoneDeviceFragment;
 import com.beltelio.yiquapp.screenview.home.lx.connect.LxConnectActivity;
 import com.beltelio.yiquapp.screenview.home.search.SearchDeviceActivity;
 import com.beltelio.yiquapp.utils.SPBelteLioUtils;
@@ -32,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
@@ -107,6 +112,15 @@ public class DeviceManagerActivityTest {
     @Test
     public void reconnectingTheEarbudsConnectsThemAndShowsTheirHome() {
         SPBelteLioUtils.getInstance().putBoolean("SP_KEY_DEVICE_MANAGE_CLICK_DISCONNECT", true);
+        // Out of range at first: the connect fails and the list says so.
+        shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setBondedDevices(new java.util.HashSet<>());
+        DeviceManagerActivity failed = open();
+        row(failed, 0).findViewById(R.id.tv_item_history_device_reconnect).performClick();
+        StartApp.startActivity(shadowOf(failed).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(failed.getString(R.string.history_connect_failed), ShadowToast.getTextOfLatestToast());
+
+        SimulatedEarbud.bond("Buds Pro");
         DeviceManagerActivity activity = open();
         row(activity, 0).findViewById(R.id.tv_item_history_device_reconnect).performClick();
 
@@ -188,15 +202,27 @@ public class DeviceManagerActivityTest {
     }
 
     @Test
-    public void longPressOnTheConnectedEarbudsDisconnectsThem() throws Exception {
+    public void longPressOnTheConnectedEarbudsDisconnectsThemThenDeletesThemAndHomeHasNoDevice() throws Exception {
         Earbuds.connect("Buds Pro");
+        SimulatedBox box = new SimulatedBox("C0:11:22:33:44:55", "Box", "C0:11:22:33:44:66");
+        dao.insertDeviceDB(new DeviceInfo(box.device.getAddress(), box.device.getAddress(), "Box", 3, 1, 2, "", ""));
+        FragmentActivity main = (FragmentActivity) StartApp.launch();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.tab_container) instanceof JLHomeFragment);
+        // The earbuds' home saves them again, so they are the last row.
         DeviceManagerActivity activity = open();
-        row(activity, 0).performLongClick();
+        row(activity, 2).performLongClick();
         confirmDialog();
 
         assertFalse(RCSPController.getInstance().isDeviceConnected());
-        assertEquals(activity.getString(R.string.history_state_disconnected), state(activity, 0));
-        assertEquals(2, dao.getDeviceBeanList().size());
+        assertEquals(activity.getString(R.string.history_state_disconnected), state(activity, 2));
+        assertEquals(3, dao.getDeviceBeanList().size());
+
+        row(activity, 2).performLongClick();
+        confirmDialog();
+        assertNull(dao.getDeviceByAddress(Earbuds.ADDRESS));
+        assertEquals(2, ((RecyclerView) activity.findViewById(R.id.rv_device_list)).getAdapter().getItemCount());
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.tab_container) instanceof NoneDeviceFragment);
+        HomeViewModel.connectEarbudsChip.removeObservers(main);
     }
 
     @Test

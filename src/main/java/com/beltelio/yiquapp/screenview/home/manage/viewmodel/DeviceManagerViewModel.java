@@ -21,6 +21,11 @@ public class DeviceManagerViewModel extends BaseViewModel {
         @Override
         public void onConnection(BluetoothDevice device, int status) {
             mConnectionDataMLD.postValue(new DeviceConnectionInfoData(device, status));
+            // A connect attempt (3, then 1 or 2), such as a saved device's reconnect, is the history
+            // connect status; a disconnect (0) is none.
+            if (status != 0) {
+                mHistoryConnectStatusMLD.postValue(new HistoryConnectStatus(status));
+            }
         }
     };
 
