@@ -2,6 +2,7 @@ package unnamed;
 
 import android.annotation.SuppressLint;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
@@ -23,6 +24,13 @@ public class DeviceViewModel extends BaseViewModel {
 
     public LiveData<DeviceModel> getActiveDevice() {
         return getDeviceRepository().getActiveDevice();
+    }
+
+    /** The active device; a screen device's link is its own, not the RCSP earbuds' (BaseViewModel's). */
+    @Override
+    public BluetoothDevice getConnectedDevice() {
+        DeviceModel device = getActiveDevice().getValue();
+        return device == null ? null : device.getDevice();
     }
 
     public String getActiveDeviceAddress() {
