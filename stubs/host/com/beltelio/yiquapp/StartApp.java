@@ -6,6 +6,9 @@ package com.beltelio.yiquapp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -64,12 +67,21 @@ public class StartApp {
     public static Activity launch() {
         OkhttpClientManager.setBaseUrl(ContentServer.start());
         new unnamed.SimulatedLxDevice("12:34:56:78:9A:BC", "Lx Buds");
+        advertise(SimulatedEarbud.ADDRESS, 1, 4660, 8229);
+        advertise("12:34:56:78:9A:BC", 2, 12, 34);
         Activity current = startActivity(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), SplashActivity.class));
         Intent next;
         while ((next = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             current = startActivity(next);
         }
         return current;
+    }
+
+    /** Shows a simulated device in LE scans with what AddDeviceActivity reads: its kind, pid and vid. */
+    private static void advertise(String address, int kind, int pid, int vid) {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        byte[] record = {8, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF, (byte) kind, (byte) pid, (byte) (pid >> 8), (byte) vid, (byte) (vid >> 8)};
+        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(adapter.getRemoteDevice(address), ScanRecord.parseFromBytes(record), -50, 0));
     }
 
     @SuppressWarnings("unchecked")

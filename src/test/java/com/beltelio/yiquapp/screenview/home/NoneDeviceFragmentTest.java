@@ -35,7 +35,6 @@ import com.jieli.bluetooth.impl.rcsp.RCSPController;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -85,24 +84,23 @@ public class NoneDeviceFragmentTest {
 
     @Test
     public void withoutSavedDevicesAddDeviceListsScannedDevicesAndConnectsThePicked() {
+        main = (MainActivity) StartApp.launch();
         NoneDeviceBinding binding = noneDevice();
         assertEquals(View.VISIBLE, binding.emptyLayout.container.getVisibility());
         assertEquals(View.GONE, binding.deviceManageButton.getVisibility());
         binding.emptyLayout.addDeviceButton.performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        AddDeviceActivity add = Robolectric.buildActivity(AddDeviceActivity.class, next).setup().get();
+        AddDeviceActivity add = (AddDeviceActivity) StartApp.startActivity(shadowOf(main).getNextStartedActivity());
 
+        // The start's simulated earbuds and Lx device advertise; a repeat and a device of another kind are left out.
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         ScanCallback callback = new ArrayList<>(shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()).get(0);
         BluetoothDevice earbuds = adapter.getRemoteDevice(Earbuds.ADDRESS);
-        BluetoothDevice other = adapter.getRemoteDevice("00:11:22:33:44:55");
         callback.onScanResult(1, new ScanResult(earbuds, advertisement(1), -50, 0));
-        callback.onScanResult(1, new ScanResult(earbuds, advertisement(1), -50, 0));
-        callback.onScanResult(1, new ScanResult(other, ScanRecord.parseFromBytes(new byte[]{2, 1, 6}), -60, 0));
-        callback.onScanResult(1, new ScanResult(adapter.getRemoteDevice("66:77:88:99:AA:BB"), advertisement(2), -60, 0));
+        callback.onScanResult(1, new ScanResult(adapter.getRemoteDevice("00:11:22:33:44:55"), ScanRecord.parseFromBytes(new byte[]{2, 1, 6}), -60, 0));
         ListView list = add.findViewById(R.id.device_list);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("Buds", list.getAdapter().getItem(0));
+        assertEquals(LxTestDevice.ADDRESS, list.getAdapter().getItem(1));
 
         list.performItemClick(null, 0, 0);
         Intent connect = shadowOf(add).getNextStartedActivity();

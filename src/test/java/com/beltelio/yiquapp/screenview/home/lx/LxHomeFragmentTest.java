@@ -1,24 +1,32 @@
 package com.beltelio.yiquapp.screenview.home.lx;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import android.content.Intent;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.beltelio.yiquapp.R;
 import com.beltelio.yiquapp.StartApp;
 import com.beltelio.yiquapp.database.device.DeviceInfoDatabase;
 import com.beltelio.yiquapp.screenview.home.NoneDeviceFragment;
 import com.beltelio.yiquapp.screenview.home.lx.connect.LxConnectActivity;
+import com.beltelio.yiquapp.screenview.home.lx.equalizer.LxEqualizerActivity;
+import com.beltelio.yiquapp.screenview.home.lx.search.LxSearchDeviceActivity;
+import com.beltelio.yiquapp.screenview.home.lx.setting.LxKeySettingActivity;
 import com.beltelio.yiquapp.screenview.main.MainActivity;
+import com.beltelio.yiquapp.utils.EqCacheUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -142,5 +151,70 @@ public class LxHomeFragmentTest {
                 .getDeviceBeanList().isEmpty());
         // The no-device page comes back.
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.tab_container) instanceof NoneDeviceFragment);
+    }
+
+    private static Intent nextStarted() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void findAndKeyRowsOpenScreensThatDriveTheDevice() {
+        home.viewBinding.homeContent.clFind.performClick();
+        LxSearchDeviceActivity find = (LxSearchDeviceActivity) StartApp.startActivity(nextStarted());
+        find.binding.btnSearch.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(device.ringing);
+
+        home.viewBinding.homeContent.clSetting.performClick();
+        LxKeySettingActivity keys = (LxKeySettingActivity) StartApp.startActivity(nextStarted());
+        keys.binding.layoutKeys.getChildAt(1).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, (int) device.keys.get(2));
+    }
+
+    private static View item(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 2000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void equalizerAppliesAPresetAndACustomCurveThatTheDeviceReportsBack() {
+        device.eqGains = EqCacheUtil.EQ_GAINS_ROCK.clone();
+        home.viewBinding.homeContent.clEq.performClick();
+        Intent open = nextStarted();
+        assertEquals(LxTestDevice.ADDRESS, open.getStringExtra("lx_key_search_device_addr"));
+        LxEqualizerActivity activity = (LxEqualizerActivity) StartApp.startActivity(open);
+        shadowOf(Looper.getMainLooper()).idle();
+        // The device's rock curve (model 3) is the third of the presets 1-9.
+        assertTrue(activity.eqAdapter.getItem(2).isCustom());
+
+        item(activity.binding.rvEqPreset, 1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Pop", activity.binding.tvCurrentEq.getText().toString());
+        assertArrayEquals(EqCacheUtil.EQ_GAINS_POP, device.eqGains);
+        assertEquals(2, device.eqMode);
+        assertTrue(activity.eqAdapter.getItem(1).isCustom());
+        assertEquals(View.VISIBLE, activity.binding.viewBandMask.getVisibility());
+
+        item(activity.binding.rvEqPreset, 8).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, activity.binding.viewBandMask.getVisibility());
+        SeekBar band = item(activity.binding.rvEqBand, 0).findViewById(R.id.sb_gain);
+        band.setProgress(20);
+        shadowOf(band).getOnSeekBarChangeListener().onProgressChanged(band, 20, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(8, device.eqGains[0]);
+        // The device reports the curve back: it matches no preset, so the custom entry holds it.
+        assertEquals(8, activity.eqAdapter.getItem(8).getGains()[0]);
+        assertTrue(activity.eqAdapter.getItem(8).isCustom());
+        assertEquals(View.VISIBLE, activity.binding.btnReset.getVisibility());
+
+        activity.binding.btnReset.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertArrayEquals(new byte[10], device.eqGains);
     }
 }
