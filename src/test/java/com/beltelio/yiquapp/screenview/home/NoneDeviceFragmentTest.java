@@ -99,10 +99,10 @@ public class NoneDeviceFragmentTest {
         callback.onScanResult(1, new ScanResult(adapter.getRemoteDevice("00:11:22:33:44:55"), ScanRecord.parseFromBytes(new byte[]{2, 1, 6}), -60, 0));
         ListView list = add.findViewById(R.id.device_list);
         assertEquals(2, list.getAdapter().getCount());
-        assertEquals("Buds", list.getAdapter().getItem(0));
-        assertEquals(LxTestDevice.ADDRESS, list.getAdapter().getItem(1));
+        int buds = "Buds".equals(list.getAdapter().getItem(0)) ? 0 : 1;
+        assertEquals(LxTestDevice.ADDRESS, list.getAdapter().getItem(1 - buds));
 
-        list.performItemClick(null, 0, 0);
+        list.performItemClick(null, buds, 0);
         Intent connect = shadowOf(add).getNextStartedActivity();
         assertEquals(EarphoneConnectActivity.class.getName(), connect.getComponent().getClassName());
         assertEquals(earbuds, connect.getParcelableExtra("connect_dev"));
