@@ -161,9 +161,7 @@ public class NoneDeviceFragment extends BaseFragment<NoneDeviceBinding> {
                 int status = dividInfo.getStatus();
 
                 int connectStatus;
-                // Statuses 0 and 3 both map to 3, so either one switches to the connecting view
-                // rather than the error view.
-                if (status == 0 || status == 3) {
+                if (status == 3) {
                     connectStatus = 3;
                 } else if (status == 6) {
                     //连接成功
@@ -212,7 +210,7 @@ public class NoneDeviceFragment extends BaseFragment<NoneDeviceBinding> {
 
     @ta9("MissingPermission")
     private void showConnectIngView() {
-        binding.connectingLayout.container.post(() -> {
+        getActivity().runOnUiThread(() -> {
             binding.emptyLayout.container.setVisibility(View.GONE);
             binding.connectingLayout.container.setVisibility(View.VISIBLE);
             binding.errorLayout.container.setVisibility(View.GONE);

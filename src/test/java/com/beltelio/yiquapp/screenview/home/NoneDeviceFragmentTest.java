@@ -141,6 +141,24 @@ public class NoneDeviceFragmentTest {
     }
 
     @Test
+    public void aReconnectThatCannotRunOrFailsEndsOnTheErrorView() {
+        shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        save("12:34:56:78:9A:BD", 6, true);
+        NoneDeviceBinding binding = noneDevice();
+        assertEquals(View.VISIBLE, binding.errorLayout.container.getVisibility());
+        assertEquals(View.GONE, binding.connectingLayout.container.getVisibility());
+
+        // With GPS on, the device is out of range: its link reports 0 and the error view comes back.
+        shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        binding.errorLayout.reconnectButton.performClick();
+        idle(1500);
+        assertEquals(0, DeviceRepository.getInstance().getDeviceConnectionState().getValue().getStatus());
+        assertEquals(View.VISIBLE, binding.errorLayout.container.getVisibility());
+        assertEquals(View.GONE, binding.connectingLayout.container.getVisibility());
+        assertEquals(false, SPBelteLioUtils.getInstance().getBoolean("KEY_RETRY_CONNECT_FIRST", true));
+    }
+
+    @Test
     public void bluetoothOffShowsTheEmptyViewAsTheErrorViewFallsBack() {
         save(Earbuds.ADDRESS, 0, true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);

@@ -2,7 +2,6 @@ package com.beltelio.yiquapp.screenview.home.scan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,6 +75,7 @@ public class EarphoneConnectActivityTest {
         assertFalse(RCSPController.getInstance().isDeviceConnected());
         assertNull(DeviceInfoDatabase.getDatabase(activity).deviceInfoDao().getDeviceByAddress(Earbuds.ADDRESS));
         assertNull(HomeViewModel.connectEarbudsChip.getValue());
-        assertNotEquals(activity.getString(R.string.dev_connect_success), activity.binding.tvConnectState.getText().toString());
+        assertEquals(activity.getString(R.string.dev_connect_fail), activity.binding.tvConnectState.getText().toString());
+        assertTrue(activity.isFinishing());
     }
 }
