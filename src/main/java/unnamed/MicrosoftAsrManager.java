@@ -408,7 +408,7 @@ public class MicrosoftAsrManager {
         SpeechTranslationConfig speechTranslationConfig = translationConfig;
         if (speechTranslationConfig != null) {
             if (!TextUtils.isEmpty(targetLanguage)) {
-                speechTranslationConfig.removeTargetLanguage(targetLanguage);
+                speechTranslationConfig.removeTargetLanguage(targetLanguage.contains("zh") || targetLanguage.contains("cn") ? "zh-Hans" : targetLanguage);
             }
             speechTranslationConfig.setSpeechRecognitionLanguage(fromLanguage);
             if (toLanguage.contains("zh") || toLanguage.contains("cn")) {

@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -118,6 +119,17 @@ public class MicrosoftAsrManagerTest {
         feed(ResultReason.NoMatch, "zh-CN", "", Map.of());
         idle(0);
         assertEquals(Arrays.asList("start", "result 你好|Hello|false", "once zh-CN|你好|Hello|true"), events);
+    }
+
+    @Test
+    public void aNewTargetLanguageReplacesChinese() throws Exception {
+        manager.initMicrosoft(10000, 2000);
+        manager.setMicrosoftLanguage("en-US", "zh-CN", null);
+        manager.setMicrosoftLanguage("en-US", "de", null);
+        start();
+        feed(ResultReason.TranslatedSpeech, "en-US", "hello", new TreeMap<>(Map.of("de", "hallo", "zh-Hans", "你好")));
+        idle(0);
+        assertEquals("result hello|hallo|false", events.get(1));
     }
 
     @Test

@@ -629,9 +629,9 @@ public class PlaySleepMusicDetailActivity extends BaseActivity<ActivitySleepMusi
     };
 
     private String formatTime(int milliseconds) {
-        // Only minutes and seconds are kept, so hours are dropped. For example, 3,725,000 ms gives
-        // 62 min % 60 = 2 and 3725 s % 60 = 5, so "02:05".
-        int minutes = (milliseconds / 60000) % 60;
+        // mm:ss with minutes uncapped, as the elapsed label. For example, 3,725,000 ms gives
+        // "62:05".
+        int minutes = milliseconds / 60000;
         int seconds = (milliseconds / 1000) % 60;
         return String.format(Locale.getDefault(), "%02d:%02d", minutes, seconds);
     }

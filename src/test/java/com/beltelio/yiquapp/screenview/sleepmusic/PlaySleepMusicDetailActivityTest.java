@@ -79,9 +79,12 @@ public class PlaySleepMusicDetailActivityTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals("Rain", intent.getStringExtra(PlaySleepMusicDetailActivity.EXTRA_MUSIC_NAME));
 
+        // A track over an hour shows its length in minutes, as the elapsed time does.
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(3_725_000, 0));
         ActivityController<PlaySleepMusicDetailActivity> page = open(intent);
         MusicPlayerManager player = MusicPlayerManager.getInstance(context);
         waitFor(() -> player.isPlaying() && UrlDBManager.getInstance().getLocalUrlById(context, "101") != null);
+        assertEquals("62:05", page.get().binding.tvDuration.getText().toString());
         File local = new File(UrlDBManager.getInstance().getLocalUrlById(context, "101"));
         assertEquals(new File("stubs/content/files/rain.wav").length(), local.length());
 

@@ -1002,7 +1002,8 @@ public class LivelyScreenActivity extends BaseActivity<ActivityLivelyScreenBindi
     public void onDestroy() {
         super.onDestroy();
 
-        wallPaperViewModel.release();
+        // A turned screen hands the view model on to the new page, still listening.
+        if (!isChangingConfigurations()) wallPaperViewModel.release();
 
         cropHelper.onDestroy();
 

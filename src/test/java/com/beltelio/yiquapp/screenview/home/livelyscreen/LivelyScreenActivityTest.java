@@ -124,6 +124,20 @@ public class LivelyScreenActivityTest {
         assertTrue(page.isFinishing());
     }
 
+    @Test
+    public void anUploadGoesThroughAfterTheScreenTurns() {
+        LivelyDeviceInfoDatabase.getDatabase(RuntimeEnvironment.getApplication()).deviceInfoDao()
+                .insertDeviceDB(new LivelyDeviceInfo("AA:00:00:00:00:03", SCREEN, "", "Screen-B", "", ""));
+        open("AA:00:00:00:00:03");
+        LivelyScreenActivity page = (LivelyScreenActivity) opened.get(0).recreate().get();
+        waitUntil(() -> page.binding.layoutConnected.getVisibility() == View.VISIBLE
+                && page.binding.rvWallpaper.getAdapter().getItemCount() == 3);
+        click(page.binding.rvWallpaper, 0);
+        page.binding.btnUpload.performClick();
+        waitUntil(() -> marked(page.binding.rvWallpaper, 0));
+        assertTrue(device.screens.containsKey(101));
+    }
+
     private LivelyScreenActivity open(String mainAddress) {
         return start(LivelyScreenActivity.class, new Intent(RuntimeEnvironment.getApplication(), LivelyScreenActivity.class)
                 .putExtra(LivelyScreenActivity.EXTRA_MAIN_DEVICE_ADDRESS, mainAddress));
