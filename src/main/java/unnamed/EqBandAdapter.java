@@ -32,6 +32,8 @@ public class EqBandAdapter extends RecyclerView.Adapter<EqBandAdapter.BandHolder
     /** Shows a curve: one slider per gain, labelled with the band frequencies. */
     public void updateSeekBar(EqValueInfo eqValue) {
         this.eqValue = eqValue;
+        // The sliders edit a copy: the gains handed in may be a preset's own table.
+        eqValue.setValue(eqValue.getValue().clone());
         freqs.clear();
         for (int i = 0; i < eqValue.getValue().length; i++) {
             freqs.add(eqValue.getFreqs() != null && i < eqValue.getFreqs().length ? eqValue.getFreqs()[i] : 0);

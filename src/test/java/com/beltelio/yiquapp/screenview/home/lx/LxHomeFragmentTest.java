@@ -216,5 +216,18 @@ public class LxHomeFragmentTest {
         activity.binding.btnReset.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertArrayEquals(new byte[10], device.eqGains);
+
+        // Choosing the custom entry while it holds a curve of its own: custom (model 9), sliders free.
+        band = item(activity.binding.rvEqBand, 0).findViewById(R.id.sb_gain);
+        band.setProgress(20);
+        shadowOf(band).getOnSeekBarChangeListener().onProgressChanged(band, 20, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        item(activity.binding.rvEqPreset, 8).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Custom", activity.binding.tvCurrentEq.getText().toString());
+        assertEquals(View.GONE, activity.binding.viewBandMask.getVisibility());
+        assertEquals(9, device.eqMode);
+        // The sliders moved copies: the presets' own tables stay as they were.
+        assertArrayEquals(new byte[10], EqCacheUtil.EQ_GAINS_DEFAULT);
     }
 }

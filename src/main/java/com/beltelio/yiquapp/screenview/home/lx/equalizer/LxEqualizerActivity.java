@@ -552,7 +552,7 @@ public class LxEqualizerActivity extends BaseActivity<LxEqualizerBinding> {
             info.setCustom(true);
 
 
-            info.setModel(matchingKey - 1);
+            info.setModel(matchingKey);
 
             eqList.add(matchingKey - 1, info);
 
@@ -877,7 +877,7 @@ public class LxEqualizerActivity extends BaseActivity<LxEqualizerBinding> {
             return 0;
         }
 
-        Integer namePos = 0;
+        Integer namePos = selectedInfo.getModel();
         for (Map.Entry<Integer, byte[]> entry : gainsByModel.entrySet()) {
             if (Arrays.equals(entry.getValue(), value)) {
                 namePos = entry.getKey();
