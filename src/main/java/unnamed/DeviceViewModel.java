@@ -42,6 +42,26 @@ public class DeviceViewModel extends BaseViewModel {
         return getDeviceRepository().getDeviceConnectionState();
     }
 
+    /**
+     * Reports a screen device's BLE link as the repository reports the others: connected (6) makes
+     * it the active device, a lost link (0) clears it. The callbacks may run off the main thread.
+     */
+    public BleManager.BleManagerCallback screenDeviceLink(DeviceModel device) {
+        return new BleManager.BleManagerCallback() {
+            @Override
+            public void onNotificationSetupComplete() {
+                getDeviceRepository().getActiveDevice().postValue(device);
+                getDeviceConnectionState().postValue(new DeviceConnectionInfoData(device.getDevice(), 6));
+            }
+
+            @Override
+            public void onBleDisconnected() {
+                getDeviceRepository().getActiveDevice().postValue(null);
+                getDeviceConnectionState().postValue(new DeviceConnectionInfoData(device.getDevice(), 0));
+            }
+        };
+    }
+
     public LiveData<DevicePower> getDevicePower() {
         return getDeviceRepository().getDevicePower();
     }

@@ -78,7 +78,7 @@ public class StartApp {
     }
 
     /** Shows a simulated device in LE scans with what AddDeviceActivity reads: its kind, pid and vid. */
-    private static void advertise(String address, int kind, int pid, int vid) {
+    public static void advertise(String address, int kind, int pid, int vid) {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         byte[] record = {8, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF, (byte) kind, (byte) pid, (byte) (pid >> 8), (byte) vid, (byte) (vid >> 8)};
         shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(adapter.getRemoteDevice(address), ScanRecord.parseFromBytes(record), -50, 0));

@@ -566,8 +566,9 @@ public class NoneDeviceFragment extends BaseFragment<NoneDeviceBinding> {
                 String deviceProject = scanDevice.getAbDevice().getCustomPid() + "-" + scanDevice.getAbDevice().getCustomVid();
                 SPBelteLioUtils.getInstance().putString("KEY_DEVICE_PROJECT", deviceProject);
 
-                activity.startActivity(new Intent(activity, LxConnectActivity.class));
-                deviceViewModel.getDeviceRepository().bondDevice(scanDevice.getAbDevice());
+                // The connect screen bonds the device, or opens BLE to one with a screen (type 3).
+                activity.startActivity(new Intent(activity, LxConnectActivity.class)
+                        .putExtra(LxConnectActivity.EXTRA_DEVICE_TYPE, scanDevice.getAbDevice().isHasScreen() ? 3 : 2));
                 break;
         }
     }

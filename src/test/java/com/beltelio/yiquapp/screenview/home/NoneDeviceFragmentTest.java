@@ -25,6 +25,7 @@ import com.beltelio.yiquapp.R;
 import com.beltelio.yiquapp.StartApp;
 import com.beltelio.yiquapp.database.device.DeviceInfo;
 import com.beltelio.yiquapp.database.device.DeviceInfoDatabase;
+import com.beltelio.yiquapp.device.SimulatedBox;
 import com.beltelio.yiquapp.screenview.home.lx.LxHomeFragment;
 import com.beltelio.yiquapp.screenview.home.scan.AddDeviceActivity;
 import com.beltelio.yiquapp.screenview.home.scan.EarphoneConnectActivity;
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.time.Duration;
 import java.util.ArrayList;
 
+import unnamed.BleManager2;
 import unnamed.DeviceRepository;
 import unnamed.HomeViewModel;
 import unnamed.LxTestDevice;
@@ -61,6 +63,7 @@ public class NoneDeviceFragmentTest {
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         HomeViewModel.connectEarbudsChip.setValue(null);
+        BleManager2.instance = null;
     }
 
     private void save(String address, int type, boolean retry) {
@@ -107,6 +110,29 @@ public class NoneDeviceFragmentTest {
         assertEquals(EarphoneConnectActivity.class.getName(), connect.getComponent().getClassName());
         assertEquals(earbuds, connect.getParcelableExtra("connect_dev"));
         assertTrue(add.isFinishing());
+    }
+
+    @Test
+    public void aPickedScreenDeviceConnectsOverBleIsSavedAndHomeShowsIt() {
+        main = (MainActivity) StartApp.launch();
+        SimulatedBox box = new SimulatedBox("C0:11:22:33:44:55", "Box", "C0:11:22:33:44:66");
+        StartApp.advertise("C0:11:22:33:44:55", 3, 1, 2);
+        noneDevice().emptyLayout.addDeviceButton.performClick();
+        AddDeviceActivity add = (AddDeviceActivity) StartApp.startActivity(shadowOf(main).getNextStartedActivity());
+        ListView list = add.findViewById(R.id.device_list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if ("Box".equals(list.getAdapter().getItem(i))) {
+                list.performItemClick(null, i, 0);
+            }
+        }
+        StartApp.startActivity(shadowOf(add).getNextStartedActivity());
+        for (int i = 0; i < 3; i++) {
+            idle(1000);
+            box.drain();
+        }
+        assertTrue(home() instanceof LxHomeFragment);
+        assertEquals(3, DeviceInfoDatabase.getDatabase(app).deviceInfoDao().getDeviceByAddress("C0:11:22:33:44:55").getType());
+        ((LxHomeFragment) home()).bleManager.disconnectBle();
     }
 
     /** Manufacturer data under the test id: kind, pid 0x1234, vid 0x0005. */

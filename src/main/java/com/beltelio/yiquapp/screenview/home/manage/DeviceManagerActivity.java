@@ -522,25 +522,7 @@ public class DeviceManagerActivity extends BaseActivity<ActivityDeviceManagerBin
                     startActivity(intent);
                     //通过BLE与设备进行连接
                     BleManager bleManager = BleManager.getInstance(this, device);
-                    // These callbacks use postValue, so they may run off the main thread; they
-                    // publish connected (6) or disconnected (0) for the observer in initView.
-                    bleManager.setBleManagerCallback(new BleManager.BleManagerCallback() {
-                        @Override
-                        public void onNotificationSetupComplete() {
-                            //连接成功
-                            LogUtils.e("ltttttt", "连接成功！！！！！！！！！！！！！");
-                            lxBaseViewModel.getDeviceRepository().getActiveDevice().postValue(abDevice);
-                            lxBaseViewModel.getDeviceConnectionState().postValue(new DeviceConnectionInfoData(device, 6));
-                        }
-
-                        @Override
-                        public void onBleDisconnected() {
-                            //连接断开
-                            LogUtils.e("ltttttt", "连接断开！！！！！！！！！！！");
-                            lxBaseViewModel.getDeviceRepository().getActiveDevice().postValue(null);
-                            lxBaseViewModel.getDeviceConnectionState().postValue(new DeviceConnectionInfoData(device, 0));
-                        }
-                    });
+                    bleManager.setBleManagerCallback(lxBaseViewModel.screenDeviceLink(abDevice));
                     // Connecting (3) is posted right away, which shows the waiting dialog and sets
                     // the row to 1 before the BLE callbacks fire.
                     lxBaseViewModel.getDeviceConnectionState().postValue(new DeviceConnectionInfoData(device, 3));

@@ -91,7 +91,7 @@ public class LxConnectActivity extends BaseActivity<ActivityLxConnectBinding> {
             if (abDevice.isHasScreen()) {
                 // Devices with a screen connect over BLE; others are bonded through the repository
                 LogUtils.e("lttttt", "带屏幕连接ble");
-                BleManager.getInstance(this, abDevice.getDevice());
+                BleManager.getInstance(this, abDevice.getDevice()).setBleManagerCallback(deviceViewModel.screenDeviceLink(abDevice));
             } else {
                 deviceViewModel.getDeviceRepository().bondDevice(abDevice);
             }
