@@ -7,7 +7,7 @@ import android.os.Looper;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-/** Test setup: a fresh device repository and one simulated Lx device in range. */
+/** Test setup: a fresh device repository, no device chosen to connect, and one simulated Lx device in range. */
 public final class LxTestDevice {
     public static final String ADDRESS = "12:34:56:78:9A:BC";
 
@@ -19,6 +19,7 @@ public final class LxTestDevice {
         instance.setAccessible(true);
         instance.set(null, null);
         SimulatedLxDevice.clear();
+        LxConnectViewModel.lxConnectDevice.setValue(null);
         return new SimulatedLxDevice(ADDRESS, "Lx Buds");
     }
 

@@ -87,6 +87,9 @@ public class LxConnectActivity extends BaseActivity<ActivityLxConnectBinding> {
         deviceViewModel.getDeviceConnectionState().observe(this, this::updateStateUI);
 
         lxViewModel.lxConnectDevice.observe(this, (DeviceModel abDevice) -> {
+            if (abDevice == null) {
+                return; // cleared when the last connect screen closed
+            }
             binding.tvDeviceMsg.setText(getString(R.string.cur_dev_msg, abDevice.getName()));
             if (abDevice.isHasScreen()) {
                 // Devices with a screen connect over BLE; others are bonded through the repository
@@ -186,6 +189,8 @@ public class LxConnectActivity extends BaseActivity<ActivityLxConnectBinding> {
         super.onDestroy();
         // Drops the pending delayed post so it cannot run after destruction.
         mainHandler.removeCallbacksAndMessages(null);
+        // The chosen device was for this screen: a later connect screen must not connect it again.
+        LxConnectViewModel.lxConnectDevice.setValue(null);
     }
 
 }
