@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.annotation.SuppressLint;
-import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 
 import androidx.lifecycle.LiveData;
@@ -98,7 +97,7 @@ public class DeviceViewModel extends BaseViewModel {
     /** Starts the phone's link to the earbuds with this classic address. */
     @SuppressLint("MissingPermission")
     public void connectByMacAddress(String address) {
-        BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address).createBond();
+        getBluetoothDevice(address).createBond();
     }
 
     public void sendRequest(BleRequest request) {

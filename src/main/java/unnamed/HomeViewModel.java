@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.text.TextUtils;
@@ -165,11 +164,7 @@ public class HomeViewModel extends BaseViewModel {
 
     /** Sends a sleep-music command, given as hex text such as "fff6f601". */
     public void sleepMusicCmd(String hex) {
-        byte[] data = new byte[hex.length() / 2];
-        for (int i = 0; i < data.length; i++) {
-            data[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-        }
-        rcspController.sendCustomCmd(getConnectedDevice(), data, new Result<>());
+        rcspController.sendCustomCmd(getConnectedDevice(), HexUtil.stringToByte16(hex), new Result<>());
     }
 
     /** Forgets the unbound device's settings, so the next device loads its own. */
@@ -189,7 +184,7 @@ public class HomeViewModel extends BaseViewModel {
     /** Reconnects saved earbuds at the address they were connected by; the end arrives in earConnectStatus. */
     public void reconnectHistory(HistoryDeviceInfo record) {
         DeviceInfo info = record.getDevice();
-        reconnecting = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(
+        reconnecting = getBluetoothDevice(
                 TextUtils.isEmpty(info.getConnectAddress()) ? info.getDeviceAddress() : info.getConnectAddress());
         rcspController.connectDevice(reconnecting);
     }

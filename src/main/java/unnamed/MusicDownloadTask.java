@@ -16,13 +16,11 @@ public class MusicDownloadTask {
     private final Context context;
     private final String musicUrl;
     private final String musicId;
-    private final String musicName;
 
     public MusicDownloadTask(Context context, String musicUrl, String musicId, String musicName) {
         this.context = context;
         this.musicUrl = musicUrl;
         this.musicId = musicId;
-        this.musicName = musicName;
     }
 
     public void execute() {

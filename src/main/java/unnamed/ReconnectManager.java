@@ -12,8 +12,4 @@ public class ReconnectManager {
     public boolean isReconnecting() {
         return reconnecting;
     }
-
-    public void setReconnecting(boolean reconnecting) {
-        this.reconnecting = reconnecting;
-    }
 }
