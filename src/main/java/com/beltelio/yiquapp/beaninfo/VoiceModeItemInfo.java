@@ -27,16 +27,8 @@ public class VoiceModeItemInfo {
         this.name = name;
     }
 
-    public String getDesc() {
-        return desc;
-    }
-
     public void setDesc(String desc) {
         this.desc = desc;
-    }
-
-    public int getResource() {
-        return resource;
     }
 
     public void setResource(int resource) {

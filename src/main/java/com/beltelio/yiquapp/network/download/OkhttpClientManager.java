@@ -30,7 +30,6 @@ import okhttp3.Response;
 public class OkhttpClientManager {
 
     public static final int CODE_SUCCESS = 200;
-    public static final int CODE_NO_DATA = 1007;
     /** No reply, or one that could not be read. */
     public static final int CODE_NET_ERROR = -1;
 

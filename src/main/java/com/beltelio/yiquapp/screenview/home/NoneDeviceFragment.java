@@ -63,7 +63,6 @@ import unnamed.NoneDeviceBinding;
 import unnamed.NoneDeviceFragmentPermissionsDispatcher;
 import unnamed.h81;
 import unnamed.r56;
-import unnamed.s6;
 import unnamed.ta9;
 import unnamed.tz6;
 import unnamed.yx7;
@@ -547,7 +546,6 @@ public class NoneDeviceFragment extends BaseFragment<NoneDeviceBinding> {
 
     public static void tryToConnectDevice(FragmentActivity activity, ScanBtDeviceInfo scanDevice) {
         HomeViewModel homeViewModel = new ViewModelProvider(activity).get(HomeViewModel.class);
-        DeviceViewModel deviceViewModel = new ViewModelProvider(activity).get(DeviceViewModel.class);
         // Type 1 opens the earphone connect screen with the device and BLE scan data. Type 2 takes
         // the Lx path. Other types do nothing.
         switch (scanDevice.getDeviceType()) {

@@ -39,8 +39,6 @@ import com.jieli.component.utils.ToastUtil;
 
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -92,7 +90,6 @@ public class PlaySleepMusicDetailActivity extends BaseActivity<ActivitySleepMusi
 
     private SleepMusicViewModel viewModel;
     private boolean isInitStarted = false;
-    private ExecutorService workExecutor = Executors.newFixedThreadPool(5);
 
 
     @Override

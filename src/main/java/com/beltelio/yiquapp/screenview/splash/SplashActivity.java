@@ -15,8 +15,7 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        boolean dark = "dark".equals(SPBelteLioUtils.getInstance().getString("THEMES"))
-                || SPBelteLioUtils.getInstance().getBoolean("THEME_DARK", false);
+        boolean dark = SPBelteLioUtils.getInstance().getBoolean("THEME_DARK", false);
         AppCompatDelegate.setDefaultNightMode(dark ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO);
         startActivity(new Intent(this, MainActivity.class));
         finish();

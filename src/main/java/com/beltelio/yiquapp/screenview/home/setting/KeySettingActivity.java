@@ -65,22 +65,19 @@ public class KeySettingActivity extends BaseActivity<ActivityKeySettingBinding> 
         TextView row = new TextView(this);
         row.setPadding(0, 24, 0, 24);
         row.setTextSize(16);
-        ADVInfoResponse.KeySettings[] current = {settings};
         showFunction(row, settings.getKeyNum(), settings.getFunction());
         row.setOnClickListener(v -> new AlertDialog.Builder(this)
                 .setTitle(settings.getKeyNum() == 1 ? R.string.left_key : R.string.right_key)
-                .setItems(functionNames, (dialog, which) -> setFunction(row, current, which))
+                .setItems(functionNames, (dialog, which) -> setFunction(row, settings, which))
                 .show());
         binding.layoutKeys.addView(row);
     }
 
-    private void setFunction(TextView row, ADVInfoResponse.KeySettings[] current, int function) {
-        int keyNum = current[0].getKeyNum();
-        ADVInfoResponse.KeySettings settings = new ADVInfoResponse.KeySettings(keyNum, current[0].getAction(), function);
-        rcspController.configKeySettings(device, settings, new OnRcspActionCallback<Boolean>() {
+    private void setFunction(TextView row, ADVInfoResponse.KeySettings key, int function) {
+        int keyNum = key.getKeyNum();
+        rcspController.configKeySettings(device, new ADVInfoResponse.KeySettings(keyNum, key.getAction(), function), new OnRcspActionCallback<Boolean>() {
             @Override
             public void onSuccess(BluetoothDevice device, Boolean message) {
-                current[0] = settings;
                 SPBelteLioUtils.getInstance().putInt(keyNum == 1 ? "SP_KEY_LEFT_ONE_FUNCTION" : "SP_KEY_RIGHT_ONE_FUNCTION", function);
                 showFunction(row, keyNum, function);
             }
