@@ -15,5 +15,4 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/mai
   -I /usr/share/android-framework-res/framework-res.apk -J target/generated-sources/r \
   --extra-packages "$(IFS=:; echo "${pk[*]}")" -F target/resources.ap_
 printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\nandroid_custom_package=com.beltelio.yiquapp\n' "$PWD/target/resources.ap_" "$PWD/src/main/AndroidManifest.xml" > target/test-classes/com/android/tools/test_config.properties
-mkdir -p target/test-classes
 for f in target/aar-test/*.aar; do (cd target/test-classes && unzip -qo "../../$f" classes.jar && unzip -qo classes.jar -x 'META-INF/*' && rm classes.jar); done

@@ -3,7 +3,7 @@
 // and answers its frames (LEN u16 LE, GROUP, CMD, payload) from its own state: the wallpaper
 // transfer (26 03 announce -> 26 05 unit, 26 06 segment CRCs, 26 00 chunks checked with
 // CrcUtils.crc16Check, 26 01 resend, 26 02 done), the screen list (28 08 -> 28 09), the current
-// screen (28 02), delete (28 0A -> 28 0B, or 28 01 for an unknown id) and the time (01 00).
+// screen (28 02) and delete (28 0A -> 28 0B, or 28 01 for an unknown id).
 package com.beltelio.yiquapp;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -47,7 +47,6 @@ public class SimulatedScreenDevice {
     /** The wallpapers on the device by screen id, in the order they came. */
     public final Map<Integer, byte[]> screens = new LinkedHashMap<>();
     public volatile int currentScreenId = -1;
-    public volatile long syncedTime;
     /** The first chunk at this offset arrives with a flipped byte (line noise), or -1. */
     public volatile int corruptChunkAt = -1;
     /** While true the device leaves a transfer's announce (26 03) unanswered, as when it is busy. */
@@ -80,11 +79,6 @@ public class SimulatedScreenDevice {
         shadowOf(device).setGattConnectionInterceptor(this::attach);
         shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(device, null, -50, 0));
         return this;
-    }
-
-    /** Drops the link from the device's side. */
-    public void disconnect() {
-        main.post(() -> shadowOf(gatt).notifyDisconnection(address));
     }
 
     private void attach(BluetoothGatt newGatt) {
@@ -183,9 +177,6 @@ public class SimulatedScreenDevice {
             case 0x280A: // id u16
                 boolean deleted = screens.remove(p.getShort(0) & 0xFFFF) != null;
                 send(0x28, deleted ? 0x0B : 0x01, new byte[]{(byte) (deleted ? 0 : 1)});
-                break;
-            case 0x0100: // seconds u32, 00 00
-                syncedTime = p.getInt(0) & 0xFFFFFFFFL;
                 break;
             default:
                 break;

@@ -52,8 +52,6 @@ public class SimulatedBox {
     public volatile int ancMode;
     public volatile int eqPreset;
     public final int[] keyFunctions = {1, 1, 3, 3};
-    public volatile boolean sleepMode;
-    public volatile int searching;
     public volatile int resets;
     public volatile String text;
 
@@ -199,7 +197,6 @@ public class SimulatedBox {
                 break;
             }
             case 0x0A:
-                searching = p.length > 0 ? p[0] : 0;
                 reply(0x0A, 0x01, 0);
                 break;
             case 0x0B:
@@ -227,10 +224,6 @@ public class SimulatedBox {
                 break;
             case 0x12:
                 resetFactory();
-                break;
-            case 0x13:
-            case 0x14:
-                sleepMode = frame[2] == 0x13;
                 break;
             default:
                 break;
@@ -261,7 +254,6 @@ public class SimulatedBox {
         eqPreset = 0;
         keyFunctions[0] = keyFunctions[1] = 1;
         keyFunctions[2] = keyFunctions[3] = 3;
-        sleepMode = false;
     }
 
     /** The app's side of the link: every callback reaches the app; written frames and the CCC write reach the box. */

@@ -3,5 +3,5 @@
 package com.microsoft.cognitiveservices.speech;
 
 public enum CancellationErrorCode {
-    AuthenticationFailure, ConnectionFailure, ServiceTimeout, ServiceError
+    ConnectionFailure
 }

@@ -1,25 +1,18 @@
 // Stand-in for the speech SDK's SpeechConfig (the cloud speech service and its SDK can't be had
-// here): the settings recognizers and synthesizers are built from.
+// here): the settings recognizers and synthesizers are built from. Only the output format steers
+// the stand-in; the other settings were for the cloud service.
 package com.microsoft.cognitiveservices.speech;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class SpeechConfig {
-    protected final Map<PropertyId, String> properties = new HashMap<>();
-    protected String recognitionLanguage, synthesisLanguage;
     SpeechSynthesisOutputFormat outputFormat = SpeechSynthesisOutputFormat.Raw8Khz16BitMonoPcm;
 
     public void setProperty(PropertyId id, String value) {
-        properties.put(id, value);
     }
 
     public void setSpeechRecognitionLanguage(String language) {
-        recognitionLanguage = language;
     }
 
     public void setSpeechSynthesisLanguage(String language) {
-        synthesisLanguage = language;
     }
 
     public void setSpeechSynthesisOutputFormat(SpeechSynthesisOutputFormat format) {

@@ -2,10 +2,6 @@
 package com.jieli.bluetooth.bean.base;
 
 public class VoiceMode {
-    public static final int VOICE_MODE_CLOSE = 0;
-    public static final int VOICE_MODE_DENOISE = 1;
-    public static final int VOICE_MODE_TRANSPARENT = 2;
-
     private final int mode;
 
     public VoiceMode(int mode) {
@@ -16,7 +12,8 @@ public class VoiceMode {
         return mode;
     }
 
+    /** 0 close, 1 noise reduction, 2 transparency. */
     public static boolean isValidMode(int mode) {
-        return mode >= VOICE_MODE_CLOSE && mode <= VOICE_MODE_TRANSPARENT;
+        return mode >= 0 && mode <= 2;
     }
 }

@@ -1,14 +1,6 @@
-// Stand-in for the vendor RCSP SDK's history-device bean (not served): a remembered device address.
+// Stand-in for the vendor RCSP SDK's history-device bean (not served): a remembered device; the
+// app only declares a field of it.
 package com.jieli.bluetooth.bean.history;
 
 public class HistoryBluetoothDevice {
-    private String address;
-
-    public String getAddress() {
-        return address;
-    }
-
-    public void setAddress(String address) {
-        this.address = address;
-    }
 }

@@ -47,7 +47,6 @@ public class RCSPController {
         public final List<ADVInfoResponse.KeySettings> keySettings = new ArrayList<>();
         public byte[] eq = new byte[BluetoothConstant.DEFAULT_EQ_FREQS.length];
         public boolean ringing;
-        public final List<byte[]> customCommands = new ArrayList<>();
     }
 
     private static RCSPController instance;
@@ -140,10 +139,9 @@ public class RCSPController {
         if (check(device, callback)) {
             earbud.volume = Math.max(0, Math.min(volume, earbud.maxVol));
             reply(() -> callback.onSuccess(device, true));
-            VolumeInfo info = new VolumeInfo(earbud.volume, earbud.maxVol);
             reply(() -> {
                 for (BTRcspEventCallback c : callbacks) {
-                    c.onVolumeChange(device, info);
+                    c.onVolumeChange(device, new VolumeInfo());
                 }
             });
         }
@@ -170,7 +168,7 @@ public class RCSPController {
             return;
         }
         if (!earbud.supportAnc || !earbud.voiceModes.contains(voiceMode.getMode())) {
-            reply(() -> callback.onError(device, new BaseError(2, "mode not supported")));
+            reply(() -> callback.onError(device, new BaseError()));
             return;
         }
         earbud.currentMode = voiceMode.getMode();
@@ -238,7 +236,6 @@ public class RCSPController {
 
     public void sendCustomCmd(BluetoothDevice device, byte[] data, OnRcspActionCallback<Boolean> callback) {
         if (check(device, callback)) {
-            earbud.customCommands.add(data);
             reply(() -> callback.onSuccess(device, true));
         }
     }
@@ -258,7 +255,7 @@ public class RCSPController {
             return true;
         }
         if (callback != null) {
-            reply(() -> callback.onError(device, new BaseError(1, "device not connected")));
+            reply(() -> callback.onError(device, new BaseError()));
         }
         return false;
     }

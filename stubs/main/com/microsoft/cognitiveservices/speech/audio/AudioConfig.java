@@ -13,9 +13,9 @@ public class AudioConfig {
         return new AudioConfig(callback);
     }
 
-    /** Pulls up to buffer.length bytes from the stream; 0 when there is none. */
+    /** Pulls up to buffer.length bytes from the stream. */
     public int read(byte[] buffer) {
-        return stream == null ? 0 : stream.read(buffer);
+        return stream.read(buffer);
     }
 
     public void close() {
