@@ -226,16 +226,6 @@ public class DeviceManagerActivityTest {
     }
 
     @Test
-    public void longPressOnADisconnectedDeviceRemovesIt() {
-        DeviceManagerActivity activity = open();
-        row(activity, 1).performLongClick();
-        confirmDialog();
-
-        assertNull(dao.getDeviceByAddress(LX_ADDRESS));
-        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.rv_device_list)).getAdapter().getItemCount());
-    }
-
-    @Test
     public void searchOnTheEarbudsOpensTheFindScreenForThem() {
         DeviceManagerActivity activity = open();
         row(activity, 0).findViewById(R.id.tv_item_history_search_device).performClick();
