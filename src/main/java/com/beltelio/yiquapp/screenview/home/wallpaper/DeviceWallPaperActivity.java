@@ -140,7 +140,8 @@ public class DeviceWallPaperActivity extends BaseActivity<ActivityDeviceWallpape
     @Override
     public void onDestroy() {
         super.onDestroy();
-        viewModel.release();
+        // A turned screen hands the view model on to the new page, still listening.
+        if (!isChangingConfigurations()) viewModel.release();
         if (wallPaperUploader != null) {
             wallPaperUploader.onDestroy();
         }
