@@ -27,8 +27,6 @@ public class SimulatedLxDevice {
     public static final byte INFO_ANC_MODE = 5;
     public static final byte INFO_ANC_GAIN = 0x11;
     public static final byte INFO_TRANSPARENCY_GAIN = 0x12;
-    public static final byte INFO_ANC_GAIN_NUM = 0x13;
-    public static final byte INFO_TRANSPARENCY_GAIN_NUM = 0x14;
     /** A battery level that is not known, for example a side that is not worn. */
     public static final int NO_POWER = 0xFF;
 
@@ -41,7 +39,6 @@ public class SimulatedLxDevice {
 
     private static final Map<String, SimulatedLxDevice> IN_RANGE = new HashMap<>();
 
-    public final String address;
     public String name;
     public int leftPower = 80;
     public int rightPower = 70;
@@ -51,15 +48,12 @@ public class SimulatedLxDevice {
     public byte[] eqGains = new byte[10];
     /** Key 1 left single tap, key 2 right single tap; values are function codes 0-9. */
     public final Map<Integer, Integer> keys = new TreeMap<>();
-    public byte ancGain = 3;
-    public byte transparencyGain = 2;
     public boolean ringing;
     /** While set, the device takes requests but answers none of them (out of reach). */
     public boolean silent;
     private Link link;
 
     public SimulatedLxDevice(String address, String name) {
-        this.address = address;
         this.name = name;
         keys.put(1, 7);
         keys.put(2, 4);
@@ -172,16 +166,6 @@ public class SimulatedLxDevice {
                 break;
             case INFO_ANC_MODE:
                 value = new byte[]{ancMode};
-                break;
-            case INFO_ANC_GAIN:
-                value = new byte[]{ancGain};
-                break;
-            case INFO_TRANSPARENCY_GAIN:
-                value = new byte[]{transparencyGain};
-                break;
-            case INFO_ANC_GAIN_NUM:
-            case INFO_TRANSPARENCY_GAIN_NUM:
-                value = new byte[]{5};
                 break;
             default:
                 value = new byte[0];

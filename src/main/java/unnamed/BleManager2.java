@@ -284,14 +284,14 @@ public class BleManager2 {
                 // The resend position is read from payload bytes 1 to 4, little-endian.
                 int time = ByteBuffer.wrap(dataPart , 1, 4).order(ByteOrder.LITTLE_ENDIAN).getInt();
                 ByteBuffer.wrap(dataPart , 5, 2).order(ByteOrder.LITTLE_ENDIAN).getShort() ;
-                // A resend request discards every queued write for all addresses, including the
-                // one still in flight, before the listeners queue the chunks again.
-                requestQueue.clear();
                 ScreenEvent msg4 = new ScreenEvent();
                 msg4.macAddress = m;
                 msg4.sentBytes = time;
                 msg4.eventType = ScreenEvent.TYPE_SEND_CHUNK;
                 NotificationCenter.defaultCenter().publish(msg4);
+                // A resend request discards every queued write for all addresses, including the
+                // one still in flight.
+                requestQueue.clear();
             }
         } else if (prefix == 0x28){
             byte[] dataPart = Arrays.copyOfRange(b, 4, b.length);

@@ -3,7 +3,8 @@
 // and answers its frames (LEN u16 LE, GROUP, CMD, payload) from its own state: the wallpaper
 // transfer (26 03 announce -> 26 05 unit, 26 06 segment CRCs, 26 00 chunks checked with
 // CrcUtils.crc16Check, 26 01 resend, 26 02 done), the screen list (28 08 -> 28 09), the current
-// screen (28 02) and delete (28 0A -> 28 0B, or 28 01 for an unknown id).
+// screen (28 02) and delete (28 0A -> 28 0B, or 28 01 for an unknown id). It notifies on its own
+// thread, as a real link delivers notifications off the main thread.
 package com.beltelio.yiquapp;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,8 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import unnamed.BleManager2;
 import unnamed.CrcUtils;
@@ -53,6 +56,7 @@ public class SimulatedScreenDevice {
     public volatile boolean busy;
 
     private final Handler main = new Handler(Looper.getMainLooper());
+    private final ExecutorService radio = Executors.newSingleThreadExecutor();
     private BluetoothGatt gatt;
     private BluetoothGattCallback app;
     private BluetoothGattCharacteristic notify;
@@ -221,7 +225,7 @@ public class SimulatedScreenDevice {
     private void send(int group, int cmd, byte[] payload) {
         byte[] frame = ByteBuffer.allocate(payload.length + 4).order(ByteOrder.LITTLE_ENDIAN)
                 .putShort((short) (payload.length + 4)).put((byte) group).put((byte) cmd).put(payload).array();
-        main.post(() -> {
+        radio.execute(() -> {
             if (connected) {
                 notify.setValue(frame);
                 app.onCharacteristicChanged(gatt, notify);

@@ -19,10 +19,6 @@ public class VoiceModeItemInfo {
         this.mode = mode;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public void setName(String name) {
         this.name = name;
     }

@@ -51,10 +51,6 @@ public class EqNewInfo {
         this.nameResId = nameResId;
     }
 
-    public int[] getFreqs() {
-        return freqs;
-    }
-
     public void setFreqs(int[] freqs) {
         this.freqs = freqs;
     }

@@ -209,14 +209,13 @@ public class DeviceManagerActivity extends BaseActivity<ActivityDeviceManagerBin
                         BleManager manager = BleManager.getInstance(this, bluetoothDevice);
                         manager.disconnectBle();
                     } else if (historyBean.getDevice() != null && viewModel.getConnectedDevice() != null) {
-                        BluetoothDevice connectedDevice = viewModel.getConnectedDevice();
                         SPBelteLioUtils.getInstance().putBoolean("KEY_RETRY_CONNECT_FIRST", false);
-                        mRCSPController.disconnectDevice(connectedDevice);
+                        mRCSPController.disconnectDevice(viewModel.getConnectedDevice());
                         // When the device cannot use TWS, the BLE link is closed as well as the
                         // RCSP link, and the manual-disconnect flag is set first.
-                        if (!viewModel.isCanUseTws(connectedDevice)) {
+                        if (!viewModel.isCanUseTws(viewModel.getConnectedDevice())) {
                             SPBelteLioUtils.getInstance().putBoolean("SP_KEY_DEVICE_MANAGE_CLICK_DISCONNECT", true);
-                            BluetoothDevice bluetoothDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(connectedDevice.getAddress());
+                            BluetoothDevice bluetoothDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(viewModel.getConnectedDevice().getAddress());
                             BleManager manager = BleManager.getInstance(this, bluetoothDevice);
                             manager.disconnectBle();
                         }

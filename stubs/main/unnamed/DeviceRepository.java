@@ -1,3 +1,5 @@
+// Stand-in for the Lx device SDK's link (the vendor's device-manager SDK, which no registry serves):
+// it reaches the simulated Lx devices (SimulatedLxDevice) after a 1 s link delay.
 package unnamed;
 
 import android.os.Handler;
