@@ -166,6 +166,7 @@ public class DeviceRepository {
                 DeviceModel lost = bonded;
                 bonded = null;
                 linked = null;
+                devicePower.setValue(null);
                 activeDevice.setValue(null);
                 connectionState.setValue(new DeviceConnectionInfoData(lost.getDevice(), 0));
             }

@@ -67,6 +67,7 @@ public class StartApp {
     public static Activity launch() {
         OkhttpClientManager.setBaseUrl(ContentServer.start());
         new unnamed.SimulatedLxDevice("12:34:56:78:9A:BC", "Lx Buds");
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("12:34:56:78:9A:BC")).setName("Lx Buds");
         advertise(SimulatedEarbud.ADDRESS, 1, 4660, 8229);
         advertise("12:34:56:78:9A:BC", 2, 12, 34);
         Activity current = startActivity(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), SplashActivity.class));

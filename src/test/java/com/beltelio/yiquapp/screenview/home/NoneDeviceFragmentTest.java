@@ -103,7 +103,7 @@ public class NoneDeviceFragmentTest {
         ListView list = add.findViewById(R.id.device_list);
         assertEquals(2, list.getAdapter().getCount());
         int buds = "Buds".equals(list.getAdapter().getItem(0)) ? 0 : 1;
-        assertEquals(LxTestDevice.ADDRESS, list.getAdapter().getItem(1 - buds));
+        assertEquals("Lx Buds", list.getAdapter().getItem(1 - buds));
 
         list.performItemClick(null, buds, 0);
         Intent connect = shadowOf(add).getNextStartedActivity();

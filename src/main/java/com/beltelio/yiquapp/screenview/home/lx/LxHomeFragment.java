@@ -459,6 +459,9 @@ public class LxHomeFragment extends BaseFragment<FragmentLxHomeBinding> implemen
         viewBinding.homeContent.deviceName.setOnClickListener(v -> {
             showInputTextDialog(viewBinding.homeContent.deviceName.getText().toString());
         });
+        viewBinding.homeContent.updateDeviceName.setOnClickListener(v -> {
+            showInputTextDialog(viewBinding.homeContent.deviceName.getText().toString());
+        });
 
         viewBinding.homeContent.clearHistory.setOnClickListener(v -> {
             showUnBindIngDialog();
@@ -490,11 +493,15 @@ public class LxHomeFragment extends BaseFragment<FragmentLxHomeBinding> implemen
         } else {
             viewBinding.homeContent.updateDeviceName.setVisibility(View.VISIBLE);
         }
-        // A single power reading has no separate right side or case, so those panels are hidden.
-        // Other values leave them as they are.
+        // A single power reading is shown in the case panel alone (onReceiveDevicePower puts it
+        // there); otherwise the left and right panels show.
         if (DeviceSupportConfig.powerNum == 1) {
+            viewBinding.homeContent.leftBatteryLayout.setVisibility(View.GONE);
             viewBinding.homeContent.rightBatteryLayout.setVisibility(View.GONE);
-            viewBinding.homeContent.boxBatteryLayout.setVisibility(View.GONE);
+            viewBinding.homeContent.boxBatteryLayout.setVisibility(View.VISIBLE);
+        } else {
+            viewBinding.homeContent.leftBatteryLayout.setVisibility(View.VISIBLE);
+            viewBinding.homeContent.rightBatteryLayout.setVisibility(View.VISIBLE);
         }
         if (DeviceSupportConfig.supportSleepMode) {
             viewBinding.homeContent.sleepmusicLayout.setVisibility(View.VISIBLE);

@@ -36,6 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
+import unnamed.DeviceRepository;
+import unnamed.DisconnectRequest;
 import unnamed.HomeViewModel;
 import unnamed.LxTestDevice;
 
@@ -49,7 +51,10 @@ public class LxHomeBoxTest {
     private MainActivity main;
     private LxHomeFragment home;
 
-    /** From the start, reconnects the saved box in the device manager; its connect screen posts chip 3. */
+    /**
+     * From the start, an Lx device connects and drops its link; then the saved box is reconnected in
+     * the device manager, whose connect screen posts chip 3.
+     */
     @Before
     public void connectTheSavedBox() throws Exception {
         LxTestDevice.inRange();
@@ -59,6 +64,9 @@ public class LxHomeBoxTest {
         dao = DeviceInfoDatabase.getDatabase(app).deviceInfoDao();
         dao.insertDeviceDB(new DeviceInfo(ADDRESS, ADDRESS, "Box", 3, 1, 2, "", ""));
         main = (MainActivity) StartApp.launch();
+        LxTestDevice.connect();
+        DeviceRepository.getInstance().sendRequest(new DisconnectRequest(), null);
+        shadowOf(Looper.getMainLooper()).idle();
         ((NoneDeviceFragment) main.getSupportFragmentManager().findFragmentById(R.id.tab_container)).binding.deviceManageButton.performClick();
         Activity manager = StartApp.startActivity(shadowOf(main).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idle();
@@ -94,6 +102,10 @@ public class LxHomeBoxTest {
         assertEquals("60%", home.viewBinding.homeContent.tvBatteryBoxValue.getText().toString());
         assertEquals(50, home.viewBinding.homeContent.seekBar.getProgress());
         assertEquals(3, dao.getDeviceByAddress(ADDRESS).getType());
+        // The 5 s refresh keeps the box's own levels, not those of the Lx device before it.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("100%", home.viewBinding.homeContent.tvBatteryLeftValue.getText().toString());
+        assertEquals("90%", home.viewBinding.homeContent.tvBatteryRightValue.getText().toString());
 
         // The bar sets the phone's music volume.
         SeekBar bar = home.viewBinding.homeContent.seekBar;

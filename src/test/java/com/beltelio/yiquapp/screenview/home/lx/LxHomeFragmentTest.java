@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -20,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.beltelio.yiquapp.R;
 import com.beltelio.yiquapp.StartApp;
 import com.beltelio.yiquapp.database.device.DeviceInfoDatabase;
+import com.beltelio.yiquapp.screenview.home.Earbuds;
 import com.beltelio.yiquapp.screenview.home.NoneDeviceFragment;
 import com.beltelio.yiquapp.screenview.home.lx.connect.LxConnectActivity;
 import com.beltelio.yiquapp.screenview.home.lx.equalizer.LxEqualizerActivity;
@@ -41,7 +43,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import unnamed.DeviceRepository;
+import unnamed.DeviceSupportConfig;
 import unnamed.HomeViewModel;
+import unnamed.LxDeviceImpl;
 import unnamed.LxTestDevice;
 import unnamed.SimulatedLxDevice;
 
@@ -69,6 +73,8 @@ public class LxHomeFragmentTest {
     @After
     public void dropChip() {
         HomeViewModel.connectEarbudsChip.setValue(null);
+        // The project's battery count is static: later tests start without the single battery.
+        DeviceSupportConfig.powerNum = 0;
     }
 
     private static String text(TextView view) {
@@ -98,6 +104,9 @@ public class LxHomeFragmentTest {
         assertEquals("80%", text(home.viewBinding.homeContent.tvBatteryLeftValue));
         assertEquals("70%", text(home.viewBinding.homeContent.tvBatteryRightValue));
         assertEquals("60%", text(home.viewBinding.homeContent.tvBatteryBoxValue));
+        assertEquals(View.VISIBLE, home.viewBinding.homeContent.leftBatteryLayout.getVisibility());
+        assertEquals(View.VISIBLE, home.viewBinding.homeContent.rightBatteryLayout.getVisibility());
+        assertEquals(View.VISIBLE, home.viewBinding.homeContent.boxBatteryLayout.getVisibility());
         assertEquals(6, DeviceInfoDatabase.getDatabase(RuntimeEnvironment.getApplication()).deviceInfoDao()
                 .getDeviceByAddress(LxTestDevice.ADDRESS).getType());
 
@@ -105,6 +114,20 @@ public class LxHomeFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals("40%", text(home.viewBinding.homeContent.tvBatteryLeftValue));
         assertEquals("?", text(home.viewBinding.homeContent.tvBatteryRightValue));
+    }
+
+    @Test
+    public void aSingleBatteryDeviceShowsItsOneLevelAlone() throws Exception {
+        // A device of the single-battery project 6658-8229 takes the link.
+        new SimulatedLxDevice("12:34:56:78:9A:BD", "Lx Solo").setPower(SimulatedLxDevice.NO_POWER, 55, SimulatedLxDevice.NO_POWER);
+        DeviceRepository.getInstance().bondDevice(new LxDeviceImpl("12:34:56:78:9A:BD", 6658, 8229));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Earbuds.await(() -> DeviceSupportConfig.powerNum == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(View.GONE, home.viewBinding.homeContent.leftBatteryLayout.getVisibility());
+        assertEquals(View.GONE, home.viewBinding.homeContent.rightBatteryLayout.getVisibility());
+        assertEquals(View.VISIBLE, home.viewBinding.homeContent.boxBatteryLayout.getVisibility());
+        assertEquals("55%", text(home.viewBinding.homeContent.tvBatteryBoxValue));
     }
 
     @Test
@@ -124,7 +147,8 @@ public class LxHomeFragmentTest {
 
     @Test
     public void renameChecksTheNameThenRenamesTheDevice() {
-        home.viewBinding.homeContent.deviceName.performClick();
+        // The Rename label opens the dialog (LxHomeBoxTest taps the name).
+        home.viewBinding.homeContent.updateDeviceName.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = home.inputTextDialog.getDialog();
         confirm(dialog, "a name longer than twenty bytes");
@@ -174,15 +198,17 @@ public class LxHomeFragmentTest {
         assertEquals(3, (int) device.keys.get(2));
     }
 
+    /** The entry at position on the laid-out screen, scrolled to as a user would; it must show. */
     private static View item(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 2000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        View item = list.findViewHolderForAdapterPosition(position).itemView;
+        assertTrue(item.getGlobalVisibleRect(new Rect()));
+        return item;
     }
 
     @Test
-    public void equalizerAppliesAPresetAndACustomCurveThatTheDeviceReportsBack() {
+    public void equalizerAppliesTwoPresetsAndACustomCurveThatTheDeviceReportsBack() {
         device.eqGains = EqCacheUtil.EQ_GAINS_ROCK.clone();
         home.viewBinding.homeContent.clEq.performClick();
         Intent open = nextStarted();
@@ -199,6 +225,12 @@ public class LxHomeFragmentTest {
         assertEquals(2, device.eqMode);
         assertTrue(activity.eqAdapter.getItem(1).isCustom());
         assertEquals(View.VISIBLE, activity.binding.viewBandMask.getVisibility());
+
+        // With a preset marked, the next one can still be chosen.
+        item(activity.binding.rvEqPreset, 0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Classical", activity.binding.tvCurrentEq.getText().toString());
+        assertArrayEquals(EqCacheUtil.EQ_GAINS_CLASSIC, device.eqGains);
 
         item(activity.binding.rvEqPreset, 8).performClick();
         shadowOf(Looper.getMainLooper()).idle();
