@@ -25,7 +25,8 @@ public class MusicDownloadTask {
 
     public void execute() {
         MusicPlayerManager player = MusicPlayerManager.getInstance(context);
-        if (musicUrl != null && musicUrl.equals(player.getCurrentMusicUrl())) {
+        // The same track is known by its id: its URL may be the remote one or its download's.
+        if (musicId != null && musicId.equals(player.getCurrentMusicId())) {
             if (player.isPaused()) {
                 player.resumeMusic();
                 return;

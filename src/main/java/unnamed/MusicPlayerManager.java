@@ -32,6 +32,7 @@ public class MusicPlayerManager {
     private boolean prepared;
     private volatile boolean paused;
     private volatile String currentMusicUrl;
+    private volatile String currentMusicId;
     private CompletionListener completionListener;
 
     private MusicPlayerManager(Context context) {
@@ -58,6 +59,7 @@ public class MusicPlayerManager {
         String localUrl = UrlDBManager.getInstance().getLocalUrlById(context, id);
         String source = TextUtils.isEmpty(localUrl) ? url : localUrl;
         currentMusicUrl = url;
+        currentMusicId = id;
         paused = false;
         runOnMain(() -> {
             release();
@@ -142,6 +144,10 @@ public class MusicPlayerManager {
 
     public String getCurrentMusicUrl() {
         return currentMusicUrl;
+    }
+
+    public String getCurrentMusicId() {
+        return currentMusicId;
     }
 
     /** The track's length in ms, 0 until it is prepared. */

@@ -25,9 +25,14 @@ public final class SimulatedEarbud {
 
     /** Turns Bluetooth on and bonds the earbud, named as given. */
     public static BluetoothDevice bond(String name) {
+        return bond(ADDRESS, name);
+    }
+
+    /** Turns Bluetooth on and bonds the earbud at this address, named as given. */
+    public static BluetoothDevice bond(String address, String name) {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
-        BluetoothDevice device = adapter.getRemoteDevice(ADDRESS);
+        BluetoothDevice device = adapter.getRemoteDevice(address);
         shadowOf(device).setName(name);
         Set<BluetoothDevice> bonded = new HashSet<>(adapter.getBondedDevices());
         bonded.add(device);
@@ -38,7 +43,7 @@ public final class SimulatedEarbud {
     /** Bonds the earbud, saves it as the app saves earbuds it connected (project 4660-8229), and connects it. */
     public static void connectSaved(String name, int left, int right, int chargingCase) {
         BluetoothDevice device = bond(name);
-        RCSPController.Earbud earbud = RCSPController.getInstance().earbud;
+        RCSPController.Earbud earbud = RCSPController.getInstance().earbud(ADDRESS);
         earbud.leftBattery = left;
         earbud.rightBattery = right;
         earbud.caseBattery = chargingCase;

@@ -1,8 +1,8 @@
 // Stand-in for the vendor RCSP SDK's controller (com.jieli.bluetooth.impl.rcsp.RCSPController),
-// which is not served. It keeps one simulated earbud's state (name, battery, volume, volume sync,
-// noise-control modes, key settings, EQ) and answers the app's requests from it. A device connects
-// only when Android's Bluetooth adapter is on and has it bonded, so Robolectric's Bluetooth shadows
-// decide whether an earbud is there.
+// which is not served. It keeps each simulated earbud's state by address (name, battery, volume,
+// volume sync, noise-control modes, key settings, EQ) and answers the app's requests from the state
+// of the device in use. A device connects only when Android's Bluetooth adapter is on and has it
+// bonded, so Robolectric's Bluetooth shadows decide whether an earbud is there.
 package com.jieli.bluetooth.impl.rcsp;
 
 import android.bluetooth.BluetoothAdapter;
@@ -24,12 +24,14 @@ import com.jieli.bluetooth.interfaces.rcsp.callback.BTRcspEventCallback;
 import com.jieli.bluetooth.interfaces.rcsp.callback.OnRcspActionCallback;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class RCSPController {
 
-    /** The simulated earbud. The start runner and tests set it up before it connects. */
+    /** A simulated earbud's state. */
     public static class Earbud {
         public String name;
         public String pendingName;
@@ -50,7 +52,9 @@ public class RCSPController {
     }
 
     private static RCSPController instance;
-    public final Earbud earbud = new Earbud();
+    private final Map<String, Earbud> earbuds = new HashMap<>();
+    /** The state of the device in use. */
+    private Earbud earbud;
     private final List<BTRcspEventCallback> callbacks = new CopyOnWriteArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private BluetoothDevice usingDevice;
@@ -60,6 +64,11 @@ public class RCSPController {
             instance = new RCSPController();
         }
         return instance;
+    }
+
+    /** The simulated earbud at this address; the start runner and tests set it up before it connects. */
+    public Earbud earbud(String address) {
+        return earbuds.computeIfAbsent(address, a -> new Earbud());
     }
 
     public void addBTRcspEventCallback(BTRcspEventCallback callback) {
@@ -81,6 +90,7 @@ public class RCSPController {
                     && adapter.getBondedDevices().contains(device);
             if (present) {
                 usingDevice = device;
+                earbud = earbud(device.getAddress());
                 if (earbud.name == null) {
                     earbud.name = device.getName();
                 }
@@ -226,7 +236,8 @@ public class RCSPController {
             earbud.ringing = op == 1;
             handler.removeCallbacksAndMessages(earbud);
             if (earbud.ringing) {
-                handler.postAtTime(() -> earbud.ringing = false, earbud,
+                Earbud searched = earbud;
+                handler.postAtTime(() -> searched.ringing = false, earbud,
                         android.os.SystemClock.uptimeMillis() + timeoutSec * 1000L);
             }
             boolean ringing = earbud.ringing;

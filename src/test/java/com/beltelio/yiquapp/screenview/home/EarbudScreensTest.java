@@ -46,16 +46,16 @@ public class EarbudScreensTest {
         SearchDeviceActivity screen = Robolectric.buildActivity(SearchDeviceActivity.class, intent(SearchDeviceActivity.class)).setup().get();
         screen.binding.btnSearch.performClick();
         Earbuds.idle();
-        assertTrue(RCSPController.getInstance().earbud.ringing);
+        assertTrue(RCSPController.getInstance().earbud(Earbuds.ADDRESS).ringing);
         screen.binding.btnSearch.performClick();
         Earbuds.idle();
-        assertFalse(RCSPController.getInstance().earbud.ringing);
+        assertFalse(RCSPController.getInstance().earbud(Earbuds.ADDRESS).ringing);
     }
 
     @Test
     public void equalizerShowsAndSetsTheEarbudsBands() throws Exception {
         Earbuds.connect("Buds Pro");
-        RCSPController.getInstance().earbud.eq[0] = 3;
+        RCSPController.getInstance().earbud(Earbuds.ADDRESS).eq[0] = 3;
         EqualizerActivity screen = Robolectric.buildActivity(EqualizerActivity.class, intent(EqualizerActivity.class)).setup().get();
         Earbuds.idle();
         // Each band is a label and a bar from -12 to +12 dB.
@@ -64,14 +64,14 @@ public class EarbudScreensTest {
         SeekBar second = (SeekBar) screen.binding.layoutBands.getChildAt(3);
         second.setProgress(4);
         Shadows.shadowOf(second).getOnSeekBarChangeListener().onStopTrackingTouch(second);
-        assertEquals(-8, RCSPController.getInstance().earbud.eq[1]);
-        assertEquals(3, RCSPController.getInstance().earbud.eq[0]);
+        assertEquals(-8, RCSPController.getInstance().earbud(Earbuds.ADDRESS).eq[1]);
+        assertEquals(3, RCSPController.getInstance().earbud(Earbuds.ADDRESS).eq[0]);
     }
 
     @Test
     public void keySettingChangesTheTapFunctionOfOneKey() throws Exception {
         Earbuds.connect("Buds Pro");
-        RCSPController.Earbud earbud = RCSPController.getInstance().earbud;
+        RCSPController.Earbud earbud = RCSPController.getInstance().earbud(Earbuds.ADDRESS);
         earbud.keySettings.add(new ADVInfoResponse.KeySettings(1, 1, 1));
         earbud.keySettings.add(new ADVInfoResponse.KeySettings(2, 1, 3));
         earbud.keySettings.add(new ADVInfoResponse.KeySettings(2, 2, 5));

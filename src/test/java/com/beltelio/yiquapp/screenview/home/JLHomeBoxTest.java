@@ -44,7 +44,7 @@ public class JLHomeBoxTest {
     public void startWithConnectedBox() throws Exception {
         OkhttpClientManager.setBaseUrl(ContentServer.start());
         Earbuds.bond("Box");
-        RCSPController.getInstance().earbud.tws = false;
+        RCSPController.getInstance().earbud(Earbuds.ADDRESS).tws = false;
         box = new SimulatedBox(Earbuds.ADDRESS, "Box", "C0:11:22:33:44:66");
         SimulatedEarbud.connectSaved("Box", 0, 0, 0);
         main = (FragmentActivity) StartApp.launch();

@@ -5,14 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.beltelio.yiquapp.R;
 import com.beltelio.yiquapp.SimulatedEarbud;
@@ -21,6 +25,7 @@ import com.beltelio.yiquapp.beaninfo.eardevice.HistoryDeviceInfo;
 import com.beltelio.yiquapp.screenview.home.equalizer.EqualizerActivity;
 import com.beltelio.yiquapp.screenview.home.manage.DeviceManagerActivity;
 import com.beltelio.yiquapp.screenview.home.scan.AddDeviceActivity;
+import com.beltelio.yiquapp.screenview.home.scan.EarphoneConnectActivity;
 import com.beltelio.yiquapp.screenview.home.search.SearchDeviceActivity;
 import com.beltelio.yiquapp.screenview.home.setting.KeySettingActivity;
 import com.beltelio.yiquapp.database.device.DeviceInfoDatabase;
@@ -33,6 +38,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import contentserver.ContentServer;
 import unnamed.DeviceSupportConfig;
@@ -51,7 +61,7 @@ public class JLHomeFragmentTest {
     public void startWithConnectedEarbuds() throws Exception {
         OkhttpClientManager.setBaseUrl(ContentServer.start());
         Earbuds.bond("Buds Pro");
-        earbud = RCSPController.getInstance().earbud;
+        earbud = RCSPController.getInstance().earbud(Earbuds.ADDRESS);
         earbud.volume = 8;
         earbud.maxVol = 32;
         SimulatedEarbud.connectSaved("Buds Pro", 80, 70, 50);
@@ -156,6 +166,58 @@ public class JLHomeFragmentTest {
         assertTrue(DeviceInfoDatabase.getDatabase(main).deviceInfoDao().getDeviceBeanList().isEmpty());
         assertFalse(home.isAdded());
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.tab_container) instanceof NoneDeviceFragment);
+    }
+
+    /** Picks the scanned device with this name in Add device, opened from the home page; returns its connect page. */
+    private EarphoneConnectActivity pick(String name) {
+        AddDeviceActivity add = (AddDeviceActivity) StartApp.startActivity(click(binding.ivAddDevice));
+        ListView list = add.findViewById(R.id.device_list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (name.equals(list.getAdapter().getItem(i))) {
+                list.performItemClick(null, i, 0);
+            }
+        }
+        return (EarphoneConnectActivity) StartApp.startActivity(shadowOf(add).getNextStartedActivity());
+    }
+
+    @Test
+    public void aSecondPairFailsOutOfRangeAndOnceConnectedKeepsItsOwnNameAndBatteries() throws Exception {
+        String second = "00:11:22:AA:BB:DD";
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(second)).setName("Buds Two");
+        StartApp.advertise(second, 1, 4660, 8229);
+        // Out of range, the pick fails and its page closes, though the first pair is connected.
+        EarphoneConnectActivity failed = pick("Buds Two");
+        Earbuds.idle();
+        assertEquals(main.getString(R.string.dev_connect_fail), failed.binding.tvConnectState.getText().toString());
+        assertTrue(failed.isFinishing());
+
+        SimulatedEarbud.bond(second, "Buds Two");
+        RCSPController.Earbud two = RCSPController.getInstance().earbud(second);
+        two.leftBattery = 60;
+        two.rightBattery = 40;
+        EarphoneConnectActivity connect = pick("Buds Two");
+        // The home page reads the connected pair again at its next poll, ten seconds on.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue(connect.isFinishing());
+        assertEquals("Buds Two", binding.tvDeviceName.getText().toString());
+        assertEquals("60%", binding.includeDevice.tvBatteryLeftValue.getText().toString());
+        assertEquals("40%", binding.includeDevice.tvBatteryRightValue.getText().toString());
+
+        // Started again, the app shows the second pair; the device manager lists both under their own names.
+        FragmentActivity first = main;
+        main = (FragmentActivity) StartApp.launch();
+        HomeViewModel.connectEarbudsChip.removeObservers(first);
+        binding = ((JLHomeFragment) main.getSupportFragmentManager().getFragments().get(0)).viewBinding;
+        Earbuds.idle();
+        assertEquals("Buds Two", binding.tvDeviceName.getText().toString());
+        assertEquals("60%", binding.includeDevice.tvBatteryLeftValue.getText().toString());
+        RecyclerView rows = StartApp.startActivity(click(binding.ivDeviceManager)).findViewById(R.id.rv_device_list);
+        Earbuds.idle();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+            names.add(((TextView) rows.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tv_item_history_device_name)).getText().toString());
+        }
+        assertEquals(Arrays.asList("Buds Pro", "Buds Two"), names);
     }
 
     private Intent click(View button) {

@@ -95,12 +95,20 @@ public class PlaySleepMusicDetailActivityTest {
 
         page.get().binding.btnFavorite.performClick();
         assertTrue(FavoriteDBManager.getInstance().isMusicCollectedByID(context, "101"));
+        page.get().binding.btnBack.performClick();
         page.pause().stop().destroy();
 
-        // Opened again, the track plays from its download and is not fetched a second time.
+        // Back from the player, a tap on the mini-player opens the track again (the page takes its
+        // download's URL): it goes on where it was and is not fetched a second time.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        int position = player.getCurrentPosition();
+        assertTrue(position >= 5000);
         local.setLastModified(1000);
-        open(intent);
-        waitFor(() -> local.getAbsolutePath().equals(player.getCurrentMusicUrl()) && player.isPlaying());
+        sleep.binding.bottomPlayer.performClick();
+        open(shadowOf(main).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(player.isPlaying());
+        assertTrue(player.getCurrentPosition() >= position);
         Thread.sleep(300);
         assertEquals(1000, local.lastModified());
     }

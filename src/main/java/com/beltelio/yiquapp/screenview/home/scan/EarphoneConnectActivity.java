@@ -194,9 +194,9 @@ public class EarphoneConnectActivity extends BaseActivity<ActivityLxConnectBindi
                 break;
             case 0: //连接失败或断开
             case 2:
-                // On failure or disconnect the page closes unless the connected device can still
-                // be used (isCanUseTws).
-                if (!viewModel.isCanUseTws(viewModel.getConnectedDevice())) {
+                // On failure or disconnect the page closes with the failure text unless its own
+                // device can still be used (isCanUseTws), whether or not other earbuds are connected.
+                if (!viewModel.isCanUseTws(device)) {
                     binding.tvConnectState.setText(R.string.dev_connect_fail);
                     finish();
                 }
