@@ -63,6 +63,12 @@ public class HomeViewModel extends BaseViewModel {
             currentVoiceMode = voiceMode;
             voiceModeLiveData.postValue(voiceMode);
         }
+
+        @Override
+        public void onCustomData(BluetoothDevice device, byte[] data) {
+            String report = HexUtil.bytesToHex(data, false);
+            ThreadUtils.postOnMainThread(() -> showSleepReport(report));
+        }
     };
 
     public HomeViewModel() {
@@ -165,6 +171,24 @@ public class HomeViewModel extends BaseViewModel {
     /** Sends a sleep-music command, given as hex text such as "fff6f601". */
     public void sleepMusicCmd(String hex) {
         rcspController.sendCustomCmd(getConnectedDevice(), HexUtil.stringToByte16(hex), new Result<>());
+    }
+
+    /**
+     * The earbuds report their sleep mode in the form of the command that sets that state: fff6f701
+     * on, fff6f801 off, fff6f900 playing, fff6f901 paused, fff6f4xx the sound (its own command).
+     */
+    private void showSleepReport(String report) {
+        if (report.equals("fff6f701")) {
+            sleepStartLiveData.setValue(true);
+        } else if (report.equals("fff6f801")) {
+            sleepStopLiveData.setValue(true);
+        } else if (report.equals("fff6f900")) {
+            musicPlayLiveData.setValue(true);
+        } else if (report.equals("fff6f901")) {
+            musicPauseLiveData.setValue(true);
+        } else if (report.startsWith("fff6f4")) {
+            musicCmdLiveData.setValue(report);
+        }
     }
 
     /** Forgets the unbound device's settings, so the next device loads its own. */

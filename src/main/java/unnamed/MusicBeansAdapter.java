@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.beltelio.yiquapp.R;
 import com.beltelio.yiquapp.beaninfo.MusicBeansInfo;
 
 import java.util.ArrayList;
@@ -28,6 +29,11 @@ public class MusicBeansAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     public MusicBeansAdapter(Context context) {
         this.context = context;
+        // The sounds the earbuds hold; command fff6f4 with a sound's number plays it.
+        items.add(new MusicBeansInfo(context.getString(R.string.sleep_sound_rain), R.drawable.ic_sleep_sound_rain, "fff6f401"));
+        items.add(new MusicBeansInfo(context.getString(R.string.sleep_sound_waves), R.drawable.ic_sleep_sound_waves, "fff6f402"));
+        items.add(new MusicBeansInfo(context.getString(R.string.sleep_sound_forest), R.drawable.ic_sleep_sound_forest, "fff6f403"));
+        items.add(new MusicBeansInfo(context.getString(R.string.sleep_sound_white_noise), R.drawable.ic_sleep_sound_white_noise, "fff6f404"));
     }
 
     public void setItemClickListener(OnItemClickListener listener) {

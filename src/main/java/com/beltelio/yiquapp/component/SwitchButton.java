@@ -13,5 +13,6 @@ public class SwitchButton extends CompoundButton {
         super(context, attrs);
         setBackgroundResource(R.drawable.sw_button_bg);
         setButtonDrawable(null);
+        setClickable(true);
     }
 }

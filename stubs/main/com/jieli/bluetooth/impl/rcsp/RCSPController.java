@@ -1,8 +1,8 @@
 // Stand-in for the vendor RCSP SDK's controller (com.jieli.bluetooth.impl.rcsp.RCSPController),
 // which is not served. It keeps each simulated earbud's state by address (name, battery, volume,
-// volume sync, noise-control modes, key settings, EQ) and answers the app's requests from the state
-// of the device in use. A device connects only when Android's Bluetooth adapter is on and has it
-// bonded, so Robolectric's Bluetooth shadows decide whether an earbud is there.
+// volume sync, noise-control modes, key settings, EQ, sleep mode) and answers the app's requests
+// from the state of the device in use. A device connects only when Android's Bluetooth adapter is on
+// and has it bonded, so Robolectric's Bluetooth shadows decide whether an earbud is there.
 package com.jieli.bluetooth.impl.rcsp;
 
 import android.bluetooth.BluetoothAdapter;
@@ -49,6 +49,10 @@ public class RCSPController {
         public final List<ADVInfoResponse.KeySettings> keySettings = new ArrayList<>();
         public byte[] eq = new byte[BluetoothConstant.DEFAULT_EQ_FREQS.length];
         public boolean ringing;
+        /** Sleep mode: on or off, its sound playing or paused, and that sound's number. */
+        public boolean sleepMode;
+        public boolean sleepPlaying;
+        public int sleepSound = 1;
     }
 
     private static RCSPController instance;
@@ -245,10 +249,56 @@ public class RCSPController {
         }
     }
 
+    /**
+     * The earbud's sleep mode takes commands ff f6 op arg: f7 turns it on (its sound plays), f8 off;
+     * f4 chooses sound arg, which plays in sleep mode; f9 pauses (01) or plays (00) it; f6, f5 and f3
+     * ask for the mode, the playing state and the sound. Each answer and change is reported as custom
+     * data in the form of the command that sets that state: ff f6 f7 01 or ff f6 f8 01 (on, off),
+     * ff f6 f9 00 or ff f6 f9 01 (playing, paused), ff f6 f4 sound.
+     */
     public void sendCustomCmd(BluetoothDevice device, byte[] data, OnRcspActionCallback<Boolean> callback) {
-        if (check(device, callback)) {
-            reply(() -> callback.onSuccess(device, true));
+        if (!check(device, callback)) {
+            return;
         }
+        int op = data.length == 4 && data[0] == (byte) 0xFF && data[1] == (byte) 0xF6 ? data[2] & 0xFF : 0;
+        switch (op) {
+            case 0xF7:
+            case 0xF8:
+                earbud.sleepMode = op == 0xF7;
+                earbud.sleepPlaying = earbud.sleepMode;
+                break;
+            case 0xF4:
+                earbud.sleepSound = data[3];
+                earbud.sleepPlaying = earbud.sleepMode;
+                break;
+            case 0xF9:
+                earbud.sleepPlaying = earbud.sleepMode && data[3] == 0;
+                break;
+            case 0xF6:
+            case 0xF5:
+            case 0xF3:
+                break;
+            default:
+                reply(() -> callback.onError(device, new BaseError()));
+                return;
+        }
+        reply(() -> callback.onSuccess(device, true));
+        if (op == 0xF7 || op == 0xF8 || op == 0xF6) {
+            report(device, earbud.sleepMode ? 0xF7 : 0xF8, 1);
+        } else if (op == 0xF3) {
+            report(device, 0xF4, earbud.sleepSound);
+        } else {
+            report(device, 0xF9, earbud.sleepPlaying ? 0 : 1);
+        }
+    }
+
+    private void report(BluetoothDevice device, int op, int arg) {
+        byte[] data = {(byte) 0xFF, (byte) 0xF6, (byte) op, (byte) arg};
+        reply(() -> {
+            for (BTRcspEventCallback c : callbacks) {
+                c.onCustomData(device, data);
+            }
+        });
     }
 
     private int currentVolume() {

@@ -9,6 +9,8 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -218,6 +220,63 @@ public class JLHomeFragmentTest {
             names.add(((TextView) rows.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tv_item_history_device_name)).getText().toString());
         }
         assertEquals(Arrays.asList("Buds Pro", "Buds Two"), names);
+    }
+
+    /** A finger's tap: the view is pressed when it clicks. */
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        Earbuds.idle();
+    }
+
+    private TextView sound(int position) {
+        return (TextView) binding.rvMusicBeans.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void sleepModeSwitchSoundsAndPlayButtonDriveTheEarbudAndTheHomePageShowsItsState() throws Exception {
+        binding.btnMusicPanel.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(4, binding.rvMusicBeans.getAdapter().getItemCount());
+        assertEquals("Rain", sound(0).getText().toString());
+        assertEquals(View.GONE, binding.layoutMusicPlaying.getVisibility());
+
+        tap(binding.includeDevice.swSleepmusic);
+        assertTrue(earbud.sleepMode);
+        assertTrue(binding.includeDevice.swSleepmusic.isChecked());
+        assertEquals(View.VISIBLE, binding.layoutMusicPlaying.getVisibility());
+        assertEquals("Rain", binding.tvMusicName.getText().toString());
+
+        sound(1).performClick();
+        Earbuds.idle();
+        assertEquals(2, earbud.sleepSound);
+        assertTrue(earbud.sleepPlaying);
+        assertEquals("Ocean waves", binding.tvMusicName.getText().toString());
+        assertEquals(R.drawable.ic_sleep_sound_waves, shadowOf(binding.ivMusicCover.getBackground()).getCreatedFromResId());
+        assertFalse(sound(0).getCurrentTextColor() == sound(1).getCurrentTextColor());
+
+        binding.ivMusicPlay.performClick();
+        Earbuds.idle();
+        assertFalse(earbud.sleepPlaying);
+        binding.ivMusicPlay.performClick();
+        Earbuds.idle();
+        assertTrue(earbud.sleepPlaying);
+
+        // Opened again, the home page shows the earbud's sleep mode and sound.
+        FragmentActivity first = main;
+        main = (FragmentActivity) StartApp.launch();
+        HomeViewModel.connectEarbudsChip.removeObservers(first);
+        binding = ((JLHomeFragment) main.getSupportFragmentManager().getFragments().get(0)).viewBinding;
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(binding.includeDevice.swSleepmusic.isChecked());
+        assertEquals(View.VISIBLE, binding.layoutMusicPlaying.getVisibility());
+        assertEquals("Ocean waves", binding.tvMusicName.getText().toString());
+
+        tap(binding.includeDevice.swSleepmusic);
+        assertFalse(earbud.sleepMode);
+        assertFalse(earbud.sleepPlaying);
+        assertEquals(View.GONE, binding.layoutMusicPlaying.getVisibility());
     }
 
     private Intent click(View button) {

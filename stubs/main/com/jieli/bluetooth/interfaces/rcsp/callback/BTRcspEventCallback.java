@@ -27,4 +27,8 @@ public abstract class BTRcspEventCallback {
 
     public void onEqChange(BluetoothDevice device, EqInfo eqInfo) {
     }
+
+    /** Data the device sends of its own accord, in a form its maker and the app agree on. */
+    public void onCustomData(BluetoothDevice device, byte[] data) {
+    }
 }
