@@ -33,6 +33,8 @@ public class WallPaperAdapter extends RecyclerView.Adapter<WallPaperAdapter.Hold
     private OnItemClickListener itemClickListener;
     private boolean stateLoading;
     private int selectedPosition = -1;
+    /** The device's screen ids from the last setUploadData; a new list is marked from them. */
+    private List<Integer> uploadIds;
 
     public WallPaperAdapter(Context context) {
         this.context = context;
@@ -52,10 +54,14 @@ public class WallPaperAdapter extends RecyclerView.Adapter<WallPaperAdapter.Hold
             data.clear();
             selectedPosition = -1;
         }
+        for (WallpaperListInfo info : list) {
+            info.setUpload(isOnDevice(info));
+        }
         data.addAll(list);
     }
 
     public void setAllNotUpload() {
+        uploadIds = null;
         for (WallpaperListInfo info : data) {
             info.setUpload(false);
         }
@@ -65,13 +71,18 @@ public class WallPaperAdapter extends RecyclerView.Adapter<WallPaperAdapter.Hold
 
     /** Marks as uploaded exactly the wallpapers whose screen id is in ids (the device's list). */
     public void setUploadData(List<Integer> ids) {
+        uploadIds = ids;
         for (WallpaperListInfo info : data) {
-            info.setUpload(ids != null && ids.contains(Integer.valueOf(info.getBinCode())));
+            info.setUpload(isOnDevice(info));
         }
         if (selectedPosition >= 0 && itemClickListener != null) {
             itemClickListener.onSelectItemChange(data.get(selectedPosition).isUpload());
         }
         notifyDataSetChanged();
+    }
+
+    private boolean isOnDevice(WallpaperListInfo info) {
+        return uploadIds != null && uploadIds.contains(Integer.valueOf(info.getBinCode()));
     }
 
     @Override

@@ -14,8 +14,8 @@ import java.io.IOException;
 
 /**
  * Gets the .bin file of the wallpaper to upload and publishes DownloadEvent with its path (code 0),
- * or code -1: a cropped photo (cropImagePath, used once) is converted to raw pixels, otherwise the
- * selected server wallpaper's file is downloaded from the content server.
+ * or code -1: the cropped photo (cropImagePath, set while the preview shows it) is converted to raw
+ * pixels, otherwise the selected server wallpaper's file is downloaded from the content server.
  */
 public class WallPaperUploader {
 
@@ -29,7 +29,6 @@ public class WallPaperUploader {
 
     public void download(WallpaperListInfo wallpaper) {
         String croppedPath = cropImagePath;
-        cropImagePath = null;
         ThreadUtils.getIoPool().execute(() -> {
             DownloadEvent event = new DownloadEvent();
             try {

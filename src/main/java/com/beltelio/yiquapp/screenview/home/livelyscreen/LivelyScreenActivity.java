@@ -409,6 +409,8 @@ public class LivelyScreenActivity extends BaseActivity<ActivityLivelyScreenBindi
 
                     //显示选中壁纸的预览图
                     binding.ivPreview.showImgWithCache(wallpaperListInfo.getImageUrl());
+                    // The preview no longer shows the cropped photo, so it is not uploaded.
+                    wallPaperUploader.cropImagePath = null;
 
                     selectedWallpaper = wallpaperListInfo;
                 }

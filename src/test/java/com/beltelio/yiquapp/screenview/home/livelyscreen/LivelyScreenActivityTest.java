@@ -7,20 +7,32 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Matrix;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.beltelio.yiquapp.R;
+import com.beltelio.yiquapp.SimulatedEarbud;
 import com.beltelio.yiquapp.SimulatedScreenDevice;
+import com.beltelio.yiquapp.StartApp;
 import com.beltelio.yiquapp.database.livelydevice.LivelyDeviceInfo;
 import com.beltelio.yiquapp.database.livelydevice.LivelyDeviceInfoDatabase;
 import com.beltelio.yiquapp.network.download.OkhttpClientManager;
+import com.beltelio.yiquapp.screenview.home.Earbuds;
+import com.beltelio.yiquapp.screenview.home.JLHomeFragment;
+import com.yalantis.ucrop.UCropFragment;
+import com.yalantis.ucrop.view.UCropView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +42,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLegacyMatrix;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -39,6 +56,7 @@ import java.util.List;
 
 import contentserver.ContentServer;
 import unnamed.BleManager2;
+import unnamed.HomeViewModel;
 
 /** The wallpaper page over a simulated screen device and the content server. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,10 +75,11 @@ public class LivelyScreenActivityTest {
 
     /** Closed pages stop listening to the devices' events. */
     @After
-    public void closePages() {
+    public void closePages() throws Exception {
         for (ActivityController<?> controller : opened) {
             controller.pause().stop().destroy();
         }
+        Earbuds.reset();
     }
 
     @Test
@@ -102,6 +121,89 @@ public class LivelyScreenActivityTest {
         page.binding.btnDelete.performClick();
         waitUntil(() -> !marked(list, 0));
         assertFalse(device.screens.containsKey(101));
+    }
+
+    /**
+     * From the app's start through the earbuds' smart-screen row: the device's wallpapers are marked
+     * whichever list comes first, and an upload sends what the preview shows (the cropped photo
+     * after a crop, the tapped wallpaper after a tap).
+     */
+    @Test
+    @Config(shadows = SelfSetMatrix.class)
+    public void marksStayAndTheUploadSendsWhatThePreviewShows() throws Exception {
+        Earbuds.bond("Buds Pro");
+        SimulatedEarbud.connectSaved("Buds Pro", 80, 70, 50);
+        LivelyDeviceInfoDatabase.getDatabase(RuntimeEnvironment.getApplication()).deviceInfoDao()
+                .insertDeviceDB(new LivelyDeviceInfo(Earbuds.ADDRESS, SCREEN, "", "Screen-B", "", ""));
+        device.screens.put(101, new byte[]{1});
+        device.screens.put(103, new byte[]{3});
+        FragmentActivity main = (FragmentActivity) StartApp.launch();
+        ContentServer.stop();
+        ((JLHomeFragment) main.getSupportFragmentManager().getFragments().get(0)).viewBinding.includeDevice.livelyScreen.performClick();
+        LivelyScreenActivity page = start(LivelyScreenActivity.class, shadowOf(main).getNextStartedActivity());
+        DeviceLivelyWallPaperViewModel viewModel = new ViewModelProvider(page).get(DeviceLivelyWallPaperViewModel.class);
+        View retry = page.binding.loadingView.getChildAt(2);
+        waitUntil(() -> viewModel.existingScreenIds != null && retry.getVisibility() == View.VISIBLE);
+
+        // The screen's list came first; the server's list follows on Retry.
+        OkhttpClientManager.setBaseUrl(ContentServer.start());
+        retry.performClick();
+        RecyclerView list = page.binding.rvWallpaper;
+        waitUntil(() -> marked(list, 0) && marked(list, 2));
+        assertFalse(marked(list, 1));
+        // The server's list is there when the screen's list is asked again.
+        List<Integer> first = viewModel.existingScreenIds;
+        page.binding.tvScreenOne.performClick();
+        waitUntil(() -> viewModel.existingScreenIds != first && !list.isLayoutRequested() && marked(list, 0) && marked(list, 2));
+
+        click(list, 1);
+        crop(page);
+        page.binding.btnUpload.performClick();
+        waitUntil(() -> marked(list, 1));
+        assertArrayEquals(Files.readAllBytes(new File(page.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "test/test.bin").toPath()),
+                device.screens.get(102));
+
+        click(list, 0);
+        page.binding.btnDelete.performClick();
+        waitUntil(() -> !marked(list, 0));
+        crop(page);
+        click(list, 0);
+        page.binding.btnUpload.performClick();
+        waitUntil(() -> marked(list, 0));
+        assertArrayEquals(Files.readAllBytes(new File("stubs/content/files/wallpaper_101.bin").toPath()), device.screens.get(101));
+        HomeViewModel.connectEarbudsChip.removeObservers(main);
+    }
+
+    /** Photo, Album with an image: the crop view shows it; Save closes the crop panel. */
+    private static void crop(LivelyScreenActivity page) {
+        page.binding.btnSelectPhoto.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File("stubs/content/files/banner_waves.png").getAbsoluteFile())));
+        shadowOf(Looper.getMainLooper()).idle();
+        waitUntil(() -> {
+            Fragment crop = page.getSupportFragmentManager().findFragmentByTag(UCropFragment.TAG);
+            return crop != null && crop.getView() != null && ((UCropView) crop.getView()).getCropImageView().getDrawable() != null
+                    && !crop.getView().isLayoutRequested();
+        });
+        page.binding.btnSaveCrop.performClick();
+        waitUntil(() -> page.binding.layoutCrop.getVisibility() == View.GONE);
+    }
+
+    /**
+     * Robolectric's legacy Matrix.set clears the matrix before copying, so setting a matrix to
+     * itself, as uCrop's image view does, resets it; Android keeps it.
+     */
+    @Implements(Matrix.class)
+    public static class SelfSetMatrix extends ShadowLegacyMatrix {
+        @Implementation
+        @Override
+        protected void set(Matrix src) {
+            if (src == null || Shadow.extract(src) != this) {
+                super.set(src);
+            }
+        }
     }
 
     @Test
