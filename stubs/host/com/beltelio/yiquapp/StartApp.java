@@ -15,11 +15,14 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 
 import com.beltelio.yiquapp.network.download.OkhttpClientManager;
 import com.beltelio.yiquapp.screenview.splash.SplashActivity;
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -124,6 +127,19 @@ public class StartApp {
                 // Receivers it registered went with its test's application.
             }
         }
+    }
+
+    /** Whether view, or an image view in it, shows a picture Glide loaded into it (its request completed). */
+    public static boolean showsPicture(View view) {
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (showsPicture(((ViewGroup) view).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        Request request = view instanceof ImageView ? new DrawableImageViewTarget((ImageView) view).getRequest() : null;
+        return request != null && request.isComplete();
     }
 
     private static void printTexts(View view) {

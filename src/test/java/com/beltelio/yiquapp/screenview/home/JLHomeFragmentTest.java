@@ -78,6 +78,9 @@ public class JLHomeFragmentTest {
         assertEquals("50%", binding.includeDevice.tvBatteryBoxValue.getText().toString());
         assertEquals(25, binding.includeDevice.seekBar.getProgress());
         assertEquals(View.VISIBLE, binding.includeDevice.updateDeviceName.getVisibility());
+        // The picture of the earbuds' project on the content server.
+        Earbuds.await(() -> StartApp.showsPicture(binding.includeDevice.ivEarbuds));
+        assertTrue(StartApp.showsPicture(binding.includeDevice.ivEarbuds));
     }
 
     private void release(int progress) {
@@ -138,6 +141,8 @@ public class JLHomeFragmentTest {
 
         View reboot = ((androidx.fragment.app.DialogFragment) main.getSupportFragmentManager()
                 .findFragmentByTag("reboot_notify")).getDialog().getWindow().getDecorView();
+        assertEquals("The new name takes effect after the earbuds restart. Restart them now?",
+                ((android.widget.TextView) reboot.findViewById(R.id.tv_dialog_notify_message)).getText().toString());
         reboot.findViewById(R.id.tv_dialog_notify_bottom_right).performClick();
         Earbuds.idle();
         assertEquals("Buds Max", earbud.name);

@@ -84,6 +84,7 @@ public class PlaySleepMusicDetailActivityTest {
         MusicPlayerManager player = MusicPlayerManager.getInstance(context);
         waitFor(() -> player.isPlaying() && UrlDBManager.getInstance().getLocalUrlById(context, "101") != null);
         assertEquals("62:05", page.get().binding.tvDuration.getText().toString());
+        waitFor(() -> StartApp.showsPicture(page.get().binding.ivMusicIcon));
         File local = new File(UrlDBManager.getInstance().getLocalUrlById(context, "101"));
         assertEquals(new File("stubs/content/files/rain.wav").length(), local.length());
 
@@ -96,6 +97,7 @@ public class PlaySleepMusicDetailActivityTest {
         page.get().binding.btnFavorite.performClick();
         assertTrue(FavoriteDBManager.getInstance().isMusicCollectedByID(context, "101"));
         page.pause().stop().destroy();
+        waitFor(() -> StartApp.showsPicture(sleep.binding.musicCover));
 
         // Opened again, the track plays from its download and is not fetched a second time.
         local.setLastModified(1000);

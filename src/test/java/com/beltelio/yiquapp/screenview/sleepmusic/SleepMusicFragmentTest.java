@@ -63,10 +63,15 @@ public class SleepMusicFragmentTest {
         waitFor(() -> sleep.fragments.size() == 2 && sleep.binding.banner.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, sleep.binding.tabContainer.getVisibility());
         assertEquals("White noise", sleep.binding.tabLayout.getTitleView(1).getText().toString());
+        // The unselected title takes the theme's secondary text colour.
+        assertEquals(main.obtainStyledAttributes(new int[]{android.R.attr.textColorSecondary}).getColor(0, 0),
+                sleep.binding.tabLayout.getTitleView(1).getCurrentTextColor());
+        waitFor(() -> StartApp.showsPicture(sleep.binding.banner));
 
         SleepMusicSortListFragment nature = (SleepMusicSortListFragment) sleep.fragments.get(0);
         // Ten tracks a page, plus the footer row; load-more adds the last two, refresh goes back to page 1.
         waitFor(() -> nature.listAdapter != null && nature.listAdapter.getItemCount() == 11);
+        waitFor(() -> StartApp.showsPicture(nature.binding.refreshRecyclerView));
         nature.binding.refreshRecyclerView.autoLoadMore();
         waitFor(() -> nature.listAdapter.getItemCount() == 13);
         waitFor(() -> nature.binding.refreshRecyclerView.getState() == RefreshState.None);

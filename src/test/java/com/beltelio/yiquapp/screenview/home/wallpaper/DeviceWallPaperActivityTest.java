@@ -2,6 +2,7 @@ package com.beltelio.yiquapp.screenview.home.wallpaper;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -56,6 +57,8 @@ public class DeviceWallPaperActivityTest {
         RecyclerView list = page.get().binding.rvWallpaper;
         Earbuds.await(() -> list.findViewHolderForAdapterPosition(0) != null);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Earbuds.await(() -> StartApp.showsPicture(list) && StartApp.showsPicture(page.get().binding.ivPreview));
+        assertTrue(StartApp.showsPicture(list) && StartApp.showsPicture(page.get().binding.ivPreview));
         page.get().binding.btnUpload.performClick();
         Earbuds.await(() -> chargingCase.screens.containsKey(101) && list.findViewHolderForAdapterPosition(0) != null
                 && list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_uploaded).getVisibility() == View.VISIBLE);
