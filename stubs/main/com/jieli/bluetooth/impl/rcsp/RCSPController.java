@@ -25,7 +25,9 @@ import com.jieli.bluetooth.interfaces.rcsp.callback.OnRcspActionCallback;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 
 public class RCSPController {
 
@@ -89,15 +91,24 @@ public class RCSPController {
         });
     }
 
-    /** The link goes down a moment later, as a device's does. */
+    /**
+     * The link goes down a moment later, as a device's does. Asked from another thread (a device's
+     * reply), that moment passes in real time before the main thread hears of it, so the asking code
+     * still sees the device connected, as on a real link.
+     */
     public void disconnectDevice(BluetoothDevice device) {
-        handler.post(() -> {
+        Runnable down = () -> {
             if (device != null && device.equals(usingDevice)) {
                 usingDevice = null;
                 earbud.ringing = false;
                 notifyConnection(device, 0);
             }
-        });
+        };
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            handler.post(down);
+        } else {
+            CompletableFuture.delayedExecutor(200, TimeUnit.MILLISECONDS).execute(() -> handler.post(down));
+        }
     }
 
     public boolean isDeviceConnected() {

@@ -432,6 +432,13 @@ public class JLHomeFragment extends BaseFragment<FragmentJlHomeBinding>
                 bleManager.getVolume();
             }
         }, 1000);
+        // The noise-control mode is read between them; its reply shows the panel.
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                bleManager.getANC();
+            }
+        }, 1500);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -441,6 +448,7 @@ public class JLHomeFragment extends BaseFragment<FragmentJlHomeBinding>
         viewModel.getMacFormBle(bleManager);
         setBattery();
         setVolume();
+        setAnc();
 
         bleManager.setVolumeResponseCallback(new BleManager.SetVolumeCallback() {
             @Override
@@ -977,6 +985,19 @@ public class JLHomeFragment extends BaseFragment<FragmentJlHomeBinding>
             @Override
             public void onVolumeChanged(byte[] volumeData) {
                 updateVolumeUi(volumeData);
+
+            }
+        });
+    }
+
+    /**
+     * Noise control: the box's reply to getANC updates the panel.
+     */
+    private void setAnc() {
+        bleManager.setAncCallback(new BleManager.AncCallback() {
+            @Override
+            public void onAncGet(byte[] ancData) {
+                updateAncUi(ancData);
 
             }
         });

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothGatt;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.List;
 
 import contentserver.ContentServer;
 import unnamed.BleManager;
@@ -46,6 +48,7 @@ public class JLHomeBoxTest {
         Earbuds.bond("Box");
         RCSPController.getInstance().earbud.tws = false;
         box = new SimulatedBox(Earbuds.ADDRESS, "Box", "C0:11:22:33:44:66");
+        box.ancMode = 2;
         SimulatedEarbud.connectSaved("Box", 0, 0, 0);
         main = (FragmentActivity) StartApp.launch();
         binding = ((JLHomeFragment) main.getSupportFragmentManager().getFragments().get(0)).viewBinding;
@@ -66,6 +69,12 @@ public class JLHomeBoxTest {
         }
     }
 
+    /** The box's latest BLE link is closed. */
+    private boolean boxLinkClosed() {
+        List<BluetoothGatt> links = shadowOf(box.device).getBluetoothGatts();
+        return shadowOf(links.get(links.size() - 1)).isClosed();
+    }
+
     private View dialog(String tag) {
         return ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag(tag)).getDialog().getWindow().getDecorView();
     }
@@ -83,25 +92,40 @@ public class JLHomeBoxTest {
         settle();
         assertEquals(12, box.volume);
 
+        // The noise-control panel shows the box's mode; each button sets the box's.
+        assertEquals(View.VISIBLE, binding.includeDevice.clAnc.getVisibility());
+        int selected = main.getColor(R.color.login_text_bg);
+        assertEquals(selected, binding.includeDevice.tvAncTrans.getCurrentTextColor());
         binding.includeDevice.clAncOn.performClick();
         settle();
         assertEquals(1, box.ancMode);
+        binding.includeDevice.clAncOff.performClick();
+        settle();
+        assertEquals(0, box.ancMode);
         binding.includeDevice.clAncTrans.performClick();
         settle();
         assertEquals(2, box.ancMode);
     }
 
     @Test
-    public void renameWritesTheNameToTheBoxThenDropsTheLink() {
-        binding.includeDevice.updateDeviceName.performClick();
-        settle();
-        ((EditText) dialog("input_text_dialog").findViewById(R.id.et_dialog_input)).setText("Box Max");
-        dialog("input_text_dialog").findViewById(R.id.tv_dialog_input_right).performClick();
-        settle();
-        dialog("reboot_notify").findViewById(R.id.tv_dialog_notify_bottom_right).performClick();
-        settle();
-        assertEquals("Box Max", box.name);
-        assertFalse(RCSPController.getInstance().isDeviceConnected());
+    public void renameWritesTheNameToTheBoxThenDropsBothLinks() throws Exception {
+        // Each time, the box's reply closes the RCSP and the BLE link; then the box connects again.
+        for (int i = 1; i <= 5; i++) {
+            binding = ((JLHomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.tab_container)).viewBinding;
+            binding.includeDevice.updateDeviceName.performClick();
+            settle();
+            ((EditText) dialog("input_text_dialog").findViewById(R.id.et_dialog_input)).setText("Box " + i);
+            dialog("input_text_dialog").findViewById(R.id.tv_dialog_input_right).performClick();
+            settle();
+            dialog("reboot_notify").findViewById(R.id.tv_dialog_notify_bottom_right).performClick();
+            settle();
+            Earbuds.await(() -> !RCSPController.getInstance().isDeviceConnected());
+            assertEquals("Box " + i, box.name);
+            assertFalse(RCSPController.getInstance().isDeviceConnected());
+            assertTrue(boxLinkClosed());
+            SimulatedEarbud.connectSaved("Box", 0, 0, 0);
+            settle();
+        }
     }
 
     @Test
@@ -113,7 +137,7 @@ public class JLHomeBoxTest {
         settle();
         assertEquals(1, box.resets);
         assertEquals(8, box.volume);
-        assertTrue(shadowOf(shadowOf(box.device).getBluetoothGatts().get(0)).isClosed());
+        assertTrue(boxLinkClosed());
         assertFalse(RCSPController.getInstance().isDeviceConnected());
     }
 }
