@@ -84,6 +84,7 @@ public class PlaySleepMusicDetailActivityTest {
         MusicPlayerManager player = MusicPlayerManager.getInstance(context);
         waitFor(() -> player.isPlaying() && UrlDBManager.getInstance().getLocalUrlById(context, "101") != null);
         assertEquals("62:05", page.get().binding.tvDuration.getText().toString());
+        waitFor(() -> StartApp.showsPicture(page.get().binding.ivMusicIcon));
         File local = new File(UrlDBManager.getInstance().getLocalUrlById(context, "101"));
         assertEquals(new File("stubs/content/files/rain.wav").length(), local.length());
 
@@ -97,6 +98,7 @@ public class PlaySleepMusicDetailActivityTest {
         assertTrue(FavoriteDBManager.getInstance().isMusicCollectedByID(context, "101"));
         page.get().binding.btnBack.performClick();
         page.pause().stop().destroy();
+        waitFor(() -> StartApp.showsPicture(sleep.binding.musicCover));
 
         // Back from the player, a tap on the mini-player opens the track again (the page takes its
         // download's URL): it goes on where it was and is not fetched a second time.
