@@ -106,9 +106,8 @@ public class RCSPController {
     }
 
     /**
-     * The link goes down a moment later, as a device's does. Asked from another thread (a device's
-     * reply), that moment passes in real time before the main thread hears of it, so the asking code
-     * still sees the device connected, as on a real link.
+     * The link goes down 200 ms later in real time, as a device's does, so the asking code still
+     * sees the device connected, from whichever thread it asks.
      */
     public void disconnectDevice(BluetoothDevice device) {
         Runnable down = () -> {
@@ -118,11 +117,7 @@ public class RCSPController {
                 notifyConnection(device, 0);
             }
         };
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            handler.post(down);
-        } else {
-            CompletableFuture.delayedExecutor(200, TimeUnit.MILLISECONDS).execute(() -> handler.post(down));
-        }
+        CompletableFuture.delayedExecutor(200, TimeUnit.MILLISECONDS).execute(() -> handler.post(down));
     }
 
     public boolean isDeviceConnected() {

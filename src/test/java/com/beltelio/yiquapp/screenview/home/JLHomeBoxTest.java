@@ -129,12 +129,13 @@ public class JLHomeBoxTest {
     }
 
     @Test
-    public void unbindResetsTheBoxAndDisconnects() {
+    public void unbindResetsTheBoxAndDisconnects() throws Exception {
         box.volume = 3;
         binding.includeDevice.clearHistory.performClick();
         settle();
         dialog("clear_dialog").findViewById(R.id.tv_dialog_input_right).performClick();
         settle();
+        Earbuds.await(() -> !RCSPController.getInstance().isDeviceConnected());
         assertEquals(1, box.resets);
         assertEquals(8, box.volume);
         assertTrue(boxLinkClosed());

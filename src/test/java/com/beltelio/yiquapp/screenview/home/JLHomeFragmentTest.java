@@ -168,7 +168,7 @@ public class JLHomeFragmentTest {
         View dialog = ((androidx.fragment.app.DialogFragment) main.getSupportFragmentManager()
                 .findFragmentByTag("clear_dialog")).getDialog().getWindow().getDecorView();
         dialog.findViewById(R.id.tv_dialog_input_right).performClick();
-        Earbuds.idle();
+        Earbuds.await(() -> !RCSPController.getInstance().isDeviceConnected());
         assertFalse(RCSPController.getInstance().isDeviceConnected());
         assertTrue(DeviceInfoDatabase.getDatabase(main).deviceInfoDao().getDeviceBeanList().isEmpty());
         assertFalse(home.isAdded());

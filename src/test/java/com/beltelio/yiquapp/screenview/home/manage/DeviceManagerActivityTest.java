@@ -212,7 +212,7 @@ public class DeviceManagerActivityTest {
         DeviceManagerActivity activity = open();
         row(activity, 2).performLongClick();
         confirmDialog();
-
+        Earbuds.await(() -> !RCSPController.getInstance().isDeviceConnected());
         assertFalse(RCSPController.getInstance().isDeviceConnected());
         assertEquals(activity.getString(R.string.history_state_disconnected), state(activity, 2));
         assertEquals(3, dao.getDeviceBeanList().size());
