@@ -174,7 +174,7 @@ public class LivelyScreenActivityTest {
         HomeViewModel.connectEarbudsChip.removeObservers(main);
     }
 
-    /** Photo, Album with an image: the crop view shows it; Save closes the crop panel. */
+    /** Photo, Album with an image: the crop view shows it; Save closes the crop panel and the preview shows the crop. */
     private static void crop(LivelyScreenActivity page) {
         page.binding.btnSelectPhoto.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -188,7 +188,7 @@ public class LivelyScreenActivityTest {
                     && !crop.getView().isLayoutRequested();
         });
         page.binding.btnSaveCrop.performClick();
-        waitUntil(() -> page.binding.layoutCrop.getVisibility() == View.GONE);
+        waitUntil(() -> page.binding.layoutCrop.getVisibility() == View.GONE && StartApp.showsPicture(page.binding.ivPreview));
     }
 
     /**
