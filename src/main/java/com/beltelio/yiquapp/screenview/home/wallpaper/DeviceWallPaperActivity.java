@@ -112,8 +112,7 @@ public class DeviceWallPaperActivity extends BaseActivity<ActivityDeviceWallpape
     @Override
     public void loadRecListSuccess(List<WallpaperListInfo> list, boolean isHaveMore, boolean isFirst, boolean isClear) {
         wallPaperAdapter.setData(list, isClear);
-        // The case's list may have come first.
-        wallPaperAdapter.setUploadData(viewModel.existingScreenIds);
+        wallPaperAdapter.notifyDataSetChanged();
     }
 
     @Override
