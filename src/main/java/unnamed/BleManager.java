@@ -228,8 +228,11 @@ public class BleManager {
 
     private void handleCharacteristicData(BluetoothGattCharacteristic characteristic, byte[] value) {
         new StringBuilder().append("handleCharacteristicData command:").append(HexUtil.bytesToHex(value, false));
-        // Device frames carry the command in byte 2 and a sub-code in byte 3, so every frame
-        // reaching here needs at least four bytes.
+        // Device frames carry the command in byte 2 and a sub-code in byte 3; shorter frames are
+        // ignored.
+        if (value.length < 4) {
+            return;
+        }
         byte command = value[2];
 
         byte command34 = value[3];

@@ -26,8 +26,10 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -87,7 +89,7 @@ public class BleManager2 {
     public BluetoothAdapter adapter;
 
 
-    public final HashMap<String, BluetoothGatt> gattMap = new HashMap<>();
+    public final Map<String, BluetoothGatt> gattMap = Collections.synchronizedMap(new HashMap<>());
     /**
      * Only the first context's adapter is kept. startScan and stopScan do nothing until this has
      * run.
@@ -160,15 +162,20 @@ public class BleManager2 {
                 // 最终协商的 MTU 结果
                 LogUtils.e(TAG, "最终MTU: " + mtu);
             }
+            // One GATT operation runs at a time, so notifications are enabled once the MTU
+            // exchange has ended.
+            enableNotifications(gatt);
         }
 
         @Override
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
-            // Notifications are enabled before the MTU request. The descriptor write's completion
-            // is what publishes the ready state.
+            // The MTU is requested first and notifications are enabled when it completes (at
+            // once if the request can't start). The descriptor write's completion is what
+            // publishes the ready state.
             if (status == BluetoothGatt.GATT_SUCCESS) {
-                enableNotifications(gatt);
-                gatt.requestMtu(250);
+                if (!gatt.requestMtu(250)) {
+                    enableNotifications(gatt);
+                }
             }
         }
 
@@ -377,11 +384,12 @@ public class BleManager2 {
         WriteRequest currentRequest = requestQueue.peek();
         if (currentRequest == null) return;
 
-        // A request for an address with no GATT is dropped without being retried. busy is left as
-        // it was.
+        // A request for an address with no GATT is dropped without being retried, and the next
+        // one goes on. busy is left as it was.
         BluetoothGatt gatt = gattMap.get(currentRequest.macAddress);
         if (gatt == null) {
             requestQueue.poll();
+            processNextRequest();
             return;
         }
 
@@ -511,8 +519,12 @@ public class BleManager2 {
         ScanSettings settings = new ScanSettings.Builder()
                 .setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY)
                 .build();
-        // A null filter list reports every advertising device.
-        adapter.getBluetoothLeScanner().startScan(null, settings, callback);
+        // A null filter list reports every advertising device. With Bluetooth off there is no
+        // scanner, and nothing is scanned.
+        BluetoothLeScanner scanner = adapter.getBluetoothLeScanner();
+        if (scanner != null) {
+            scanner.startScan(null, settings, callback);
+        }
     }
 
 

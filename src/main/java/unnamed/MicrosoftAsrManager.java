@@ -167,11 +167,12 @@ public class MicrosoftAsrManager {
                 }
             }
 
+            final String translation = partialTranslation;
             ThreadUtils.postOnMainThread(() -> {
                 partialText = text;
                 if (asrListener != null) {
-                    asrListener.onAsrResult(finalText + partialText, finalTranslation + partialTranslation, false);
-                    asrListener.onAsrResultOnce(detectedLanguage, text, partialTranslation, false);
+                    asrListener.onAsrResult(finalText + partialText, finalTranslation + translation, false);
+                    asrListener.onAsrResultOnce(detectedLanguage, text, translation, false);
                 }
                 // Every non-empty partial result restarts the end timer, so recognition stops
                 // vadEndTimeout ms after the last text (2000 ms by default).
@@ -201,18 +202,21 @@ public class MicrosoftAsrManager {
                     }
                 }
 
+                // This segment's translation is taken here, in event order, and cleared so the
+                // next segment does not inherit it; a newer partial may set it before the post runs.
+                final String translation = partialTranslation;
+                if (!TextUtils.isEmpty(text)) {
+                    partialTranslation = "";
+                }
                 ThreadUtils.postOnMainThread(() -> {
                     if (!TextUtils.isEmpty(text)) {
                         finalText.append(text);
-                        finalTranslation.append(partialTranslation);
+                        finalTranslation.append(translation);
                         partialText = "";
                         if (asrListener != null) {
                             asrListener.onAsrResult(finalText.toString(), finalTranslation.toString(), false);
-                            asrListener.onAsrResultOnce(detectedLanguage, text, partialTranslation, true);
+                            asrListener.onAsrResultOnce(detectedLanguage, text, translation, true);
                         }
-                        // Cleared after reporting so the next segment does not inherit this
-                        // translation.
-                        partialTranslation = "";
                         handler.removeCallbacks(stopAsrRunnable);
                         handler.postDelayed(stopAsrRunnable, vadEndTimeout);
                     }
@@ -312,6 +316,7 @@ public class MicrosoftAsrManager {
             if (synthesizer != null) {
                 synthesizer.SynthesisCompleted.removeEventListener(synthesisCompletedHandler);
                 synthesizer.SynthesisStarted.removeEventListener(synthesisStartedHandler);
+                synthesizer.close();
             }
             // A null AudioConfig means the SDK plays nothing itself. Audio arrives only through
             // Synthesizing events to AudioPlayer.
@@ -382,6 +387,10 @@ public class MicrosoftAsrManager {
     public void setAutoMicrosoftLanguage(List<String> targetLanguages) {
         SpeechTranslationConfig speechTranslationConfig = translationConfig;
         if (speechTranslationConfig != null) {
+            // The targets of an earlier setup are dropped first, so only this list is translated.
+            for (String old : speechTranslationConfig.getTargetLanguages()) {
+                speechTranslationConfig.removeTargetLanguage(old);
+            }
             for (String tL: targetLanguages) {
                 // Any code containing "zh" or "cn" becomes "zh-Hans". Others are cut to their
                 // first two characters, e.g. "en-US" becomes "en". Each entry needs at least two
@@ -399,6 +408,7 @@ public class MicrosoftAsrManager {
             // A phrase is finalized after 1500 ms of silence. The default vadEndTimeout of 2000 ms
             // is longer than this.
             speechTranslationConfig.setProperty(PropertyId.Speech_SegmentationSilenceTimeoutMs, "1500");
+            closeRecognizer();
             recognizer = new TranslationRecognizer(speechTranslationConfig, autoDetectConfig, audioConfig);
             addListener();
         }
@@ -416,9 +426,18 @@ public class MicrosoftAsrManager {
             } else {
                 speechTranslationConfig.addTargetLanguage(toLanguage);
             }
+            closeRecognizer();
             recognizer = new TranslationRecognizer(speechTranslationConfig, audioConfig);
             targetLanguage = toLanguage;
             addListener();
+        }
+    }
+
+    /** The recognizer a new language setting replaces is closed, without its listeners. */
+    private void closeRecognizer() {
+        if (recognizer != null) {
+            removeListener();
+            recognizer.close();
         }
     }
 
@@ -474,6 +493,10 @@ public class MicrosoftAsrManager {
             if (translationConfig != null) {
                 translationConfig.close();
                 translationConfig = null;
+            }
+            if (subscriptionConfig != null) {
+                subscriptionConfig.close();
+                subscriptionConfig = null;
             }
             if (recognizer != null) {
                 recognizer.stopContinuousRecognitionAsync();

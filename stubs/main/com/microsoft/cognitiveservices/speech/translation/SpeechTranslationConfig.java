@@ -26,6 +26,10 @@ public class SpeechTranslationConfig extends SpeechConfig {
         targetLanguages.add(language);
     }
 
+    public List<String> getTargetLanguages() {
+        return new ArrayList<>(targetLanguages);
+    }
+
     public void removeTargetLanguage(String language) {
         targetLanguages.remove(language);
     }

@@ -1352,7 +1352,7 @@ public class JLHomeFragment extends BaseFragment<FragmentJlHomeBinding>
                 }
             }
         });
-        viewModel.sleepStartLiveData.observe(this, new DataObserver<Boolean>() {
+        viewModel.sleepStartLiveData.observe(getViewLifecycleOwner(), new DataObserver<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 if (aBoolean) {
@@ -1365,7 +1365,7 @@ public class JLHomeFragment extends BaseFragment<FragmentJlHomeBinding>
                 }
             }
         });
-        viewModel.sleepStopLiveData.observe(this, new DataObserver<Boolean>() {
+        viewModel.sleepStopLiveData.observe(getViewLifecycleOwner(), new DataObserver<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 if (aBoolean) {
@@ -1389,7 +1389,7 @@ public class JLHomeFragment extends BaseFragment<FragmentJlHomeBinding>
                 }
             }
         });
-        viewModel.musicPlayLiveData.observe(this, new DataObserver<Boolean>() {
+        viewModel.musicPlayLiveData.observe(getViewLifecycleOwner(), new DataObserver<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 if (aBoolean) {
@@ -1401,7 +1401,7 @@ public class JLHomeFragment extends BaseFragment<FragmentJlHomeBinding>
             }
         });
 
-        viewModel.musicPauseLiveData.observe(this, new DataObserver<Boolean>() {
+        viewModel.musicPauseLiveData.observe(getViewLifecycleOwner(), new DataObserver<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 if (aBoolean) {
@@ -1412,7 +1412,7 @@ public class JLHomeFragment extends BaseFragment<FragmentJlHomeBinding>
             }
         });
 
-        viewModel.musicCmdLiveData.observe(this, new DataObserver<String>() {
+        viewModel.musicCmdLiveData.observe(getViewLifecycleOwner(), new DataObserver<String>() {
             @Override
             public void onChanged(String s) {
                 musicBeansAdapter.setCurMusicCmd(s);
@@ -1953,9 +1953,10 @@ public class JLHomeFragment extends BaseFragment<FragmentJlHomeBinding>
 
     @Override
     public void onDestroyView() {
-        // Polling stops with the view, so the runnable never updates a binding that has been torn
-        // down.
+        // Polling and the RCSP events stop with the view, so neither updates a binding that has
+        // been torn down.
         handler.removeCallbacks(pollRunnable);
+        rcspController.removeBTRcspEventCallback(rcspEventCallback);
         super.onDestroyView();
     }
 

@@ -119,7 +119,8 @@ public class NoneDeviceFragment extends BaseFragment<NoneDeviceBinding> {
         deviceInfos = deviceInfoDao.getDeviceBeanList();
 
 
-        // The observers below are registered only if Bluetooth is on when the view is first built.
+        // The observers below are registered either way, so a reconnect after Bluetooth is turned
+        // on reports to this view.
         if (!BluetoothUtil.isBluetoothEnable()) {
             //蓝牙未开启
             if (CommonUtils.isEmpty(deviceInfos)) {
@@ -153,47 +154,47 @@ public class NoneDeviceFragment extends BaseFragment<NoneDeviceBinding> {
                 }
 
             }
-            // Maps raw connection statuses onto the codes used by updateLxHistoryDeviceMsg: 1 is
-            // connected, 2 is disconnected, 3 is connecting and 0 is failed. reconnectHistory
-            // posts 3, 6 and 7 on the BLE path, and those values arrive here.
-            deviceViewModel.getDeviceConnectionState().observe(this, dividInfo -> {
-                int status = dividInfo.getStatus();
-
-                int connectStatus;
-                if (status == 3) {
-                    connectStatus = 3;
-                } else if (status == 6) {
-                    //连接成功
-                    connectStatus = 1;
-                } else if (status == 7) {
-                    //连接断开
-                    connectStatus = 2;
-                } else {
-                    // Any status not listed above maps to 0, which updateLxHistoryDeviceMsg treats
-                    // as a failed reconnect and answers with the error view.
-                    connectStatus = 0;
-                }
-
-                updateLxHistoryDeviceMsg(dividInfo.getDevice(), connectStatus);
-            });
-
-            // The update is forced onto the UI thread because updateStateUI touches views.
-            homeViewModel.deviceConnectionInfo.observe(getViewLifecycleOwner(), dividInfo -> {
-                requireActivity().runOnUiThread(() -> {
-                    updateStateUI(dividInfo);
-                });
-            });
-
-            // Any reported ear status clears the retry flag. Only a status other than 1 switches
-            // to the error view.
-            homeViewModel.earConnectStatus.observe(getViewLifecycleOwner(), earHistoryConnectStatus -> {
-                SPBelteLioUtils.getInstance().putBoolean("KEY_RETRY_CONNECT_FIRST", false);
-                if (earHistoryConnectStatus.getConnectStatus() != 1) {
-                    binding.connectingLayout.container.setVisibility(View.GONE);
-                    showErrorView();
-                }
-            });
         }
+        // Maps raw connection statuses onto the codes used by updateLxHistoryDeviceMsg: 1 is
+        // connected, 2 is disconnected, 3 is connecting and 0 is failed. reconnectHistory
+        // posts 3, 6 and 7 on the BLE path, and those values arrive here.
+        deviceViewModel.getDeviceConnectionState().observe(this, dividInfo -> {
+            int status = dividInfo.getStatus();
+
+            int connectStatus;
+            if (status == 3) {
+                connectStatus = 3;
+            } else if (status == 6) {
+                //连接成功
+                connectStatus = 1;
+            } else if (status == 7) {
+                //连接断开
+                connectStatus = 2;
+            } else {
+                // Any status not listed above maps to 0, which updateLxHistoryDeviceMsg treats
+                // as a failed reconnect and answers with the error view.
+                connectStatus = 0;
+            }
+
+            updateLxHistoryDeviceMsg(dividInfo.getDevice(), connectStatus);
+        });
+
+        // The update is forced onto the UI thread because updateStateUI touches views.
+        homeViewModel.deviceConnectionInfo.observe(getViewLifecycleOwner(), dividInfo -> {
+            requireActivity().runOnUiThread(() -> {
+                updateStateUI(dividInfo);
+            });
+        });
+
+        // Any reported ear status clears the retry flag. Only a status other than 1 switches
+        // to the error view.
+        homeViewModel.earConnectStatus.observe(getViewLifecycleOwner(), earHistoryConnectStatus -> {
+            SPBelteLioUtils.getInstance().putBoolean("KEY_RETRY_CONNECT_FIRST", false);
+            if (earHistoryConnectStatus.getConnectStatus() != 1) {
+                binding.connectingLayout.container.setVisibility(View.GONE);
+                showErrorView();
+            }
+        });
     }
 
     @Override

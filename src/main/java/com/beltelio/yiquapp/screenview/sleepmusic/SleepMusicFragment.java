@@ -250,6 +250,7 @@ public class SleepMusicFragment extends BaseFragment<FragmentSleepMusicBinding> 
     public void onDestroy() {
         super.onDestroy();
         NotificationCenter.defaultCenter().unsubscribe(MusicPlayEvent.class, timerSubscriber);
+        countdownTimer.cancel();
         networkStateManager.unregisterNetworkReceiver();
     }
 

@@ -157,8 +157,7 @@ public class DeviceLivelyWallPaperViewModel extends BaseViewModel {
                                    String macAddress,
                                    String filePath, String screenId) {
         try {
-            // A non-numeric screenId throws here and is swallowed by the catch, so no progress
-            // state is posted.
+            // A non-numeric screenId throws here; the catch posts the failed state.
             this.screenId = Integer.parseInt(screenId);
             this.filePath = filePath;
             LogUtils.i("ltttt", "【提示】向设备发送壁纸数据-----");
@@ -219,6 +218,8 @@ public class DeviceLivelyWallPaperViewModel extends BaseViewModel {
             BleManager2.getInstance().writeData(macAddress, buffer.array());
         } catch (Exception e) {
             e.printStackTrace();
+            // A file that can't be read ends the transfer, so a later one is not taken as running.
+            progressData.postValue(new Resource<Integer>().setState(STATE_FAILED).setCode(-1));
         }
     }
 
@@ -308,43 +309,41 @@ public class DeviceLivelyWallPaperViewModel extends BaseViewModel {
         File sourceFile = FileUtils.getFileByPath(filePath);
 
         try (RandomAccessFile raf = new RandomAccessFile(sourceFile, "r")) {
-            raf.seek(sentBytes);
+            // One chunk a pass, from the one open file, until fileSize is reached or release()
+            // has run.
+            do {
+                raf.seek(sentBytes);
 
-            // Example: maxLength 240 and a 500-byte file send chunks at offsets 0, 240 and 480 of
-            // 240, 240 and 20 bytes.
-            int remainingBytes = (int) (sourceFile.length() - sentBytes);
-            int chunkSize = Math.min(maxLength, remainingBytes);
+                // Example: maxLength 240 and a 500-byte file send chunks at offsets 0, 240 and 480 of
+                // 240, 240 and 20 bytes.
+                int remainingBytes = (int) (sourceFile.length() - sentBytes);
+                int chunkSize = Math.min(maxLength, remainingBytes);
 
-            byte[] temp = new byte[chunkSize];
-            raf.read(temp);
+                byte[] temp = new byte[chunkSize];
+                raf.read(temp);
 
-            // Chunk payload is 0x01, the byte offset as a little-endian int, the chunk length as a
-            // little-endian short, then the data, giving 7 extra bytes. The command 0x00 frame
-            // adds 4 more.
-            ByteBuffer buffer = ByteBuffer.allocate(temp.length + 7)
-                    .order(ByteOrder.LITTLE_ENDIAN)
-                    .put((byte) 0x01)
-                    .putInt(sentBytes)
-                    .putShort((short) temp.length)
-                    .put(temp);
+                // Chunk payload is 0x01, the byte offset as a little-endian int, the chunk length as a
+                // little-endian short, then the data, giving 7 extra bytes. The command 0x00 frame
+                // adds 4 more.
+                ByteBuffer buffer = ByteBuffer.allocate(temp.length + 7)
+                        .order(ByteOrder.LITTLE_ENDIAN)
+                        .put((byte) 0x01)
+                        .putInt(sentBytes)
+                        .putShort((short) temp.length)
+                        .put(temp);
 
-             byte[] byteArray = buffer.array();
+                 byte[] byteArray = buffer.array();
 
-            ByteBuffer byteBuffer = ByteBuffer.allocate(byteArray.length + 4).order(ByteOrder.LITTLE_ENDIAN);
-            byteBuffer.putShort((short) (byteArray.length + 4));
-            byteBuffer.put(((byte) 0x26));
-            byteBuffer.put(((byte) 0x00));
-            byteBuffer.put(byteArray);
+                ByteBuffer byteBuffer = ByteBuffer.allocate(byteArray.length + 4).order(ByteOrder.LITTLE_ENDIAN);
+                byteBuffer.putShort((short) (byteArray.length + 4));
+                byteBuffer.put(((byte) 0x26));
+                byteBuffer.put(((byte) 0x00));
+                byteBuffer.put(byteArray);
 
-            BleManager2.getInstance().writeDataWithProgress(macAddress, byteBuffer.array(), sentBytes);
+                BleManager2.getInstance().writeDataWithProgress(macAddress, byteBuffer.array(), sentBytes);
 
-            sentBytes += chunkSize;
-
-            // The method calls itself once per chunk until fileSize is reached or release() has
-            // run.
-            if (sentBytes < fileSize && !released) {
-                sendNextChunk(macAddress, maxLength);
-            }
+                sentBytes += chunkSize;
+            } while (sentBytes < fileSize && !released);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -1007,9 +1007,10 @@ public class LivelyScreenActivity extends BaseActivity<ActivityLivelyScreenBindi
         // A turned screen hands the view model on to the new page, still listening.
         if (!isChangingConfigurations()) wallPaperViewModel.release();
 
-        cropHelper.onDestroy();
+        // Both are made by initUI, which a page opened without a main address never reaches.
+        if (cropHelper != null) cropHelper.onDestroy();
 
-        wallPaperUploader.onDestroy();
+        if (wallPaperUploader != null) wallPaperUploader.onDestroy();
 
         // Both subscriptions are dropped here, so no events reach the finished activity.
         NotificationCenter.defaultCenter().unsubscribe(ConnectEvent.class, connectEventSubscriber);

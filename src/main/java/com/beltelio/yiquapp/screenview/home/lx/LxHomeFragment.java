@@ -20,6 +20,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.beltelio.yiquapp.R;
@@ -380,8 +381,11 @@ public class LxHomeFragment extends BaseFragment<FragmentLxHomeBinding> implemen
         }
     };
 
+    /** One observer for every refresh: LiveData ignores a second observe of the same one. */
+    private final Observer<DevicePower> powerObserver = power -> onReceiveDevicePower(power);
+
     private void refreshDeviceData() {
-        deviceViewModel.getDevicePower().observe(this, power -> onReceiveDevicePower(power));
+        deviceViewModel.getDevicePower().observe(this, powerObserver);
     }
 
     private void onReceiveDevicePower(@ja6 DevicePower power) {
@@ -394,7 +398,7 @@ public class LxHomeFragment extends BaseFragment<FragmentLxHomeBinding> implemen
                 SidePower leftPowerInfo = power.getLeftSidePower();
                 if (null != leftPowerInfo) {
                     int level = leftPowerInfo.getPowerLevel();
-                    viewBinding.homeContent.tvBatteryRightValue.setVisibility(View.VISIBLE);
+                    viewBinding.homeContent.tvBatteryLeftValue.setVisibility(View.VISIBLE);
                     setBatteryLevelText(viewBinding.homeContent.tvBatteryLeftValue, level);
                     batteryInfo.setLeftBattery(level);
                 } else {
@@ -1239,31 +1243,12 @@ public class LxHomeFragment extends BaseFragment<FragmentLxHomeBinding> implemen
                 // The volume is written only when the drag ends, using the last progress stored by
                 // onProgressChanged, so dragging itself never changes the phone volume.
                 AudioManager currentVolume = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
-                float normalized;
-                int volume = currentVolume.getStreamVolume(AudioManager.STREAM_MUSIC);
                 int maxVolume = currentVolume.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-                // The slider runs 0–100 and is turned into a stream index by a factor chosen from
-                // the stream's max volume. A max of 30 uses 0.30 and a max of 150 uses 1.5. Any
-                // other max uses 0.15 while the current volume is 15 or less, and 1.5 once it is
-                // above 15. With progress 47 that gives 7 (0.15 × 47 = 7.05), 14 (0.30 × 47 =
-                // 14.1) or 70 (1.5 × 47 = 70.5), each truncated by the int cast below.
-                if (volume <= 15 && maxVolume != 150) {
-                    if (maxVolume == 30) {
-                        normalized = 30 / 100.0f;
-                        normalized *= volumeProgress;
-                    } else {
-                        normalized = 15 / 100.0f;
-                        normalized *= volumeProgress;
-                    }
-                } else {
-                    if (maxVolume == 30) {
-                        normalized = 30 / 100.0f;
-                        normalized *= volumeProgress;
-                    } else {
-                        normalized = 150 / 100.0f;
-                        normalized *= volumeProgress;
-                    }
-                }
+                // The slider runs 0–100 and is turned into a stream index of the stream's own
+                // scale. With progress 47 a max of 15 gives 7 (0.15 × 47 = 7.05), 30 gives 14
+                // (0.30 × 47 = 14.1) and 150 gives 70 (1.5 × 47 = 70.5), each truncated by the
+                // int cast below.
+                float normalized = maxVolume / 100.0f * volumeProgress;
 
                 int cal = (int) normalized;
 

@@ -547,11 +547,13 @@ public class DeviceManagerActivity extends BaseActivity<ActivityDeviceManagerBin
      */
     private void sendRequestAndWaitSuccess(@NonNull BleRequest request, @Nullable RequestCallback callback) {
         // The caller's callback is optional and is forwarded only when it is not null; both
-        // callers here pass null and rely on the toast.
+        // callers here pass null and rely on the toast, which shows only for a success.
         lxBaseViewModel.sendRequest(request, new RequestCallback() {
             @Override
             public void onComplete(boolean success) {
-                ToastUtil.showToastShort(R.string.history_connect_ok);
+                if (success) {
+                    ToastUtil.showToastShort(R.string.history_connect_ok);
+                }
                 if (callback != null) {
                     callback.onComplete(success);
                 }
