@@ -77,6 +77,23 @@ public class BleManagerTest {
     }
 
     @Test
+    public void aFrameShorterThanACommandIsIgnored() throws Exception {
+        settle();
+        // Frames arrive on the link's thread; an exception there would end the app.
+        List<Throwable> crashes = Collections.synchronizedList(new ArrayList<>());
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            box.send(new byte[]{(byte) 0x88, (byte) 0x88, 0x01});
+            box.drain();
+            Thread.sleep(100);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals(List.of(), crashes);
+    }
+
+    @Test
     public void volumeOutOfRangeIsRefusedAndNegativeMeansTheTop() {
         settle();
         manager.setVolumeResponseCallback(data -> events.add("set " + data[5]));

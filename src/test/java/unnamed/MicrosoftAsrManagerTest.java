@@ -132,6 +132,17 @@ public class MicrosoftAsrManagerTest {
     }
 
     @Test
+    public void aNewAutoLanguageListReplacesTheEarlierTargets() throws Exception {
+        manager.initMicrosoft(10000, 2000);
+        manager.setAutoMicrosoftLanguage(Arrays.asList("en-US", "zh-CN"));
+        manager.setAutoMicrosoftLanguage(Arrays.asList("en-US", "de-DE"));
+        start();
+        feed(ResultReason.TranslatedSpeech, "en-US", "hello", new TreeMap<>(Map.of("de", "hallo", "zh-Hans", "你好")));
+        idle(0);
+        assertEquals("result hello|hallo|false", events.get(1));
+    }
+
+    @Test
     public void silencePastTheStartTimeoutStops() throws Exception {
         manager.initMicrosoft();
         manager.setMicrosoftLanguage("en-US", "de", null);

@@ -4,7 +4,8 @@
 // transfer (26 03 announce -> 26 05 unit, 26 06 segment CRCs, 26 00 chunks checked with
 // CrcUtils.crc16Check, 26 01 resend, 26 02 done), the screen list (28 08 -> 28 09), the current
 // screen (28 02) and delete (28 0A -> 28 0B, or 28 01 for an unknown id). It notifies on its own
-// thread, as a real link delivers notifications off the main thread.
+// thread, as a real link delivers notifications off the main thread. As a stack does, it runs one
+// GATT operation at a time: an MTU request made while the CCC write is pending is refused.
 package com.beltelio.yiquapp;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -54,6 +55,8 @@ public class SimulatedScreenDevice {
     public volatile int corruptChunkAt = -1;
     /** While true the device leaves a transfer's announce (26 03) unanswered, as when it is busy. */
     public volatile boolean busy;
+    /** The MTU the link agreed on; 23 until a request is taken. */
+    public volatile int mtu = 23;
 
     private final Handler main = new Handler(Looper.getMainLooper());
     private final ExecutorService radio = Executors.newSingleThreadExecutor();
@@ -61,6 +64,7 @@ public class SimulatedScreenDevice {
     private BluetoothGattCallback app;
     private BluetoothGattCharacteristic notify;
     private volatile boolean connected;
+    private volatile boolean descriptorPending;
     private int fileSize;
     private int fileCrc;
     private int[] segmentCrcs = new int[0];
@@ -117,12 +121,20 @@ public class SimulatedScreenDevice {
 
             @Override
             public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
-                app.onDescriptorWrite(g, descriptor, status);
+                // The write completes a moment later, as over the air.
+                descriptorPending = true;
+                main.post(() -> {
+                    descriptorPending = false;
+                    app.onDescriptorWrite(g, descriptor, status);
+                });
             }
 
             @Override
-            public void onMtuChanged(BluetoothGatt g, int mtu, int status) {
-                app.onMtuChanged(g, mtu, status);
+            public void onMtuChanged(BluetoothGatt g, int requested, int status) {
+                if (!descriptorPending) {
+                    mtu = requested;
+                    app.onMtuChanged(g, requested, status);
+                }
             }
 
             @Override

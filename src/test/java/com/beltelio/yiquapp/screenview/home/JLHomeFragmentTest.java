@@ -150,6 +150,13 @@ public class JLHomeFragmentTest {
         assertEquals(main.getString(R.string.tip_same_device_name), ShadowToast.getTextOfLatestToast());
         enterName("Buds Max");
         assertEquals("Buds Max", binding.tvDeviceName.getText().toString());
+        // Closed with back, the restart question comes again for the next name, and keeps that one.
+        ((androidx.fragment.app.DialogFragment) main.getSupportFragmentManager()
+                .findFragmentByTag("reboot_notify")).getDialog().cancel();
+        Earbuds.idle();
+        binding.includeDevice.updateDeviceName.performClick();
+        Earbuds.idle();
+        enterName("Buds Air");
 
         View reboot = ((androidx.fragment.app.DialogFragment) main.getSupportFragmentManager()
                 .findFragmentByTag("reboot_notify")).getDialog().getWindow().getDecorView();
@@ -157,8 +164,8 @@ public class JLHomeFragmentTest {
                 ((android.widget.TextView) reboot.findViewById(R.id.tv_dialog_notify_message)).getText().toString());
         reboot.findViewById(R.id.tv_dialog_notify_bottom_right).performClick();
         Earbuds.idle();
-        assertEquals("Buds Max", earbud.name);
-        assertEquals("Buds Max", DeviceInfoDatabase.getDatabase(main).deviceInfoDao().getDeviceByAddress(Earbuds.ADDRESS).getDeviceName());
+        assertEquals("Buds Air", earbud.name);
+        assertEquals("Buds Air", DeviceInfoDatabase.getDatabase(main).deviceInfoDao().getDeviceByAddress(Earbuds.ADDRESS).getDeviceName());
     }
 
     @Test
@@ -173,6 +180,12 @@ public class JLHomeFragmentTest {
         assertTrue(DeviceInfoDatabase.getDatabase(main).deviceInfoDao().getDeviceBeanList().isEmpty());
         assertFalse(home.isAdded());
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.tab_container) instanceof NoneDeviceFragment);
+
+        // The page's RCSP events went with it: the earbuds connecting again leave its views alone.
+        binding.includeDevice.seekBar.setProgress(0);
+        RCSPController.getInstance().connectDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(Earbuds.ADDRESS));
+        Earbuds.await(() -> RCSPController.getInstance().isDeviceConnected());
+        assertEquals(0, binding.includeDevice.seekBar.getProgress());
     }
 
     /** Picks the scanned device with this name in Add device, opened from the home page; returns its connect page. */

@@ -36,8 +36,10 @@ import com.jieli.bluetooth.impl.rcsp.RCSPController;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
@@ -192,6 +194,21 @@ public class NoneDeviceFragmentTest {
         assertEquals(View.VISIBLE, binding.emptyLayout.container.getVisibility());
         assertEquals(View.GONE, binding.errorLayout.container.getVisibility());
         assertEquals(View.GONE, binding.addDeviceButton.getVisibility());
+    }
+
+    @Test
+    public void backWithBluetoothTurnedOnTheReconnectReportsToThePage() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        save("12:34:56:78:9A:BD", 6, true);
+        ActivityController<MainActivity> page = Robolectric.buildActivity(MainActivity.class).setup();
+        NoneDeviceBinding binding = ((NoneDeviceFragment) page.get().getSupportFragmentManager().findFragmentById(R.id.tab_container)).binding;
+        // Bluetooth is turned on outside the app; back in it, the saved device is out of range.
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        page.pause().resume();
+        idle(1500);
+        assertEquals(View.VISIBLE, binding.errorLayout.container.getVisibility());
+        assertEquals(View.GONE, binding.connectingLayout.container.getVisibility());
+        page.pause().stop().destroy();
     }
 
     @Test

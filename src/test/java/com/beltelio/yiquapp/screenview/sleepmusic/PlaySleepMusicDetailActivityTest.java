@@ -122,7 +122,8 @@ public class PlaySleepMusicDetailActivityTest {
         FavoriteDBManager.getInstance().insertMusicFavoriteDB(context, "201", "Rain", rain, rain, null);
         FavoriteDBManager.getInstance().insertMusicFavoriteDB(context, "202", "Waves", waves, waves, null);
         SPBelteLioUtils.getInstance().putBoolean("SP_KEY_MUSIC_TIMER", true);
-        MainActivity main = (MainActivity) StartApp.startActivity(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        ActivityController<MainActivity> mainPage = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainPage.get();
         SleepMusicFragment sleep = openSleepTab(main);
         PlayOrderManager.setMusicPlayOrderMode(context, PlayOrderManager.MODE_LIST_LOOP);
 
@@ -139,6 +140,18 @@ public class PlaySleepMusicDetailActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals(rain, player.getCurrentMusicUrl());
 
+        // Paused, then another favourite picked from the list: it plays, and the button pauses it.
+        page.get().binding.btnPlayPause.performClick();
+        assertTrue(player.isPaused());
+        page.get().binding.btnFavoriteList.performClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Waves");
+        waitFor(player::isPlaying);
+        assertEquals(waves, player.getCurrentMusicUrl());
+        page.get().binding.btnPlayPause.performClick();
+        assertTrue(player.isPaused());
+        page.get().binding.btnPlayPause.performClick();
+        waitFor(player::isPlaying);
+
         page.get().binding.btnSetTime.performClick();
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "15 min");
         assertTrue(CountdownManager.isCountdownRunning());
@@ -153,5 +166,11 @@ public class PlaySleepMusicDetailActivityTest {
         assertFalse(player.isPlaying());
         assertFalse(CountdownManager.isCountdownRunning());
         assertEquals(View.GONE, sleep.binding.countdownText.getVisibility());
+
+        // The tab's ticker ends with the app's main screen.
+        mainPage.pause().stop().destroy();
+        sleep.binding.countdownText.setVisibility(View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.VISIBLE, sleep.binding.countdownText.getVisibility());
     }
 }

@@ -32,12 +32,15 @@ import java.util.function.BooleanSupplier;
 import unnamed.BleManager2;
 import unnamed.ConnectEvent;
 import unnamed.Resource;
+import unnamed.ScreenEvent;
 
 /** The transfer rules between the view model, BleManager2 and a screen device. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceLivelyWallPaperViewModelTest {
 
     private static final String MAC = "11:22:33:44:55:66";
+    /** A screen device that is not connected, as one that has gone. */
+    private static final String GONE = "11:22:33:44:55:77";
     private final Application app = RuntimeEnvironment.getApplication();
     private SimulatedScreenDevice device;
     private DeviceLivelyWallPaperViewModel viewModel;
@@ -71,6 +74,8 @@ public class DeviceLivelyWallPaperViewModelTest {
 
     @Test
     public void uploadSendsTheFileInSegmentsAndReportsRisingProgress() throws IOException {
+        // The MTU exchange is not refused: it ends before the notifications are enabled.
+        assertEquals(250, device.mtu);
         byte[] file = upload(9000, "7");
         assertArrayEquals(file, device.screens.get(7));
         assertEquals(7, device.currentScreenId);
@@ -121,6 +126,39 @@ public class DeviceLivelyWallPaperViewModelTest {
 
         viewModel.deleteLivelyScreen(MAC, "6");
         waitUntil(() -> Boolean.FALSE.equals(viewModel.transferResult.getValue()));
+    }
+
+    @Test
+    public void aRequestForAGoneDeviceDoesNotHoldUpTheNext() throws InterruptedException {
+        // The set-up's list request has ended its write.
+        Thread.sleep(100);
+        BleManager2.getInstance().getDeviceLivelyScreenList(MAC);
+        BleManager2.getInstance().setLivelyScreenId(GONE, 3);
+        BleManager2.getInstance().setLivelyScreenId(MAC, 4);
+        waitUntil(() -> device.currentScreenId == 4);
+    }
+
+    @Test
+    public void aFileThatCannotBeReadEndsTheTransferAndTheNextOneRuns() throws IOException {
+        viewModel.transferScreenInfo(app, MAC, new File(app.getCacheDir(), "missing.bin").getPath(), "7");
+        idle();
+        assertEquals(DeviceLivelyWallPaperViewModel.STATE_FAILED, viewModel.progressData.getValue().getState());
+        byte[] file = upload(500, "7");
+        assertArrayEquals(file, device.screens.get(7));
+    }
+
+    @Test
+    public void aWallpaperInChunksOfTheDefaultMtuIsQueuedWhole() throws IOException {
+        // 320 x 320 pixels of two bytes, in chunks of 23 - 3 - 11 bytes.
+        File file = write(320 * 320 * 2);
+        viewModel.transferScreenInfo(app, GONE, file.getPath(), "4");
+        ScreenEvent unit = new ScreenEvent();
+        unit.eventType = ScreenEvent.TYPE_TRANSFER_UNIT;
+        unit.macAddress = GONE;
+        unit.maxFileLength = 9;
+        unit.segmentUnit = SimulatedScreenDevice.SEGMENT_UNIT;
+        NotificationCenter.defaultCenter().publish(unit);
+        assertEquals(file.length(), viewModel.sentBytes);
     }
 
     private byte[] upload(int size, String screenId) throws IOException {

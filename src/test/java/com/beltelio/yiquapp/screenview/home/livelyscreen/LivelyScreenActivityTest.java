@@ -240,6 +240,13 @@ public class LivelyScreenActivityTest {
         assertTrue(device.screens.containsKey(101));
     }
 
+    @Test
+    public void withoutAMainAddressThePageClosesAndIsTornDown() {
+        ActivityController<LivelyScreenActivity> page = Robolectric.buildActivity(LivelyScreenActivity.class).setup();
+        assertTrue(page.get().isFinishing());
+        page.pause().stop().destroy();
+    }
+
     private LivelyScreenActivity open(String mainAddress) {
         return start(LivelyScreenActivity.class, new Intent(RuntimeEnvironment.getApplication(), LivelyScreenActivity.class)
                 .putExtra(LivelyScreenActivity.EXTRA_MAIN_DEVICE_ADDRESS, mainAddress));

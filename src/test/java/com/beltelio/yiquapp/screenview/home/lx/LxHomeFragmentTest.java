@@ -7,8 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.media.AudioManager;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -114,6 +118,34 @@ public class LxHomeFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals("40%", text(home.viewBinding.homeContent.tvBatteryLeftValue));
         assertEquals("?", text(home.viewBinding.homeContent.tvBatteryRightValue));
+
+        // A report reaches the page once, however many refreshes ran before it.
+        int[] shown = {0};
+        home.viewBinding.homeContent.tvBatteryLeftValue.addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            public void afterTextChanged(Editable s) {
+                shown[0]++;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        device.setPower(35, 70, 30);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shown[0]);
+    }
+
+    @Test
+    public void theVolumeBarSetsALevelOfThePhonesOwnScale() {
+        AudioManager audio = (AudioManager) main.getSystemService(Context.AUDIO_SERVICE);
+        shadowOf(audio).setStreamMaxVolume(25);
+        SeekBar bar = home.viewBinding.homeContent.seekBar;
+        bar.setProgress(100);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        assertEquals(25, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
     @Test
