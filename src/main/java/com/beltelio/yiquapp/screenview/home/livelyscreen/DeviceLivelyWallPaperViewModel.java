@@ -314,17 +314,17 @@ public class DeviceLivelyWallPaperViewModel extends BaseViewModel {
             do {
                 raf.seek(sentBytes);
 
-                // Example: maxLength 240 and a 500-byte file send chunks at offsets 0, 240 and 480 of
-                // 240, 240 and 20 bytes.
+                // Example: maxLength 240 and a 500-byte file send chunks at offsets 0, 240 and 480
+                // of 240, 240 and 20 bytes.
                 int remainingBytes = (int) (sourceFile.length() - sentBytes);
                 int chunkSize = Math.min(maxLength, remainingBytes);
 
                 byte[] temp = new byte[chunkSize];
                 raf.read(temp);
 
-                // Chunk payload is 0x01, the byte offset as a little-endian int, the chunk length as a
-                // little-endian short, then the data, giving 7 extra bytes. The command 0x00 frame
-                // adds 4 more.
+                // Chunk payload is 0x01, the byte offset as a little-endian int, the chunk length as
+                // a little-endian short, then the data, giving 7 extra bytes. The command 0x00
+                // frame adds 4 more.
                 ByteBuffer buffer = ByteBuffer.allocate(temp.length + 7)
                         .order(ByteOrder.LITTLE_ENDIAN)
                         .put((byte) 0x01)
