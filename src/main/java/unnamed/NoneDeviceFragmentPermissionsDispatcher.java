@@ -6,6 +6,7 @@ import com.beltelio.yiquapp.screenview.home.NoneDeviceFragment;
 import java.lang.ref.WeakReference;
 
 import permissions.dispatcher.GrantableRequest;
+import permissions.dispatcher.PermissionRequest;
 import permissions.dispatcher.PermissionUtils;
 
 /**
@@ -36,7 +37,7 @@ public final class NoneDeviceFragmentPermissionsDispatcher {
     } else {
       PENDING_REQUESTBTPERMISSION = new RequestBtPermissionPermissionRequest(target, record);
       if (PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_REQUESTBTPERMISSION)) {
-        target.showRelationForBtPermission((tz6) PENDING_REQUESTBTPERMISSION);
+        target.showRelationForBtPermission((PermissionRequest) PENDING_REQUESTBTPERMISSION);
       } else {
         target.requestPermissions(PERMISSION_REQUESTBTPERMISSION, REQUEST_REQUESTBTPERMISSION);
       }
@@ -50,7 +51,7 @@ public final class NoneDeviceFragmentPermissionsDispatcher {
     } else {
       PENDING_RECONNECTHISTORY = new ReconnectHistoryPermissionRequest(target, historyDeviceInfo);
       if (PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_RECONNECTHISTORY)) {
-        target.showRelationForLocationPermission((tz6) PENDING_RECONNECTHISTORY);
+        target.showRelationForLocationPermission((PermissionRequest) PENDING_RECONNECTHISTORY);
       } else {
         target.requestPermissions(PERMISSION_RECONNECTHISTORY, REQUEST_RECONNECTHISTORY);
       }
@@ -93,7 +94,7 @@ public final class NoneDeviceFragmentPermissionsDispatcher {
     }
   }
 
-  private static final class RequestBtPermissionPermissionRequest implements GrantableRequest, tz6 {
+  private static final class RequestBtPermissionPermissionRequest implements GrantableRequest, PermissionRequest {
     private final WeakReference<NoneDeviceFragment> weakTarget;
 
     private final HistoryDeviceInfo record;
@@ -125,7 +126,7 @@ public final class NoneDeviceFragmentPermissionsDispatcher {
     }
   }
 
-  private static final class ReconnectHistoryPermissionRequest implements GrantableRequest, tz6 {
+  private static final class ReconnectHistoryPermissionRequest implements GrantableRequest, PermissionRequest {
     private final WeakReference<NoneDeviceFragment> weakTarget;
 
     private final HistoryDeviceInfo historyDeviceInfo;

@@ -1,5 +1,6 @@
 package com.beltelio.yiquapp.screenview.home;
 
+import android.annotation.SuppressLint;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
@@ -24,7 +25,9 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 
@@ -82,13 +85,10 @@ import unnamed.AdConfigPresenter;
 import unnamed.AnalyticsManager;
 import unnamed.BleManager;
 import unnamed.BluetoothServiceMonitor;
-import unnamed.DataObserver;
 import unnamed.DeviceSupportConfig;
 import unnamed.EqConfigEvent;
 import unnamed.FragmentJlHomeBinding;
 import unnamed.HomeViewModel;
-import unnamed.LintSuppression;
-import unnamed.MaybeNull;
 import unnamed.MusicBeansAdapter;
 import unnamed.MusicPlayerManager;
 import unnamed.PageStatusViewModel;
@@ -785,7 +785,7 @@ public class JLHomeFragment extends BaseFragment<FragmentJlHomeBinding>
      *
      * @param historyDevice 历史设备
      */
-    @LintSuppression("ClickableViewAccessibility")
+    @SuppressLint("ClickableViewAccessibility")
     private void initHomeView(HistoryDeviceInfo historyDevice) {
         // Project type 2 shows the glasses text. A missing value (-1) and all other types show the
         // earphone text.
@@ -815,7 +815,7 @@ public class JLHomeFragment extends BaseFragment<FragmentJlHomeBinding>
     /**
      * 初始化耳机音量进度条
      */
-    @LintSuppression("ClickableViewAccessibility")
+    @SuppressLint("ClickableViewAccessibility")
     private void initVolume() {
         if (binding == null) return;
         // The bar starts at 50. It keeps that value when RCSP reports no connected device.
@@ -1352,7 +1352,7 @@ public class JLHomeFragment extends BaseFragment<FragmentJlHomeBinding>
                 }
             }
         });
-        viewModel.sleepStartLiveData.observe(getViewLifecycleOwner(), new DataObserver<Boolean>() {
+        viewModel.sleepStartLiveData.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 if (aBoolean) {
@@ -1365,7 +1365,7 @@ public class JLHomeFragment extends BaseFragment<FragmentJlHomeBinding>
                 }
             }
         });
-        viewModel.sleepStopLiveData.observe(getViewLifecycleOwner(), new DataObserver<Boolean>() {
+        viewModel.sleepStopLiveData.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 if (aBoolean) {
@@ -1389,7 +1389,7 @@ public class JLHomeFragment extends BaseFragment<FragmentJlHomeBinding>
                 }
             }
         });
-        viewModel.musicPlayLiveData.observe(getViewLifecycleOwner(), new DataObserver<Boolean>() {
+        viewModel.musicPlayLiveData.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 if (aBoolean) {
@@ -1401,7 +1401,7 @@ public class JLHomeFragment extends BaseFragment<FragmentJlHomeBinding>
             }
         });
 
-        viewModel.musicPauseLiveData.observe(getViewLifecycleOwner(), new DataObserver<Boolean>() {
+        viewModel.musicPauseLiveData.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 if (aBoolean) {
@@ -1412,7 +1412,7 @@ public class JLHomeFragment extends BaseFragment<FragmentJlHomeBinding>
             }
         });
 
-        viewModel.musicCmdLiveData.observe(getViewLifecycleOwner(), new DataObserver<String>() {
+        viewModel.musicCmdLiveData.observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 musicBeansAdapter.setCurMusicCmd(s);
@@ -1923,7 +1923,7 @@ public class JLHomeFragment extends BaseFragment<FragmentJlHomeBinding>
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @MaybeNull Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         // Only these two request codes trigger a refresh of the ADV info. Every result is still
         // passed to super.
         if (requestCode == 6537 || requestCode == 6538) {
@@ -1935,7 +1935,7 @@ public class JLHomeFragment extends BaseFragment<FragmentJlHomeBinding>
     }
 
     @Override
-    public void onCreate(@MaybeNull Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // This view model is scoped to the activity and shared with it. It is created here before
         // updateStatus can run.

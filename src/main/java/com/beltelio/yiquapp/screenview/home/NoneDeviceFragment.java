@@ -1,6 +1,7 @@
 package com.beltelio.yiquapp.screenview.home;
 
 import android.Manifest;
+import android.annotation.SuppressLint;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
@@ -15,6 +16,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.RequiresApi;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -51,6 +55,7 @@ import permissions.dispatcher.NeedsPermission;
 import permissions.dispatcher.OnNeverAskAgain;
 import permissions.dispatcher.OnPermissionDenied;
 import permissions.dispatcher.OnShowRationale;
+import permissions.dispatcher.PermissionRequest;
 import permissions.dispatcher.RuntimePermissions;
 
 import unnamed.AnalyticsManager;
@@ -61,11 +66,6 @@ import unnamed.HomeViewModel;
 import unnamed.LxDeviceImpl;
 import unnamed.NoneDeviceBinding;
 import unnamed.NoneDeviceFragmentPermissionsDispatcher;
-import unnamed.h81;
-import unnamed.r56;
-import unnamed.ta9;
-import unnamed.tz6;
-import unnamed.yx7;
 
 @RuntimePermissions
 public class NoneDeviceFragment extends BaseFragment<NoneDeviceBinding> {
@@ -208,7 +208,7 @@ public class NoneDeviceFragment extends BaseFragment<NoneDeviceBinding> {
         }
     }
 
-    @ta9("MissingPermission")
+    @SuppressLint("MissingPermission")
     private void showConnectIngView() {
         getActivity().runOnUiThread(() -> {
             binding.emptyLayout.container.setVisibility(View.GONE);
@@ -385,7 +385,7 @@ public class NoneDeviceFragment extends BaseFragment<NoneDeviceBinding> {
      * Both may be launched in the same call.
      */
     public void init() {
-        if (h81.checkSelfPermission(getActivity(), Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.BLUETOOTH_CONNECT}, REQUEST_CODE_PERMISSIONS);
         }
         if (!BluetoothUtil.isBluetoothEnable()) {
@@ -395,13 +395,13 @@ public class NoneDeviceFragment extends BaseFragment<NoneDeviceBinding> {
 
 
     @OnShowRationale({Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN})
-    @yx7(api = Build.VERSION_CODES.S)
-    public void showRelationForBtPermission(tz6 request) {
+    @RequiresApi(api = Build.VERSION_CODES.S)
+    public void showRelationForBtPermission(PermissionRequest request) {
         request.proceed();
     }
 
     @NeedsPermission({Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN})
-    @yx7(api = Build.VERSION_CODES.S)
+    @RequiresApi(api = Build.VERSION_CODES.S)
     public void requestBtPermission(HistoryDeviceInfo record) {
         // Once Bluetooth permissions are granted, this chains into the location-checked reconnect
         // with the same record.
@@ -410,20 +410,20 @@ public class NoneDeviceFragment extends BaseFragment<NoneDeviceBinding> {
 
 
     @OnNeverAskAgain({Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN})
-    @yx7(api = Build.VERSION_CODES.S)
+    @RequiresApi(api = Build.VERSION_CODES.S)
     public void onBtNeverAskAgain() {
         // The message is built by joining three strings with no separator.
         ToastUtil.showToastShort(CalendarUtil.formatString("%s%s%s", getString(R.string.permissions_tips_02), getString(R.string.permission_bluetooth), getString(R.string.permission)));
     }
 
     @OnPermissionDenied({Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN})
-    @yx7(api = Build.VERSION_CODES.S)
+    @RequiresApi(api = Build.VERSION_CODES.S)
     public void onBtDenied() {
         ToastUtil.showToastShort(CalendarUtil.formatString("%s%s%s", getString(R.string.permissions_tips_02), getString(R.string.permission_bluetooth), getString(R.string.permission)));
     }
 
     @OnShowRationale({Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION})
-    public void showRelationForLocationPermission(tz6 request) {
+    public void showRelationForLocationPermission(PermissionRequest request) {
         new StringBuilder().append("request =").append(request);
         showRequireGPSPermissionDialog(request);
     }
@@ -442,15 +442,15 @@ public class NoneDeviceFragment extends BaseFragment<NoneDeviceBinding> {
         showGPSDialog(null, true);
     }
 
-    private void showRequireGPSPermissionDialog(final tz6 request) {
+    private void showRequireGPSPermissionDialog(final PermissionRequest request) {
         showGPSDialog(request, false);
     }
 
-    private void showGPSDialog(final tz6 request, boolean isLocationService) {
+    private void showGPSDialog(final PermissionRequest request, boolean isLocationService) {
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @r56 String[] permissions, @r56 int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         NoneDeviceFragmentPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
         if (requestCode == REQUEST_CODE_PERMISSIONS) {
@@ -468,7 +468,7 @@ public class NoneDeviceFragment extends BaseFragment<NoneDeviceBinding> {
     }
 
     @Override
-    public View onCreateView(@r56 LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         StatusBarUtils.setStatusBarDark(getActivity(), false);
 
         return super.onCreateView(inflater, container, savedInstanceState);

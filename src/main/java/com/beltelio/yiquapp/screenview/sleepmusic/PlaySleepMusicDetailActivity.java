@@ -16,6 +16,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.beltelio.yiquapp.R;
@@ -49,7 +50,6 @@ import unnamed.CountdownManager;
 import unnamed.MusicDownloadTask;
 import unnamed.MusicPlayEvent;
 import unnamed.MusicPlayerManager;
-import unnamed.NonNullArg;
 import unnamed.PlayOrderManager;
 import unnamed.SleepMusicViewModel;
 
@@ -609,7 +609,7 @@ public class PlaySleepMusicDetailActivity extends BaseActivity<ActivitySleepMusi
      */
     private Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
-        public void handleMessage(@NonNullArg Message msg) {
+        public void handleMessage(@NonNull Message msg) {
             switch (msg.what) {
                 case MSG_DOWNLOAD_FAIL: {
                     // 埋点上报

@@ -8,6 +8,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.google.gson.Gson;
@@ -54,8 +56,6 @@ import unnamed.SleepBannerAdapter;
 import unnamed.SleepMusicPresenter;
 import unnamed.SleepMusicViewModel;
 import unnamed.SleepTabPagerAdapter;
-import unnamed.ja6;
-import unnamed.r56;
 
 /**
  * Sleep-music home page. It builds one sort-list tab per tab entry, shows a banner, and drives a
@@ -229,7 +229,7 @@ public class SleepMusicFragment extends BaseFragment<FragmentSleepMusicBinding> 
     }
 
     @Override
-    public void loadTabSuccess(@ja6 List<SleepTabItemInfo> items, boolean isCache) {
+    public void loadTabSuccess(@Nullable List<SleepTabItemInfo> items, boolean isCache) {
         // items must not be null, because size() is read before the emptiness check. An empty list
         // keeps the current tabs and cache.
         Log.i(TAG, "loadTabSuccess:list:" + items.size());
@@ -241,7 +241,7 @@ public class SleepMusicFragment extends BaseFragment<FragmentSleepMusicBinding> 
     }
 
     @Override
-    public View onCreateView(@r56 LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         StatusBarUtils.setStatusBarDark(getActivity(), false);
         return super.onCreateView(inflater, container, savedInstanceState);
     }

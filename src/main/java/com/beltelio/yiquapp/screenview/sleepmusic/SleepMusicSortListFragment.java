@@ -1,5 +1,6 @@
 package com.beltelio.yiquapp.screenview.sleepmusic;
 
+import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -7,10 +8,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
+import com.alibaba.fastjson.JSON;
 import com.beltelio.yiquapp.base.BaseFragment;
 import com.beltelio.yiquapp.beaninfo.sleep.SleepListInfo;
 import com.beltelio.yiquapp.component.LoadingView;
@@ -24,22 +27,19 @@ import com.beltelio.yiquapp.utils.LogUtils;
 import com.beltelio.yiquapp.utils.Utils;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import java.util.List;
 
 import unnamed.AnalyticsManager;
 import unnamed.FragmentSleepMusicSortListBinding;
 import unnamed.SleepListAdapter;
 import unnamed.SleepListPresenter;
-import unnamed.co6;
-import unnamed.ka4;
-import unnamed.t66;
-import unnamed.ta9;
 
 /**
  * One tab's two-column staggered list for sortId, with pull-to-refresh, load-more and a per-sortId
  * cache.
  */
-public class SleepMusicSortListFragment extends BaseFragment<FragmentSleepMusicSortListBinding> implements SleepMusicContract.SortListView, LoadingView.CallBack,co6 {
+public class SleepMusicSortListFragment extends BaseFragment<FragmentSleepMusicSortListBinding> implements SleepMusicContract.SortListView, LoadingView.CallBack,OnRefreshLoadMoreListener {
     public static final String TAG = "SleepMusicSortListFragment";
     //标题id 名称参数
     public static final String SORT_ID_ARG = "sortId";
@@ -107,7 +107,7 @@ public class SleepMusicSortListFragment extends BaseFragment<FragmentSleepMusicS
         return fragment;
     }
 
-    @ta9("NotifyDataSetChanged")
+    @SuppressLint("NotifyDataSetChanged")
     private void setAdapterData(List<SleepListInfo> datas, boolean isRefresh) {
         listAdapter.setData(sortId, datas, isRefresh);
         listAdapter.notifyDataSetChanged();
@@ -163,7 +163,7 @@ public class SleepMusicSortListFragment extends BaseFragment<FragmentSleepMusicS
         String jsonCache= BaseCacheUtils.getCacheData(CacheKeyEnum.SLEEP_LIST_CACHE_KEY.getKey()+sortId);
         if (!TextUtils.isEmpty(jsonCache)) {
             binding.loadingView.setVisibility(View.GONE);
-            List<SleepListInfo> list= ka4.parseArray(jsonCache, SleepListInfo.class);
+            List<SleepListInfo> list= JSON.parseArray(jsonCache, SleepListInfo.class);
             // The cached list is applied with isRefresh false, so the widget's load-more state is
             // finished rather than its refresh state.
             setAdapterData(list, false);
@@ -211,7 +211,7 @@ public class SleepMusicSortListFragment extends BaseFragment<FragmentSleepMusicS
     }
 
     @Override
-    public View onCreateView(@t66 LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         return super.onCreateView(inflater, container, savedInstanceState);
     }

@@ -11,6 +11,9 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.Log;
 
+import androidx.annotation.NonNull;
+import androidx.lifecycle.MutableLiveData;
+
 import com.beltelio.yiquapp.R;
 import com.beltelio.yiquapp.base.BaseApplication;
 import com.beltelio.yiquapp.earble.jieli.chargingcase.ChargingCaseInfo;
@@ -40,8 +43,6 @@ import unnamed.HexUtil;
 import unnamed.Resource;
 import unnamed.ScreenEvent;
 import unnamed.WallPaperAdapter;
-import unnamed.j06;
-import unnamed.r56;
 
 public class DeviceLivelyWallPaperViewModel extends BaseViewModel {
 
@@ -55,8 +56,8 @@ public class DeviceLivelyWallPaperViewModel extends BaseViewModel {
     public static final int STATE_DONE = 2;
     public static final int STATE_FAILED = 3;
 
-    public final j06<Resource<Integer>> progressData = new j06<>();
-    public final j06<Boolean> transferResult = new j06<>();
+    public final MutableLiveData<Resource<Integer>> progressData = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> transferResult = new MutableLiveData<>();
 
     public int maxFileLength;
     public int fileSize;
@@ -112,10 +113,10 @@ public class DeviceLivelyWallPaperViewModel extends BaseViewModel {
     public List<Integer> existingScreenIds; //已有表盘列表
     public int screenCount; // 已有表盘数量
 
-    @r56
+    @NonNull
     public final ChargingCaseInfo chargingCaseInfo;
 
-    public DeviceLivelyWallPaperViewModel(@r56 Application application) {
+    public DeviceLivelyWallPaperViewModel(@NonNull Application application) {
         super(application);
         TargetInfoResponse deviceInfo = getDeviceInfo();
         // With no device info the case info is built with an empty address.
@@ -349,7 +350,7 @@ public class DeviceLivelyWallPaperViewModel extends BaseViewModel {
         }
     }
 
-    @r56
+    @NonNull
     public ChargingCaseInfo getChargingCaseInfo() {
         return chargingCaseInfo;
     }
@@ -447,7 +448,7 @@ public class DeviceLivelyWallPaperViewModel extends BaseViewModel {
         }
 
         @Override
-        public void writeToParcel(@r56 Parcel dest, int flags) {
+        public void writeToParcel(@NonNull Parcel dest, int flags) {
             dest.writeString(inputFilePath);
             dest.writeString(outputFilePath);
             dest.writeInt(width);

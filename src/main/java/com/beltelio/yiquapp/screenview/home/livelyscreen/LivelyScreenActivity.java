@@ -1,5 +1,6 @@
 package com.beltelio.yiquapp.screenview.home.livelyscreen;
 
+import android.annotation.SuppressLint;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.graphics.Color;
@@ -49,7 +50,6 @@ import unnamed.DownloadEvent;
 import unnamed.ListPresenter;
 import unnamed.Resource;
 import unnamed.ResultCallback;
-import unnamed.SuppressLint;
 import unnamed.UiThreadUtils;
 import unnamed.WallPaperAdapter;
 import unnamed.WallPaperUploader;

@@ -1,5 +1,6 @@
 package com.beltelio.yiquapp.screenview.home.lx;
 
+import android.annotation.SuppressLint;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothProfile;
@@ -19,6 +20,8 @@ import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
@@ -87,9 +90,6 @@ import unnamed.SetAncModeRequest;
 import unnamed.SetDeviceNameRequest;
 import unnamed.SidePower;
 import unnamed.SupportStatusEvent;
-import unnamed.ja6;
-import unnamed.r56;
-import unnamed.ta9;
 
 /**
  * Home screen for the active device. It shows name, battery, volume, ANC mode and feature panels.
@@ -200,7 +200,7 @@ public class LxHomeFragment extends BaseFragment<FragmentLxHomeBinding> implemen
     /**
      * Models other than LxDeviceImpl are ignored.
      */
-    private void showActiveDeviceInfo(@r56 final DeviceModel device) {
+    private void showActiveDeviceInfo(@NonNull final DeviceModel device) {
         if (device instanceof LxDeviceImpl) {
             showActiveDeviceInfo((LxDeviceImpl) device);
         }
@@ -210,7 +210,7 @@ public class LxHomeFragment extends BaseFragment<FragmentLxHomeBinding> implemen
      * Only feature version 1 fills the battery labels. Other versions leave them as they are. The
      * case level is shown but not included in the posted BatteryInfo.
      */
-    private void showActiveDeviceInfo(@r56 final LxDeviceImpl earBuds) {
+    private void showActiveDeviceInfo(@NonNull final LxDeviceImpl earBuds) {
         String localName = earBuds.getName();
         viewBinding.tvTitleName.setText(localName);
         switch (earBuds.getFeatureVersion()) {
@@ -388,7 +388,7 @@ public class LxHomeFragment extends BaseFragment<FragmentLxHomeBinding> implemen
         deviceViewModel.getDevicePower().observe(this, powerObserver);
     }
 
-    private void onReceiveDevicePower(@ja6 DevicePower power) {
+    private void onReceiveDevicePower(@Nullable DevicePower power) {
         BatteryInfo batteryInfo = new BatteryInfo();
         batteryInfo.setType(2);
         if (null != power) {
@@ -436,7 +436,7 @@ public class LxHomeFragment extends BaseFragment<FragmentLxHomeBinding> implemen
         }
     }
 
-    private void setBatteryLevelText(@r56 TextView view, int level) {
+    private void setBatteryLevelText(@NonNull TextView view, int level) {
         // A level of 85 is shown as "85%".
         view.setText(String.format("%s%%", level));
     }
@@ -587,7 +587,7 @@ public class LxHomeFragment extends BaseFragment<FragmentLxHomeBinding> implemen
      * A timeout always shows a toast, even when callback is null. Completion is passed on only
      * when a callback is given.
      */
-    private void sendRequestAndWaitSuccess(@r56 final BleRequest request, @ja6 final RequestCallback callback) {
+    private void sendRequestAndWaitSuccess(@NonNull final BleRequest request, @Nullable final RequestCallback callback) {
         deviceViewModel.sendRequest(request, new RequestCallback() {
             @Override
             public void onComplete(boolean isSuccess) {
@@ -1220,7 +1220,7 @@ public class LxHomeFragment extends BaseFragment<FragmentLxHomeBinding> implemen
         viewBinding.homeContent.ivVolume.setBackgroundResource(Icon);
     }
 
-    @ta9("ClickableViewAccessibility")
+    @SuppressLint("ClickableViewAccessibility")
     private void initVolume() {
         if (viewBinding == null) {
             return;
@@ -1359,7 +1359,7 @@ public class LxHomeFragment extends BaseFragment<FragmentLxHomeBinding> implemen
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @ja6 Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
     }

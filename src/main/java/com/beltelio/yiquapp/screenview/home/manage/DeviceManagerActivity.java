@@ -1,5 +1,6 @@
 package com.beltelio.yiquapp.screenview.home.manage;
 
+import android.annotation.SuppressLint;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
@@ -9,6 +10,8 @@ import android.util.Log;
 import android.view.View;
 import android.webkit.PermissionRequest;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -60,12 +63,9 @@ import unnamed.DeviceModel;
 import unnamed.DeviceViewModel;
 import unnamed.DisconnectRequest;
 import unnamed.LxDeviceImpl;
-import unnamed.NonNull;
-import unnamed.Nullable;
 import unnamed.OnItemLongClickListener;
 import unnamed.RequestCallback;
 import unnamed.SupportStatusEvent;
-import unnamed.SuppressLint;
 
 public class DeviceManagerActivity extends BaseActivity<ActivityDeviceManagerBinding> {
     private DeviceViewModel lxBaseViewModel;

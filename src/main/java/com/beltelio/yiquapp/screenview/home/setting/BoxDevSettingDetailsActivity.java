@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.beltelio.yiquapp.R;
@@ -24,7 +25,6 @@ import unnamed.BleManager;
 import unnamed.BoxFunctionAdapter;
 import unnamed.HexUtil;
 import unnamed.ItemClickListener;
-import unnamed.NonNullParam;
 
 public class BoxDevSettingDetailsActivity extends BaseActivity<ActivityBoxDevSettingDetailsBinding> {
     public Handler handler = new Handler();
@@ -162,7 +162,7 @@ public class BoxDevSettingDetailsActivity extends BaseActivity<ActivityBoxDevSet
     //处理item点击
     public final ItemClickListener itemClickListener = new ItemClickListener() {
         @Override
-        public void onItemClick(@NonNullParam BaseAdapter adapter, @NonNullParam View view, int position) {
+        public void onItemClick(@NonNull BaseAdapter adapter, @NonNull View view, int position) {
             // The clicked position is sent as the function index. The selection display changes
             // only after the device replies.
             if (BoxDevSettingDetailsActivity.this.adapter != null) {

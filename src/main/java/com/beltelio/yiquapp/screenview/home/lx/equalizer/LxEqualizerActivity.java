@@ -1,11 +1,14 @@
 package com.beltelio.yiquapp.screenview.home.lx.equalizer;
 
+import android.annotation.SuppressLint;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,13 +35,10 @@ import unnamed.EqValueInfo;
 import unnamed.LxEqualizerBinding;
 import unnamed.EqPresetAdapter;
 import unnamed.EqBandAdapter;
-import unnamed.Nullable;
 import unnamed.EqRequestFactory;
 import unnamed.EqViewModel;
 import unnamed.EqCustomSetting;
-import unnamed.NonNull;
 import unnamed.BleRequest;
-import unnamed.SuppressLint;
 import unnamed.HexUtil;
 import unnamed.EqSettingInfo;
 import unnamed.QueryEqRequest;

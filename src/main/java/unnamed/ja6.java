@@ -1,5 +1,0 @@
-package unnamed;
-
-/** Marks a value that may be null (androidx Nullable). */
-public @interface ja6 {
-}

@@ -1,6 +1,0 @@
-package unnamed;
-
-import permissions.dispatcher.PermissionRequest;
-
-public interface tz6 extends PermissionRequest {
-}
