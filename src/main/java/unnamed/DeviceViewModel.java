@@ -86,7 +86,7 @@ public class DeviceViewModel extends BaseViewModel {
     }
 
     /** Asks what the screen device's earbuds report about their audio link through the service callback. */
-    public void getMacFormBle(BleManager bleManager) {
+    public void getMacFromBle(BleManager bleManager) {
         serviceMonitor.watch(bleManager);
     }
 

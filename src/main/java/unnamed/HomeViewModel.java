@@ -105,7 +105,7 @@ public class HomeViewModel extends BaseViewModel {
     }
 
     /** The box answers its status request with the MAC of the earbuds it serves; the monitor reads it. */
-    public void getMacFormBle(BleManager bleManager) {
+    public void getMacFromBle(BleManager bleManager) {
         serviceMonitor().watch(bleManager);
     }
 
@@ -122,7 +122,7 @@ public class HomeViewModel extends BaseViewModel {
     }
 
     /** The earbuds with this address are on the phone's audio link; their RCSP link follows. */
-    public void searBoundDevice(String address) {
+    public void connectBoundDevice(String address) {
         connectByMacAddress(address);
     }
 
@@ -192,7 +192,7 @@ public class HomeViewModel extends BaseViewModel {
     }
 
     /** Forgets the unbound device's settings, so the next device loads its own. */
-    public void recySetting(Context context) {
+    public void resetSettings(Context context) {
         noiseModes = null;
         currentVoiceMode = null;
         DeviceSupportConfig.supportKeySetting = false;

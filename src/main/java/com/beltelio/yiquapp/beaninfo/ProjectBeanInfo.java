@@ -89,7 +89,7 @@ public class ProjectBeanInfo {
         return equalizerModelNum;
     }
 
-    public int isExceptionCode() {
+    public int getExceptionCode() {
         return exceptionCode;
     }
 

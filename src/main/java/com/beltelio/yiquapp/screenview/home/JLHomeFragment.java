@@ -188,7 +188,7 @@ public class JLHomeFragment extends BaseFragment<FragmentJlHomeBinding>
             // When EQ is banned the bar is forced to 0, but the icon still follows the real
             // percentage.
             binding.includeDevice.seekBar.setProgress((int) (isBan() ? 0 : percentage));
-            setVolumeTextColor(percentage);
+            updateVolumeIcon(percentage);
         }
     }
 
@@ -212,9 +212,9 @@ public class JLHomeFragment extends BaseFragment<FragmentJlHomeBinding>
         // so only an exact 0 shows the muted icon.
         float percentage = (float) currentVolume * 100 / maxVolume;
         int roundedPercentage = Math.round(percentage);
-        binding.includeDevice.seekBar.setProgress((int) (isBan() ? 0 : roundedPercentage));
+        binding.includeDevice.seekBar.setProgress(isBan() ? 0 : roundedPercentage);
 
-        setVolumeTextColor(percentage);
+        updateVolumeIcon(percentage);
     }
 
     /**
@@ -248,7 +248,7 @@ public class JLHomeFragment extends BaseFragment<FragmentJlHomeBinding>
         }
     }
 
-    private void setVolumeTextColor(float percentage) {
+    private void updateVolumeIcon(float percentage) {
         // The muted icon shows only when the percentage is exactly 0. Any nonzero fraction keeps
         // the normal icon.
         int bgResId = percentage == 0 ? R.drawable.ic_volume_off : R.drawable.ic_volume;
@@ -445,7 +445,7 @@ public class JLHomeFragment extends BaseFragment<FragmentJlHomeBinding>
                 bleManager.getDeviceStatus();
             }
         }, 2000);
-        viewModel.getMacFormBle(bleManager);
+        viewModel.getMacFromBle(bleManager);
         setBattery();
         setVolume();
         setAnc();
@@ -493,7 +493,7 @@ public class JLHomeFragment extends BaseFragment<FragmentJlHomeBinding>
 
             @Override
             public void onConnectedAddress(String address) {
-                viewModel.searBoundDevice(address);
+                viewModel.connectBoundDevice(address);
             }
 
             @Override
@@ -581,8 +581,8 @@ public class JLHomeFragment extends BaseFragment<FragmentJlHomeBinding>
      */
     private void updateAncUi(byte[] data) {
         // Frames with a nonzero byte 5 are dropped. Byte 6 holds the mode, read unsigned.
-        int isConnected = data[5] & 0xFF;
-        if (isConnected > 0) return;
+        int status = data[5] & 0xFF;
+        if (status > 0) return;
         int ancStatus = data[6] & 0xFF;
         if (!Looper.getMainLooper().equals(Looper.myLooper())) {
             getActivity().runOnUiThread(new Runnable() {
@@ -594,10 +594,8 @@ public class JLHomeFragment extends BaseFragment<FragmentJlHomeBinding>
                     for (int i = 0; i < 3; i++) {
                         VoiceModeItemInfo item = new VoiceModeItemInfo();
                         item.setMode(ancStatus);
-                        String itemName = VoiceModeItemInfo.getVoiceModeName(getActivity(), ancStatus);
-                        item.setName(itemName);
-                        String itemDesc = VoiceModeItemInfo.getVoiceModeDesc(getActivity(), ancStatus);
-                        item.setDesc(itemDesc);
+                        item.setName(VoiceModeItemInfo.getVoiceModeName(getActivity(), ancStatus));
+                        item.setDesc(VoiceModeItemInfo.getVoiceModeDesc(getActivity(), ancStatus));
                         voiceModeItems.add(item);
                     }
                     updateVoiceUI(voiceModeItems, ancStatus);
@@ -612,8 +610,8 @@ public class JLHomeFragment extends BaseFragment<FragmentJlHomeBinding>
      * @param data 设备返回的电量数据
      */
     private void updateBatteryUi(byte[] data) {
-        int isConnected = data[5] & 0xFF;
-        if (isConnected > 0) return;
+        int status = data[5] & 0xFF;
+        if (status > 0) return;
         // The frame layout is: byte 5 is a status byte that must be 0, and bytes 6, 7 and 8 are
         // the left, right and case levels, each read unsigned (0 to 255). The array must be at
         // least 9 bytes long.
@@ -636,12 +634,11 @@ public class JLHomeFragment extends BaseFragment<FragmentJlHomeBinding>
     }
 
     private void updateVolumeUi(byte[] data) {
-        int isConnected = data[5] & 0xFF;
-        if (isConnected > 0) return;
+        int status = data[5] & 0xFF;
+        if (status > 0) return;
         // Byte 6 is a level on the 0 to 16 scale. For example, level 8 becomes 50.0 and progress
         // 50, and level 12 becomes 75.
-        float percentage = (float) (data[6] & 0xFF);
-        int progress = (int) calculatePercentage(percentage);
+        int progress = (int) calculatePercentage(data[6] & 0xFF);
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -690,7 +687,7 @@ public class JLHomeFragment extends BaseFragment<FragmentJlHomeBinding>
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 volumeProgress = progress;
-                setVolumeTextColor(volumeProgress);
+                updateVolumeIcon(volumeProgress);
             }
 
             @Override
@@ -831,7 +828,7 @@ public class JLHomeFragment extends BaseFragment<FragmentJlHomeBinding>
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 volumeProgress = progress;
-                setVolumeTextColor(volumeProgress);
+                updateVolumeIcon(volumeProgress);
             }
 
             @Override
@@ -1047,7 +1044,7 @@ public class JLHomeFragment extends BaseFragment<FragmentJlHomeBinding>
             // On the BLE path, status and MAC are requested first, and the volume is sent 600 ms
             // later.
             bleManager.getDeviceStatus();
-            viewModel.getMacFormBle(bleManager);
+            viewModel.getMacFromBle(bleManager);
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -1220,14 +1217,14 @@ public class JLHomeFragment extends BaseFragment<FragmentJlHomeBinding>
         binding.includeDevice.clSetting.setOnClickListener(v -> keySetting());
         // 更新设备名称
         binding.includeDevice.updateDeviceName.setOnClickListener(v -> showInputTextDialog(binding.includeDevice.deviceName.getText().toString()));
-        binding.includeDevice.clearHistory.setOnClickListener(v -> showUnBindIngDialog());
+        binding.includeDevice.clearHistory.setOnClickListener(v -> showUnbindDialog());
         binding.includeDevice.clAncOff.setOnClickListener(v -> {
             if (viewModel.isCanUseTws(viewModel.getConnectedDevice())) {
                 viewModel.setCurrentVoiceMode(0);
 
             } else {
                 bleManager.getDeviceStatus();
-                viewModel.getMacFormBle(bleManager);
+                viewModel.getMacFromBle(bleManager);
                 // The BLE noise-control frame differs only in its last byte. Off sends 0, On sends
                 // 1 and Trans sends 2, matching the mode numbers on the RCSP path.
                 byte[] ancOffModel = new byte[]{(byte) 0x88, (byte) 0x88, 0x07, 0x01, 0x01, 0x00};
@@ -1249,7 +1246,7 @@ public class JLHomeFragment extends BaseFragment<FragmentJlHomeBinding>
                 viewModel.setCurrentVoiceMode(1);
             } else {
                 bleManager.getDeviceStatus();
-                viewModel.getMacFormBle(bleManager);
+                viewModel.getMacFromBle(bleManager);
                 byte[] ancOnModel = new byte[]{(byte) 0x88, (byte) 0x88, 0x07, 0x01, 0x01, 0x01};
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -1266,7 +1263,7 @@ public class JLHomeFragment extends BaseFragment<FragmentJlHomeBinding>
                 viewModel.setCurrentVoiceMode(2);
             } else {
                 bleManager.getDeviceStatus();
-                viewModel.getMacFormBle(bleManager);
+                viewModel.getMacFromBle(bleManager);
                 byte[] ancTransModel = new byte[]{(byte) 0x88, (byte) 0x88, 0x07, 0x01, 0x01, 0x02};
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -1434,7 +1431,7 @@ public class JLHomeFragment extends BaseFragment<FragmentJlHomeBinding>
         }
     }
 
-    private void showFindDialog(ScanDevice scanDevice, int proId, int verId) {
+    private void showFindDialog(ScanDevice scanDevice, int pid, int vid) {
         long clickTime = System.currentTimeMillis();
         BluetoothDevice device = scanDevice.getDevice();
         String devName = device.getName();
@@ -1449,7 +1446,7 @@ public class JLHomeFragment extends BaseFragment<FragmentJlHomeBinding>
             return;
         }
         if (findEarbudsDialog != null && findEarbudsDialog.isShow()) return;
-        findEarbudsDialog = new FindEarbudsDialog(devName, proId, verId, new FindEarbudsDialog.OnDialogEventListener() {
+        findEarbudsDialog = new FindEarbudsDialog(devName, pid, vid, new FindEarbudsDialog.OnDialogEventListener() {
             @Override
             public void onConnectClick() {
                 tryToConnectDevice(scanDevice);
@@ -1515,7 +1512,7 @@ public class JLHomeFragment extends BaseFragment<FragmentJlHomeBinding>
         SPBelteLioUtils.getInstance().putBoolean("SP_KEY_USE_DEVICE_EQ", info.isUseDeviceEq());
         SPBelteLioUtils.getInstance().putInt("SP_KEY_EQUALIZER_MODEL_NUM", info.getEqualizerModelNum());
         SPBelteLioUtils.getInstance().putBoolean("SP_KEY_SHOW_CUSTOM_EQ", info.isShowCustomEq());
-        SPBelteLioUtils.getInstance().putInt("SP_KEY_EXCEPTION_CODE", info.isExceptionCode());
+        SPBelteLioUtils.getInstance().putInt("SP_KEY_EXCEPTION_CODE", info.getExceptionCode());
         SPBelteLioUtils.getInstance().putString("SP_KEY_EXCEPTION_MSG", info.getExceptionMsg());
         // These static flags are shared across the app. setSupportView, called just below, redraws
         // the buttons from them.
@@ -1558,10 +1555,10 @@ public class JLHomeFragment extends BaseFragment<FragmentJlHomeBinding>
     }
 
     @Override
-    public void setDataSuccess(List<AdConfigInfoData> modifyFlag, boolean cacheFlag, boolean b) {
+    public void setDataSuccess(List<AdConfigInfoData> data, boolean cacheFlag, boolean modifyFlag) {
         // A null or empty list is not cached, so any earlier cached config stays.
-        if (!CommonUtils.isEmpty(modifyFlag)) {
-            final String json = GsonUtils.toJson(modifyFlag);
+        if (!CommonUtils.isEmpty(data)) {
+            final String json = GsonUtils.toJson(data);
             Log.i("aaaaaaaa", "saveResultData:" + "json:" + json);
             BaseCacheUtils.putToCache("SP_KEY_INTERSTITIAL_CONFIG", json);
 
@@ -1616,7 +1613,7 @@ public class JLHomeFragment extends BaseFragment<FragmentJlHomeBinding>
         }
     }
 
-    private void showUnBindIngDialog() {
+    private void showUnbindDialog() {
         if (isAdded() && !isDetached()) {
             if (null == unbindDialog) {
                 unbindDialog = new UnbindingDeviceDialog.Builder()
@@ -1648,7 +1645,7 @@ public class JLHomeFragment extends BaseFragment<FragmentJlHomeBinding>
             if (null != bleManager) {
                 bleManager.sendResetFactory();
             }
-            viewModel.recySetting(getActivity());
+            viewModel.resetSettings(getActivity());
             rcspController.disconnectDevice(rcspController.getUsingDevice());
             SPBelteLioUtils.getInstance().putBoolean("KEY_RETRY_CONNECT_FIRST", false);
             if (!viewModel.isCanUseTws(viewModel.getConnectedDevice())) {
@@ -1663,16 +1660,16 @@ public class JLHomeFragment extends BaseFragment<FragmentJlHomeBinding>
             SPBelteLioUtils.getInstance().putString("KEY_DEVICE_PROJECT", "");
             deviceInfoDao.deleteAllDevice();
             updateTransTab();
-            dismissUnbingDialog();
+            dismissUnbindDialog();
         }
 
         @Override
         public void onDismiss(UnbindingDeviceDialog dialog) {
-            dismissUnbingDialog();
+            dismissUnbindDialog();
         }
     };
 
-    private void dismissUnbingDialog() {
+    private void dismissUnbindDialog() {
         if (unbindDialog != null) {
             if (unbindDialog.isShow()) {
                 unbindDialog.dismiss();
@@ -1832,19 +1829,19 @@ public class JLHomeFragment extends BaseFragment<FragmentJlHomeBinding>
                     // again on every show.
                     Bundle args = rebootDialog.getArguments();
                     if (args != null) {
-                        String devName1 = args.getString("device_name");
+                        String newName = args.getString("device_name");
                         if (viewModel.getConnectedDevice() != null) {
                             // An immediate change goes through the view model for earbuds, and
                             // through BLE otherwise. The cancel button always uses the view model
                             // without the immediate flag.
                             if (viewModel.isCanUseTws(viewModel.getConnectedDevice())) {
-                                viewModel.changeDeviceName(devName1, true);
+                                viewModel.changeDeviceName(newName, true);
                             } else {
-                                updateDeviceName(devName1);
+                                updateDeviceName(newName);
 
                             }
                         } else {
-                            updateDeviceName(devName1);
+                            updateDeviceName(newName);
                         }
                     }
                     dismissRebootDialog();
@@ -1853,8 +1850,8 @@ public class JLHomeFragment extends BaseFragment<FragmentJlHomeBinding>
                     updateDeviceInfo(rebootDialog.getArguments().getString("device_name"));
                     Bundle args = rebootDialog.getArguments();
                     if (args != null) {
-                        String devName12 = args.getString("device_name");
-                        viewModel.changeDeviceName(devName12, false);
+                        String newName = args.getString("device_name");
+                        viewModel.changeDeviceName(newName, false);
                     }
                     dismissRebootDialog();
                 });
@@ -1889,7 +1886,7 @@ public class JLHomeFragment extends BaseFragment<FragmentJlHomeBinding>
             deviceInfoDao.updateDeviceNameIfNotNull(devName, viewModel.getDeviceInfo().getEdrAddr());
         }
         if (null != bleManager) {
-            viewModel.getMacFormBle(bleManager);
+            viewModel.getMacFromBle(bleManager);
             bleManager.updateDeviceName(devName);
 
         }
@@ -1917,7 +1914,7 @@ public class JLHomeFragment extends BaseFragment<FragmentJlHomeBinding>
         keyModel[1] = (byte) 0x88;
         keyModel[2] = 0x08;
         keyModel[3] = 0x01;
-        keyModel[4] = (byte) 2;
+        keyModel[4] = 2;
         System.arraycopy(keyData, 0, keyModel, 5, 2);
         bleManager.setKeySettingModel(keyModel);
     }

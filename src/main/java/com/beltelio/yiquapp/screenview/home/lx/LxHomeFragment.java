@@ -114,8 +114,7 @@ public class LxHomeFragment extends BaseFragment<FragmentLxHomeBinding> implemen
      * The mode byte is sent as an ANC request; timeouts only show a toast.
      */
     private void setAncLevel(byte mode) {
-        SetAncModeRequest etDeviceAncGainRequest = new SetAncModeRequest(mode);
-        sendRequestAndWaitSuccess(etDeviceAncGainRequest, null);
+        sendRequestAndWaitSuccess(new SetAncModeRequest(mode), null);
     }
 
     public LxHomeFragment() {
@@ -138,9 +137,7 @@ public class LxHomeFragment extends BaseFragment<FragmentLxHomeBinding> implemen
     }
 
     public static LxHomeFragment newInstance() {
-        LxHomeFragment fragment = new LxHomeFragment();
-
-        return fragment;
+        return new LxHomeFragment();
     }
 
     private void onActiveDeviceChanged(DeviceModel device) {
@@ -172,16 +169,15 @@ public class LxHomeFragment extends BaseFragment<FragmentLxHomeBinding> implemen
             }
             homePresenter.refreshData();
             SPBelteLioUtils.getInstance().putString("KEY_MAC_ADDRESS", device.getClassicAddress());
-            String eqUrl = "";
+            String classicDeviceImg = "";
             if (getActivity() != null && !TextUtils.isEmpty(device.getClassicAddress())) {
-                eqUrl = deviceInfoDao.getDeviceImg(device.getClassicAddress());
+                classicDeviceImg = deviceInfoDao.getDeviceImg(device.getClassicAddress());
             }
-            // eqUrl comes from getDeviceImg and eQUrl from getDeviceEQ; the row below stores both
-            // under the classic address.
-            String eQUrl = deviceInfoDao.getDeviceEQ(device.getClassicAddress());
+            // The row below stores the image and the EQ values under the classic address.
+            String deviceEq = deviceInfoDao.getDeviceEQ(device.getClassicAddress());
 
             DeviceInfo deviceInfo = new DeviceInfo(device.getClassicAddress(), device.getClassicAddress(),
-                    device.getName(), 6, device.getCustomPid(), device.getCustomVid(), eqUrl, eQUrl);
+                    device.getName(), 6, device.getCustomPid(), device.getCustomVid(), classicDeviceImg, deviceEq);
             deviceInfoDao.insertDeviceDB(deviceInfo);
             // All feature flags are cleared for the new device. setDataSuccess writes the real
             // values once the project info arrives.
@@ -211,8 +207,7 @@ public class LxHomeFragment extends BaseFragment<FragmentLxHomeBinding> implemen
      * case level is shown but not included in the posted BatteryInfo.
      */
     private void showActiveDeviceInfo(@NonNull final LxDeviceImpl earBuds) {
-        String localName = earBuds.getName();
-        viewBinding.tvTitleName.setText(localName);
+        viewBinding.tvTitleName.setText(earBuds.getName());
         switch (earBuds.getFeatureVersion()) {
             case 1:
                 int leftBattery = earBuds.getLeftBatteryLevel();
@@ -295,14 +290,14 @@ public class LxHomeFragment extends BaseFragment<FragmentLxHomeBinding> implemen
 
             // The MAC saved here is the address of the remote device built from the active device.
             SPBelteLioUtils.getInstance().putString("KEY_MAC_ADDRESS", device.getAddress());
-            String eqUrl = deviceInfoDao.getDeviceNameByConnect(bluetoothDevice.getAddress());
+            String deviceName = deviceInfoDao.getDeviceNameByConnect(bluetoothDevice.getAddress());
             devicePresenter.refreshData();
-            if (TextUtils.isEmpty(eqUrl)) {
-                eqUrl = device.getName();
+            if (TextUtils.isEmpty(deviceName)) {
+                deviceName = device.getName();
             }
 
-            viewBinding.tvTitleName.setText(bluetoothDevice == null ? "" : eqUrl);
-            viewBinding.homeContent.deviceName.setText(bluetoothDevice == null ? "" : eqUrl);
+            viewBinding.tvTitleName.setText(bluetoothDevice == null ? "" : deviceName);
+            viewBinding.homeContent.deviceName.setText(bluetoothDevice == null ? "" : deviceName);
 
 
             bleManager.setBleManagerCallback(bleManagerCallback);
@@ -468,7 +463,7 @@ public class LxHomeFragment extends BaseFragment<FragmentLxHomeBinding> implemen
         });
 
         viewBinding.homeContent.clearHistory.setOnClickListener(v -> {
-            showUnBindIngDialog();
+            showUnbindDialog();
 
         });
 
@@ -644,9 +639,9 @@ public class LxHomeFragment extends BaseFragment<FragmentLxHomeBinding> implemen
     }
 
     private void getAncInfo() {
-        QueryEqRequest queryTransInfoRequest = new QueryEqRequest((byte) 19);
-        queryTransInfoRequest = queryTransInfoRequest.requireAncGain();
-        deviceViewModel.sendRequest(queryTransInfoRequest);
+        QueryEqRequest queryAncInfoRequest = new QueryEqRequest((byte) 19);
+        queryAncInfoRequest = queryAncInfoRequest.requireAncGain();
+        deviceViewModel.sendRequest(queryAncInfoRequest);
     }
 
     private void updateAncOnUi() {
@@ -704,7 +699,7 @@ public class LxHomeFragment extends BaseFragment<FragmentLxHomeBinding> implemen
         }
     }
 
-    private void showUnBindIngDialog() {
+    private void showUnbindDialog() {
         if (!isAdded() || isDetached()) {
             return;
         }
@@ -779,7 +774,7 @@ public class LxHomeFragment extends BaseFragment<FragmentLxHomeBinding> implemen
                     deviceViewModel.getActiveDevice().getValue().getDevice().getAddress());
         }
         if (bleManager != null) {
-            deviceViewModel.getMacFormBle(bleManager);
+            deviceViewModel.getMacFromBle(bleManager);
             bleManager.updateDeviceName(value);
         }
     }
@@ -799,7 +794,7 @@ public class LxHomeFragment extends BaseFragment<FragmentLxHomeBinding> implemen
     public final UnbindingDeviceDialog.OnClickListener unbindClickListener = new UnbindingDeviceDialog.OnClickListener() {
         @Override
         public void onDismiss(UnbindingDeviceDialog dialog) {
-            dismissUnbingDialog();
+            dismissUnbindDialog();
         }
 
         @Override
@@ -825,7 +820,7 @@ public class LxHomeFragment extends BaseFragment<FragmentLxHomeBinding> implemen
             // Every stored device row is removed, not only the active one.
             deviceInfoDao.deleteAllDevice();
             updateTransTab();
-            dismissUnbingDialog();
+            dismissUnbindDialog();
         }
     };
 
@@ -874,7 +869,7 @@ public class LxHomeFragment extends BaseFragment<FragmentLxHomeBinding> implemen
     /**
      * The reference is cleared so the next show builds a new dialog.
      */
-    private void dismissUnbingDialog() {
+    private void dismissUnbindDialog() {
         if (unbindingDialog != null) {
             if (unbindingDialog.isShow()) {
                 unbindingDialog.dismiss();
@@ -968,9 +963,8 @@ public class LxHomeFragment extends BaseFragment<FragmentLxHomeBinding> implemen
             return;
         }
 
-        byte volume = volumeData[6];
-        int Volume = volume & 0xFF;
-        int volumePercent = (int) JLHomeFragment.calculatePercentage(Volume);
+        int volume = volumeData[6] & 0xFF;
+        int volumePercent = (int) JLHomeFragment.calculatePercentage(volume);
 
 
         getActivity().runOnUiThread(new Runnable() {
@@ -1031,7 +1025,7 @@ public class LxHomeFragment extends BaseFragment<FragmentLxHomeBinding> implemen
         // after the cast.
         float percent = currentVolume * 100f / maxVolume;
         viewBinding.homeContent.seekBar.setProgress((int) percent);
-        setVolumeTextColor(percent);
+        updateVolumeIcon(percent);
     }
 
     /**
@@ -1075,7 +1069,7 @@ public class LxHomeFragment extends BaseFragment<FragmentLxHomeBinding> implemen
                 bleManager.getDeviceStatus();
             }
         }, 2000);
-        deviceViewModel.getMacFormBle(bleManager);
+        deviceViewModel.getMacFromBle(bleManager);
         setBattery();
         setVolume();
         bleManager.setVolumeResponseCallback(new BleManager.SetVolumeCallback() {
@@ -1214,10 +1208,9 @@ public class LxHomeFragment extends BaseFragment<FragmentLxHomeBinding> implemen
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, rate, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
     }
 
-    private void setVolumeTextColor(float progress) {
+    private void updateVolumeIcon(float progress) {
         // The muted icon appears only at exactly 0.
-        int Icon = (progress == 0) ? R.drawable.ic_volume_off : R.drawable.ic_volume;
-        viewBinding.homeContent.ivVolume.setBackgroundResource(Icon);
+        viewBinding.homeContent.ivVolume.setBackgroundResource((progress == 0) ? R.drawable.ic_volume_off : R.drawable.ic_volume);
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -1242,17 +1235,15 @@ public class LxHomeFragment extends BaseFragment<FragmentLxHomeBinding> implemen
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // The volume is written only when the drag ends, using the last progress stored by
                 // onProgressChanged, so dragging itself never changes the phone volume.
-                AudioManager currentVolume = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
-                int maxVolume = currentVolume.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+                AudioManager audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
+                int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                 // The slider runs 0–100 and is turned into a stream index of the stream's own
                 // scale. With progress 47 a max of 15 gives 7 (0.15 × 47 = 7.05), 30 gives 14
                 // (0.30 × 47 = 14.1) and 150 gives 70 (1.5 × 47 = 70.5), each truncated by the
                 // int cast below.
                 float normalized = maxVolume / 100.0f * volumeProgress;
 
-                int cal = (int) normalized;
-
-                setVolumeByRotate(cal);
+                setVolumeByRotate((int) normalized);
 
             }
         });
@@ -1261,7 +1252,7 @@ public class LxHomeFragment extends BaseFragment<FragmentLxHomeBinding> implemen
     @Override
     public void setDataSuccess(ProjectBeanInfo projectBeanInfo, boolean isCache, boolean isLoadMore) {
         if (deviceViewModel.getActiveDeviceAddress() != null && projectBeanInfo != null) {
-            new StringBuilder().append("projectInfo =").append(projectBeanInfo.isExceptionCode());
+            new StringBuilder().append("projectInfo =").append(projectBeanInfo.getExceptionCode());
             SPBelteLioUtils.getInstance().putBoolean("SP_KEY_SUPPORT_TRANSLATION", projectBeanInfo.isSupportTranslation());
             SPBelteLioUtils.getInstance().putBoolean("SP_KEY_SUPPORT_AI", projectBeanInfo.isSupportAi());
             SPBelteLioUtils.getInstance().putBoolean("SP_KEY_SUPPORT_DOUBLE_HEADSET", projectBeanInfo.isSupportDoubleHeadset());
@@ -1269,7 +1260,7 @@ public class LxHomeFragment extends BaseFragment<FragmentLxHomeBinding> implemen
             SPBelteLioUtils.getInstance().putBoolean("SP_KEY_SUPPORT_HEADSET_MOBILE", projectBeanInfo.isSupportHeadsetMobile());
             SPBelteLioUtils.getInstance().putBoolean("SP_KEY_SUPPORT_FREEDOM_TALK", projectBeanInfo.isSupportFreeTalk());
             SPBelteLioUtils.getInstance().putInt("SP_KEY_PROJECT_TYPE", projectBeanInfo.getProjectType());
-            SPBelteLioUtils.getInstance().putInt("SP_KEY_EXCEPTION_CODE", projectBeanInfo.isExceptionCode());
+            SPBelteLioUtils.getInstance().putInt("SP_KEY_EXCEPTION_CODE", projectBeanInfo.getExceptionCode());
             SPBelteLioUtils.getInstance().putString("SP_KEY_EXCEPTION_MSG", projectBeanInfo.getExceptionMsg());
             DeviceSupportConfig.supportKeySetting = projectBeanInfo.isSupportKeySetting();
             DeviceSupportConfig.supportEditName = projectBeanInfo.isSupportEditName();
@@ -1291,9 +1282,9 @@ public class LxHomeFragment extends BaseFragment<FragmentLxHomeBinding> implemen
                 new StringBuilder().append("projectInfo.getEqConfig() =").append(projectBeanInfo.getEqConfig().getItems().size());
                 EqCacheUtil.setEqConfigBean(projectBeanInfo.getEqConfig());
             }
-            EqConfigEvent mAnalysisSettingEvent = new EqConfigEvent();
-            mAnalysisSettingEvent.type = 1;
-            NotificationCenter.defaultCenter().publish(mAnalysisSettingEvent);
+            EqConfigEvent eqConfigEvent = new EqConfigEvent();
+            eqConfigEvent.type = 1;
+            NotificationCenter.defaultCenter().publish(eqConfigEvent);
             // The image and equalizer values are stored together or singly, whichever is
             // non-empty. If both are empty, the stored row is left unchanged.
             if (!TextUtils.isEmpty(projectBeanInfo.getImageUrl()) && !TextUtils.isEmpty(projectBeanInfo.getEqualizer())) {

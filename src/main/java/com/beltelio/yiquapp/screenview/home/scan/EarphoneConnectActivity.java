@@ -218,7 +218,7 @@ public class EarphoneConnectActivity extends BaseActivity<ActivityLxConnectBindi
             SPBelteLioUtils.getInstance().putBoolean("SP_KEY_USE_DEVICE_EQ" , bean.isUseDeviceEq());
             SPBelteLioUtils.getInstance().putInt("SP_KEY_EQUALIZER_MODEL_NUM" , bean.getEqualizerModelNum());
             SPBelteLioUtils.getInstance().putBoolean("SP_KEY_SHOW_CUSTOM_EQ" , bean.isShowCustomEq());
-            SPBelteLioUtils.getInstance().putInt("SP_KEY_EXCEPTION_CODE" , bean.isExceptionCode());
+            SPBelteLioUtils.getInstance().putInt("SP_KEY_EXCEPTION_CODE" , bean.getExceptionCode());
             SPBelteLioUtils.getInstance().putString("SP_KEY_EXCEPTION_MSG" , bean.getExceptionMsg());
 
             // These static flags are set before SupportStatusEvent is published, so listeners read

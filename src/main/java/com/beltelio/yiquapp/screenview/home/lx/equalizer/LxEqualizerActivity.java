@@ -203,7 +203,7 @@ public class LxEqualizerActivity extends BaseActivity<LxEqualizerBinding> {
     private void customEqSettingsChanged(List<EqCustomSetting> newCustomEqSettings) {
     }
 
-    private byte[] getCains() {
+    private byte[] getGains() {
         return customEqSettings.get(0).getGains();
     }
 
@@ -415,7 +415,7 @@ public class LxEqualizerActivity extends BaseActivity<LxEqualizerBinding> {
 
         binding.btnReset.setVisibility(View.GONE);
 
-        binding.btnReset.setOnClickListener((View.OnClickListener) v -> {
+        binding.btnReset.setOnClickListener(v -> {
             resetEqInfo();
         });
 
@@ -472,14 +472,14 @@ public class LxEqualizerActivity extends BaseActivity<LxEqualizerBinding> {
 
                 //index
             } else if (eqConfigBean.getModel() == 2) {
-                int modify;
-                modify = eqSetting.getMode();
+                int mode;
+                mode = eqSetting.getMode();
                 // Once the user has tapped a preset, a device report with a mode above 10 is
                 // ignored, so the list and sliders are not rebuilt under the user's choice.
                 if (eqUserChanged && eqSetting.getMode() > 10) {
                     return;
                 } else {
-                    indexSettingEq(eqConfigBean, modify, ble_data);
+                    indexSettingEq(eqConfigBean, mode, ble_data);
 
 
                 }
@@ -586,7 +586,7 @@ public class LxEqualizerActivity extends BaseActivity<LxEqualizerBinding> {
     private void gainSettingEq(EqConfigInfo eqConfigBean, byte[] ble_data) {
         List<EqConfigItemInfo> eqConfigItemBeanList = eqConfigBean.getItems();
 
-        int isCheck = -1;
+        int checkedIndex = -1;
 
 
         List<EqNewInfo> list = new ArrayList<>();
@@ -635,7 +635,7 @@ public class LxEqualizerActivity extends BaseActivity<LxEqualizerBinding> {
                 finalEqValue = eqValues;
 
 
-                isCheck = i;
+                checkedIndex = i;
                 eqValueFound = true;
             }
 
@@ -657,7 +657,7 @@ public class LxEqualizerActivity extends BaseActivity<LxEqualizerBinding> {
             eqInfo.setModel(index);
 
 
-            boolean check = isCheck == i;
+            boolean check = checkedIndex == i;
             eqInfo.setCustom(check);
 
             eqInfo.setGains(eqValues);
@@ -724,7 +724,7 @@ public class LxEqualizerActivity extends BaseActivity<LxEqualizerBinding> {
     private void indexSettingEq(EqConfigInfo eqConfigBean, int model, byte[] ble_data) {
         List<EqConfigItemInfo> eqConfigItemBeanList = eqConfigBean.getItems();
 
-        int isCheck = -1;
+        int checkedIndex = -1;
 
 
         List<EqNewInfo> list = new ArrayList<>();
@@ -736,11 +736,11 @@ public class LxEqualizerActivity extends BaseActivity<LxEqualizerBinding> {
 
         int customIndex = -1;
 
-        int customModify = -1;
+        int customModel = -1;
 
         int customMark = -1;
 
-        int defaultModify = -1;
+        int defaultModel = -1;
 
         int defaultIndex = -1;
 
@@ -775,20 +775,20 @@ public class LxEqualizerActivity extends BaseActivity<LxEqualizerBinding> {
             if (!eqValueFound && (model == index || Arrays.equals(eqValues, ble_data))) {
                 finalEqValue = eqValues;
 
-                isCheck = i;
+                checkedIndex = i;
                 eqValueFound = true;
             }
 
             if (name.equals(getResources().getString(R.string.eq_custom))) {
 
                 customIndex = i;
-                customModify = index;
+                customModel = index;
                 customMark = i;
 
             }
 
             if (name.equals(getResources().getString(R.string.eq_default))) {
-                defaultModify = index;
+                defaultModel = index;
                 defaultIndex = i;
             }
 
@@ -799,7 +799,7 @@ public class LxEqualizerActivity extends BaseActivity<LxEqualizerBinding> {
             eqInfo.setModel(index);
 
 
-            boolean check = isCheck == i;
+            boolean check = checkedIndex == i;
             eqInfo.setCustom(check);
 
             eqInfo.setGains(eqValues);
@@ -833,7 +833,7 @@ public class LxEqualizerActivity extends BaseActivity<LxEqualizerBinding> {
 
 
             // The custom and default fallbacks restore the model number recorded from that item.
-            info.setModel(customModify);
+            info.setModel(customModel);
             list.add(customIndex, info);
 
             finalEqValue = ble_data;
@@ -845,7 +845,7 @@ public class LxEqualizerActivity extends BaseActivity<LxEqualizerBinding> {
             defInfo.setCustom(true);
 
 
-            defInfo.setModel(defaultModify);
+            defInfo.setModel(defaultModel);
 
             list.add(defaultIndex, defInfo);
 
