@@ -125,10 +125,8 @@ public class BleManager {
                 LogUtils.e("zzzzzzzzzzzzzzzzzzzzzzz", "Services discovered.");
                 for (BluetoothGattService service : gatt.getServices()) {
                     LogUtils.e("zzzzzzzzzzzzzzzzzzzzzzz", "Service UUID: " + service.getUuid().toString());
-                    UUID serviceUuid = UUID.fromString(service.getUuid().toString());
-                    if (serviceUuid.equals(BleUuids.SERVICE_UUID)) {
-                        BluetoothGattService deviceService = null;
-                        deviceService = gatt.getService(BleUuids.SERVICE_UUID);
+                    if (service.getUuid().equals(BleUuids.SERVICE_UUID)) {
+                        BluetoothGattService deviceService = gatt.getService(BleUuids.SERVICE_UUID);
                         if (deviceService != null) {
                             BluetoothGattCharacteristic characteristic = deviceService.getCharacteristic(BleUuids.NOTIFY_CHARACTERISTIC_UUID);
                             if (characteristic != null) {
@@ -235,7 +233,7 @@ public class BleManager {
         }
         byte command = value[2];
 
-        byte command34 = value[3];
+        byte subCode = value[3];
 
         // These checks are independent and none of them returns, so one frame can reach several
         // listeners. Checks that don't test a sub-code match any value in byte 3.
@@ -251,7 +249,7 @@ public class BleManager {
         }
 
         if (NOTIFY_CHARACTERISTIC_UUID.equals(characteristic.getUuid())) {
-            if (keySettingCallback != null && command == 0x05 && command34 == 0x02) {
+            if (keySettingCallback != null && command == 0x05 && subCode == 0x02) {
                 keySettingCallback.onKeySettingStatusChanged(value);
             }
         }
@@ -266,7 +264,7 @@ public class BleManager {
             }
         }
         if (NOTIFY_CHARACTERISTIC_UUID.equals(characteristic.getUuid())) {
-            if (ancModelCallback != null && command == 0x07&& command34 == 0x01) {
+            if (ancModelCallback != null && command == 0x07&& subCode == 0x01) {
                 ancModelCallback.onAncModelStatusChanged(value);
             }
         }
@@ -290,32 +288,32 @@ public class BleManager {
         if (NOTIFY_CHARACTERISTIC_UUID.equals(characteristic.getUuid())) {
             // A 0x08 frame with sub-code 0x01 reaches both this listener and
             // keySettingModelCallback, which matches 0x08 with any sub-code.
-            if(keySettingResponseCallback != null && command == 0x08 && command34 == 0x01) {
+            if(keySettingResponseCallback != null && command == 0x08 && subCode == 0x01) {
                 keySettingResponseCallback.onKeySettingResponse(value);
             }
         }
         if (NOTIFY_CHARACTERISTIC_UUID.equals(characteristic.getUuid())) {
-            if (setVolumeCallback != null && command == 0x0C && command34 == 0x01) {
+            if (setVolumeCallback != null && command == 0x0C && subCode == 0x01) {
                 setVolumeCallback.onSetVolumeChanged(value);
             }
         }
         if (NOTIFY_CHARACTERISTIC_UUID.equals(characteristic.getUuid())) {
-            if (searchDeviceCallback != null && command == 0x0A && command34 == 0x01) {
+            if (searchDeviceCallback != null && command == 0x0A && subCode == 0x01) {
                 searchDeviceCallback.onSearchDeviceChanged(value);
             }
         }
         if (NOTIFY_CHARACTERISTIC_UUID.equals(characteristic.getUuid())) {
-            if (updateDeviceNameCallback != null && command == 0x09 && command34 == 0x02) {
+            if (updateDeviceNameCallback != null && command == 0x09 && subCode == 0x02) {
                 updateDeviceNameCallback.onUpdateDeviceNameChanged(value);
             }
         }
         if (NOTIFY_CHARACTERISTIC_UUID.equals(characteristic.getUuid())) {
-            if (deviceStatusCallback != null && command == 0x0E && command34 == 0x02) {
+            if (deviceStatusCallback != null && command == 0x0E && subCode == 0x02) {
                 deviceStatusCallback.onGetDeviceStatusChanged(value);
             }
         }
         if (NOTIFY_CHARACTERISTIC_UUID.equals(characteristic.getUuid())) {
-            if (deviceConnectStatusCallback != null && command == 0x0F && command34 == 0x02) {
+            if (deviceConnectStatusCallback != null && command == 0x0F && subCode == 0x02) {
                 // The toast shows only when a listener is registered, because it sits inside the
                 // same check.
                 ToastUtil.show("仓与耳机断连");
@@ -323,19 +321,19 @@ public class BleManager {
             }
         }
         if (NOTIFY_CHARACTERISTIC_UUID.equals(characteristic.getUuid())) {
-            if (sdModelStatusCallback != null && command == 0x0D && command34 == 0x02) {
+            if (sdModelStatusCallback != null && command == 0x0D && subCode == 0x02) {
                 sdModelStatusCallback.onSDModelStatusChanged(value);
             }
         }
         // Command 0x15 with sub-code 0x02 carries the frame size for sendTransText in byte 6. A
         // frame shorter than 7 bytes leaves mtuSize unchanged.
-        if (NOTIFY_CHARACTERISTIC_UUID.equals(characteristic.getUuid()) &&command == (byte)0x15 && command34 == (byte)0x02) {
+        if (NOTIFY_CHARACTERISTIC_UUID.equals(characteristic.getUuid()) &&command == 0x15 && subCode == 0x02) {
             if (value.length >= 7) { // Ensure the value has enough data
-                int preview = value[6] & 0xFF;
+                int frameSize = value[6] & 0xFF;
                 // The & 0xFF reads byte 6 as 0 to 255, and the result is clamped to 11..250: 0x05
                 // gives 11, 0xC8 gives 200 and 0xFF gives 250. The upper bound keeps the length
                 // byte of text frames within 255.
-                mtuSize = Math.min(Math.max(preview, 11), 250); // Keep the frame size within bounds
+                mtuSize = Math.min(Math.max(frameSize, 11), 250); // Keep the frame size within bounds
             }
         }
     }
@@ -401,12 +399,12 @@ public class BleManager {
     }
 
     @SuppressLint("MissingPermission")
-    public boolean readCharacteristic(UUID SERVICE_UUID, UUID CHARACTERISTIC_UUID) {
+    public boolean readCharacteristic(UUID serviceUuid, UUID characteristicUuid) {
         if (gatt == null) return false;
-        BluetoothGattService service = gatt.getService(SERVICE_UUID);
+        BluetoothGattService service = gatt.getService(serviceUuid);
         if (service == null) return false;
 
-        BluetoothGattCharacteristic characteristic = service.getCharacteristic(CHARACTERISTIC_UUID);
+        BluetoothGattCharacteristic characteristic = service.getCharacteristic(characteristicUuid);
         if (characteristic == null) return false;
 
         return gatt.readCharacteristic(characteristic);
@@ -426,17 +424,17 @@ public class BleManager {
      * characteristic.
      */
     @SuppressLint("MissingPermission")
-    public boolean setCharacteristicNotification(UUID SERVICE_UUID, UUID CHARACTERISTIC_UUID, boolean enabled) {
+    public boolean setCharacteristicNotification(UUID serviceUuid, UUID characteristicUuid, boolean enabled) {
         if (this.gatt == null) {
             return false;
         }
         //      获取服务
-        final BluetoothGattService service = gatt.getService(SERVICE_UUID);
+        final BluetoothGattService service = gatt.getService(serviceUuid);
         if (service == null) {
             return false;
         }
         //      获取Charac
-        final BluetoothGattCharacteristic characteristic = service.getCharacteristic(CHARACTERISTIC_UUID);
+        final BluetoothGattCharacteristic characteristic = service.getCharacteristic(characteristicUuid);
         if (characteristic == null) {
             return false;
         }
@@ -461,18 +459,18 @@ public class BleManager {
      * commands call this directly.
      */
     @SuppressLint("MissingPermission")
-    public boolean writeCharacteristic(UUID SERVICE_UUID, UUID CHARACTERISTIC_UUID, byte[] value) {
+    public boolean writeCharacteristic(UUID serviceUuid, UUID characteristicUuid, byte[] value) {
         new StringBuilder().append("bluetoothGatt--------------: ").append(gatt);
         if (this.gatt == null) {
             return false;
         }
 
-        final BluetoothGattService service = gatt.getService(SERVICE_UUID);
+        final BluetoothGattService service = gatt.getService(serviceUuid);
         new StringBuilder().append("service--------------: ").append(service);
         if (service == null) {
             return false;
         }
-        final BluetoothGattCharacteristic characteristic = service.getCharacteristic(CHARACTERISTIC_UUID);
+        final BluetoothGattCharacteristic characteristic = service.getCharacteristic(characteristicUuid);
         new StringBuilder().append("characteristic--------------: ").append(characteristic);
 
         if (characteristic == null) {
@@ -544,11 +542,11 @@ public class BleManager {
         this.deviceStatusCallback = callback;
     }
 
-    public void deviceConnectStatusCallback(DeviceConnectStatusCallback callback) {
+    public void setDeviceConnectStatusCallback(DeviceConnectStatusCallback callback) {
         this.deviceConnectStatusCallback = callback;
     }
 
-    public void sdModelStatusCallback(SDModelStatusCallback callback) {
+    public void setSdModelStatusCallback(SDModelStatusCallback callback) {
         this.sdModelStatusCallback = callback;
     }
 
@@ -717,8 +715,8 @@ public class BleManager {
         byte[] nameBytes = deviceName.getBytes(StandardCharsets.UTF_8);
         new StringBuilder().append("deviceName-->").append(deviceName);
 
-        String name2 = new String(nameBytes, StandardCharsets.UTF_8);
-        new StringBuilder().append("decodedName-->").append(name2);
+        String decodedName = new String(nameBytes, StandardCharsets.UTF_8);
+        new StringBuilder().append("decodedName-->").append(decodedName);
 
         // Byte 4 holds the UTF-8 byte count, not the character count. "AB" gives 88 88 09 01 02 41
         // 42, while three 3-byte characters give a length of 9. Only the low 8 bits of the count

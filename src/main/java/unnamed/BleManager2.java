@@ -217,11 +217,11 @@ public class BleManager2 {
                     // Progress is published only for requests made by writeDataWithProgress. Plain
                     // writes keep offset -1.
                     if(currentRequest != null && currentRequest.offset!= -1) {
-                        ScreenEvent msg4 = new ScreenEvent();
-                        msg4.macAddress = gatt.getDevice().getAddress();
-                        msg4.eventType = ScreenEvent.TYPE_PROGRESS;
-                        msg4.bytesTransferred = currentRequest.offset;
-                        NotificationCenter.defaultCenter().publish(msg4);
+                        ScreenEvent event = new ScreenEvent();
+                        event.macAddress = gatt.getDevice().getAddress();
+                        event.eventType = ScreenEvent.TYPE_PROGRESS;
+                        event.bytesTransferred = currentRequest.offset;
+                        NotificationCenter.defaultCenter().publish(event);
                     }
                     requestQueue.remove(currentRequest);
                 } else {
@@ -249,7 +249,7 @@ public class BleManager2 {
      * Incoming frames carry the command group in b[2] and the command in b[3]. The payload starts
      * at b[4]. Frames shorter than 4 bytes are ignored.
      */
-    private void handleCmd(String m, byte[] b) {
+    private void handleCmd(String macAddress, byte[] b) {
         if (b == null || b.length < 4) {
             return;
         }
@@ -264,38 +264,38 @@ public class BleManager2 {
                 // bytes 3 to 6.
                 if(dataPart.length < 7)
                     return;
-                // The battery value is payload bytes 1 and 2, little-endian and unsigned. For
+                // The chunk size is payload bytes 1 and 2, little-endian and unsigned. For
                 // example, 0x64 0x00 gives 100.
-                int battery = ByteBuffer.wrap(dataPart , 1, 2).order(ByteOrder.LITTLE_ENDIAN).getShort() & 0xFFFF;
+                int chunkSize = ByteBuffer.wrap(dataPart , 1, 2).order(ByteOrder.LITTLE_ENDIAN).getShort() & 0xFFFF;
                 int slice = ByteBuffer.wrap(dataPart , 3, 4).order(ByteOrder.LITTLE_ENDIAN).getInt() & 0xFFFF;
-                ScreenEvent msg5 = new ScreenEvent();
-                msg5.segmentUnit = slice;
-                msg5.maxFileLength = battery;
-                msg5.macAddress = m;
-                msg5.eventType = ScreenEvent.TYPE_TRANSFER_UNIT;
-                NotificationCenter.defaultCenter().publish(msg5);
+                ScreenEvent event = new ScreenEvent();
+                event.segmentUnit = slice;
+                event.maxFileLength = chunkSize;
+                event.macAddress = macAddress;
+                event.eventType = ScreenEvent.TYPE_TRANSFER_UNIT;
+                NotificationCenter.defaultCenter().publish(event);
             }else if(type == 0x02){
                 if(dataPart.length < 2)
                     return;
                 // dataPart[1] is a signed byte. Only 0 and 1 are reported as success.
                 int status = dataPart[1];
-                ScreenEvent msg4 = new ScreenEvent();
-                msg4.macAddress = m;
-                msg4.success = (status == 0 || status == 1);
-                msg4.eventType = ScreenEvent.TYPE_TRANSFER_DONE;
-                NotificationCenter.defaultCenter().publish(msg4);
+                ScreenEvent event = new ScreenEvent();
+                event.macAddress = macAddress;
+                event.success = (status == 0 || status == 1);
+                event.eventType = ScreenEvent.TYPE_TRANSFER_DONE;
+                NotificationCenter.defaultCenter().publish(event);
             }else if(type == 0x01){
                 LogUtils.e(TAG, "收到重发::::" + HexUtil.bytesToHex(dataPart ,false));
                 if(dataPart.length < 7)
                     return;
                 // The resend position is read from payload bytes 1 to 4, little-endian.
-                int time = ByteBuffer.wrap(dataPart , 1, 4).order(ByteOrder.LITTLE_ENDIAN).getInt();
+                int resendOffset = ByteBuffer.wrap(dataPart , 1, 4).order(ByteOrder.LITTLE_ENDIAN).getInt();
                 ByteBuffer.wrap(dataPart , 5, 2).order(ByteOrder.LITTLE_ENDIAN).getShort() ;
-                ScreenEvent msg4 = new ScreenEvent();
-                msg4.macAddress = m;
-                msg4.sentBytes = time;
-                msg4.eventType = ScreenEvent.TYPE_SEND_CHUNK;
-                NotificationCenter.defaultCenter().publish(msg4);
+                ScreenEvent event = new ScreenEvent();
+                event.macAddress = macAddress;
+                event.sentBytes = resendOffset;
+                event.eventType = ScreenEvent.TYPE_SEND_CHUNK;
+                NotificationCenter.defaultCenter().publish(event);
                 // A resend request discards every queued write for all addresses, including the
                 // one still in flight.
                 requestQueue.clear();
@@ -330,20 +330,20 @@ public class BleManager2 {
                 }
                 NotificationCenter.defaultCenter().publish(msg);
             }else if(type == 0x0B){
-                ScreenEvent msg4 = new ScreenEvent();
-                msg4.macAddress = m;
-                msg4.success = true;
-                msg4.eventType = ScreenEvent.TYPE_TRANSFER_RESULT;
-                NotificationCenter.defaultCenter().publish(msg4);
+                ScreenEvent event = new ScreenEvent();
+                event.macAddress = macAddress;
+                event.success = true;
+                event.eventType = ScreenEvent.TYPE_TRANSFER_RESULT;
+                NotificationCenter.defaultCenter().publish(event);
                 // After a screen change, the list is requested again so listeners receive fresh
                 // ids.
-                getDeviceLivelyScreenList(m);
+                getDeviceLivelyScreenList(macAddress);
             }else if(type == 0x01){
-                ScreenEvent msg4 = new ScreenEvent();
-                msg4.macAddress = m;
-                msg4.success = false;
-                msg4.eventType = ScreenEvent.TYPE_TRANSFER_RESULT;
-                NotificationCenter.defaultCenter().publish(msg4);
+                ScreenEvent event = new ScreenEvent();
+                event.macAddress = macAddress;
+                event.success = false;
+                event.eventType = ScreenEvent.TYPE_TRANSFER_RESULT;
+                NotificationCenter.defaultCenter().publish(event);
             }else if(type==0x00){
                 if(dataPart.length < 16)
                     return;
@@ -489,7 +489,7 @@ public class BleManager2 {
             if (notifyChar != null) {
                 gatt.setCharacteristicNotification(notifyChar, true);
                 BluetoothGattDescriptor descriptor = notifyChar.getDescriptor(
-                        UUID.fromString("00002902-0000-1000-8000-00805F9B34FB")); // 标准CCC描述符
+                        BleUuids.DESCRIPTOR_UUID); // 标准CCC描述符
                 if (descriptor != null) {
                     descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
                     gatt.writeDescriptor(descriptor);
@@ -548,13 +548,13 @@ public class BleManager2 {
     public void syncTime(String macAddress) {
         // 28800 seconds is 8 hours, so the device gets local time for UTC+8. For example,
         // 1,700,000,000 is sent as 1,700,028,800.
-        long l = System.currentTimeMillis()/1000+28800;
-        byte[] time = ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt((int)l).array();
-        byte[] grem = ByteBuffer.allocate(2).order(ByteOrder.LITTLE_ENDIAN).putShort((short) 0).array();
+        long localSeconds = System.currentTimeMillis()/1000+28800;
+        byte[] time = ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt((int)localSeconds).array();
+        byte[] trailingZeros = ByteBuffer.allocate(2).order(ByteOrder.LITTLE_ENDIAN).putShort((short) 0).array();
         // Every outgoing frame starts with its total length as a little-endian short, followed by
         // the group and command bytes. Here that is 10 bytes: 0A 00 01 00, four time bytes, then
         // two zero bytes.
-        byte[] data = ByteBuffer.allocate(10).order(ByteOrder.LITTLE_ENDIAN).putShort((short) 10).put((byte) 0x01).put((byte) 0x00).put(time).put(grem).array();
+        byte[] data = ByteBuffer.allocate(10).order(ByteOrder.LITTLE_ENDIAN).putShort((short) 10).put((byte) 0x01).put((byte) 0x00).put(time).put(trailingZeros).array();
         writeData(macAddress,data);
     }
 

@@ -48,7 +48,7 @@ public class BluetoothServiceMonitor {
 
     public void watch(BleManager bleManager) {
         bleManager.setDeviceStatusCallback(this::onDeviceStatus);
-        bleManager.deviceConnectStatusCallback(data -> {
+        bleManager.setDeviceConnectStatusCallback(data -> {
             if (callback != null) {
                 callback.onDisconnected();
             }

@@ -152,17 +152,17 @@ public class MicrosoftAsrManager {
             AutoDetectSourceLanguageResult autoDetectSourceLanguageResult = AutoDetectSourceLanguageResult.fromResult(speechRecognitionEventArgs.getResult());
             detectedLanguage = autoDetectSourceLanguageResult.getLanguage();
 
-            for (Map.Entry<String, String> map_result : speechRecognitionEventArgs.getResult().getTranslations().entrySet()) {
+            for (Map.Entry<String, String> entry : speechRecognitionEventArgs.getResult().getTranslations().entrySet()) {
                 if (TextUtils.isEmpty(detectedLanguage)) {
-                    partialTranslation = map_result.getValue();
+                    partialTranslation = entry.getValue();
                 } else {
                     // Picks the translation whose key is not the detected source language. Chinese
                     // variants count as one language, since the target is always added as
                     // "zh-Hans" while detection may report "zh-CN". With detected "zh-CN" and keys
                     // "zh-Hans" and "en", only "en" is taken. With no detected language, the last
                     // entry in iteration order wins.
-                    if (!(detectedLanguage.contains("zh") && map_result.getKey().contains("zh")) && !detectedLanguage.contains(map_result.getKey())) {
-                        partialTranslation = map_result.getValue();
+                    if (!(detectedLanguage.contains("zh") && entry.getKey().contains("zh")) && !detectedLanguage.contains(entry.getKey())) {
+                        partialTranslation = entry.getValue();
                     }
                 }
             }
@@ -192,12 +192,12 @@ public class MicrosoftAsrManager {
                 AutoDetectSourceLanguageResult autoDetectSourceLanguageResult = AutoDetectSourceLanguageResult.fromResult(speechRecognitionEventArgs.getResult());
                 detectedLanguage = autoDetectSourceLanguageResult.getLanguage();
 
-                for (Map.Entry<String, String> map_result : speechRecognitionEventArgs.getResult().getTranslations().entrySet()) {
+                for (Map.Entry<String, String> entry : speechRecognitionEventArgs.getResult().getTranslations().entrySet()) {
                     if (TextUtils.isEmpty(detectedLanguage)) {
-                        partialTranslation = map_result.getValue();
+                        partialTranslation = entry.getValue();
                     } else {
-                        if (!(detectedLanguage.contains("zh") && map_result.getKey().contains("zh")) && !detectedLanguage.contains(map_result.getKey())) {
-                            partialTranslation = map_result.getValue();
+                        if (!(detectedLanguage.contains("zh") && entry.getKey().contains("zh")) && !detectedLanguage.contains(entry.getKey())) {
+                            partialTranslation = entry.getValue();
                         }
                     }
                 }
@@ -567,7 +567,7 @@ public class MicrosoftAsrManager {
     public interface AsrListener {
         void onVoiceEnd();
 
-        void onAsrResult(String result, String s, boolean bMerge);
+        void onAsrResult(String result, String translation, boolean bMerge);
         void onAsrResultOnce(String language, String text, String translation, boolean isFinal);
 
         void onError(CancellationErrorCode errorCode, String errorDetails);
