@@ -471,8 +471,8 @@ public class PlaySleepMusicDetailActivity extends BaseActivity<ActivitySleepMusi
     private void showSetTimeDialog() {
         timeDialog = new DefineTimeDialog(PlaySleepMusicDetailActivity.this, new DefineTimeDialog.OnDialogClickListener() {
             @Override
-            public void onSelectTime(int defaultTime) {
-                timeDialogData(defaultTime);
+            public void onSelectTime(int minutes) {
+                timeDialogData(minutes);
                 updateSetTimeBtn(CountdownManager.isCountdownRunning());
             }
 
@@ -483,9 +483,9 @@ public class PlaySleepMusicDetailActivity extends BaseActivity<ActivitySleepMusi
                     public void onSelect(int hour, int minute) {
                         // The picker gives hours and minutes, and timeDialogData expects minutes
                         // in total. For example, 1 h 30 min gives 90.
-                        int defaultTime = hour * 60 + minute;
-                        timeDialogData(defaultTime);
-                        timeDialog.updateSelectedTimeUIByDefine(defaultTime);
+                        int totalMinutes = hour * 60 + minute;
+                        timeDialogData(totalMinutes);
+                        timeDialog.updateSelectedTimeUIByDefine(totalMinutes);
                         updateSetTimeBtn(CountdownManager.isCountdownRunning());
                     }
 
@@ -602,7 +602,7 @@ public class PlaySleepMusicDetailActivity extends BaseActivity<ActivitySleepMusi
     /**
      * 处理消息
      */
-    private final int MSG_DOWNLOAD_FAIL = 404;
+    private final int MSG_DOWNLOAD_FAIL = DownLoadUtil.MSG_DOWNLOAD_FAIL;
     /**
      * The main looper lets this handler touch the activity from download threads. Only
      * MSG_DOWNLOAD_FAIL is handled, and other message codes are ignored.
@@ -665,7 +665,7 @@ public class PlaySleepMusicDetailActivity extends BaseActivity<ActivitySleepMusi
         super.onResume();
         AudioPlayerManager.getInstance().audioStopMusic(this);
         // The subscription is made on every resume and removed in onDestroy.
-        NotificationCenter.defaultCenter().subscriber(MusicPlayEvent.class, musicEventSubscriber);
+        NotificationCenter.defaultCenter().subscribe(MusicPlayEvent.class, musicEventSubscriber);
         // 在后台线程恢复倒计时
         new Thread(() -> {
             // A countdown started earlier continues from the remaining time stored in

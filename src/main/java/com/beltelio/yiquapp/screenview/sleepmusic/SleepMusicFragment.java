@@ -73,9 +73,9 @@ public class SleepMusicFragment extends BaseFragment<FragmentSleepMusicBinding> 
     public AddDeviceTipDialog addDeviceDialog;
     public SleepBannerAdapter bannerAdapter;
     public FragmentSleepMusicBinding binding;
-    public SleepMusicPresenter listPresenter;
+    public SleepMusicPresenter sleepMusicPresenter;
     public NetworkStateManager networkStateManager;
-    public AdConfigPresenter tabPresenter;
+    public AdConfigPresenter adConfigPresenter;
     // 数据缓存
     public String cacheJson;
     // 剩余时间
@@ -89,7 +89,7 @@ public class SleepMusicFragment extends BaseFragment<FragmentSleepMusicBinding> 
     public String musicUrl;
     public String musicImgUrl;
 
-    private void dismissDeleteDeviceDialog() {
+    private void dismissAddDeviceDialog() {
         if (addDeviceDialog != null) {
             if (addDeviceDialog.isShowing()) {
                 addDeviceDialog.dismiss();
@@ -170,7 +170,7 @@ public class SleepMusicFragment extends BaseFragment<FragmentSleepMusicBinding> 
             @Override
             public void onNetworkConnected() {
                 //网络已连接
-                listPresenter.refreshData();
+                sleepMusicPresenter.refreshData();
             }
 
             @Override
@@ -190,7 +190,7 @@ public class SleepMusicFragment extends BaseFragment<FragmentSleepMusicBinding> 
                 e.printStackTrace();
             }
         }
-        listPresenter.refreshData();
+        sleepMusicPresenter.refreshData();
     }
 
     @Override
@@ -213,10 +213,10 @@ public class SleepMusicFragment extends BaseFragment<FragmentSleepMusicBinding> 
         }
         // Paired with unsubscribe in onDestroy. The subscriber writes to binding, so the two calls
         // must stay matched.
-        NotificationCenter.defaultCenter().subscriber(MusicPlayEvent.class, timerSubscriber);
+        NotificationCenter.defaultCenter().subscribe(MusicPlayEvent.class, timerSubscriber);
         binding.loadingView.setLoadingViewCallBack(this);
-        listPresenter = new SleepMusicPresenter(this);
-        tabPresenter = new AdConfigPresenter(this);
+        sleepMusicPresenter = new SleepMusicPresenter(this);
+        adConfigPresenter = new AdConfigPresenter(this);
         binding.tabLayout.setNestedScrollingEnabled(false);
         binding.tabContainer.setVisibility(View.GONE);
         // Restores the saved play order, or list loop when none was saved.
@@ -256,8 +256,8 @@ public class SleepMusicFragment extends BaseFragment<FragmentSleepMusicBinding> 
 
     @Override
     public void onRetry() {
-        if (listPresenter != null) {
-            listPresenter.refreshData();
+        if (sleepMusicPresenter != null) {
+            sleepMusicPresenter.refreshData();
         }
     }
 
@@ -280,7 +280,7 @@ public class SleepMusicFragment extends BaseFragment<FragmentSleepMusicBinding> 
     }
 
     @Override
-    public void setDataSuccess(List<AdConfigInfoData> data, boolean update, boolean isRefresh) {
+    public void setDataSuccess(List<AdConfigInfoData> data, boolean isCache, boolean isRefresh) {
     }
 
     @Override
@@ -343,7 +343,7 @@ public class SleepMusicFragment extends BaseFragment<FragmentSleepMusicBinding> 
      * Any earlier dialog is dismissed and dropped first, so a new dialog is always built below.
      */
     private void showAddDeviceDialog() {
-        dismissDeleteDeviceDialog();
+        dismissAddDeviceDialog();
         if (addDeviceDialog == null) {
             addDeviceDialog = new AddDeviceTipDialog(getActivity(), new AddDeviceTipDialog.OnClickListListener() {
                 @Override
@@ -489,7 +489,7 @@ public class SleepMusicFragment extends BaseFragment<FragmentSleepMusicBinding> 
         // keys.
         if (Utils.requestAd(4, "SP_SLEEP_TIME", "SP_SLEEP_CLICK_COUNT"
                 , "SP_SLEEP_REQUEST_INTERVAL")) {
-            tabPresenter.refreshData(4);
+            adConfigPresenter.refreshData(4);
         }
     }
 
@@ -510,8 +510,8 @@ public class SleepMusicFragment extends BaseFragment<FragmentSleepMusicBinding> 
         // Tabs are fetched again on return only when nothing has been cached yet.
         cacheJson = BaseCacheUtils.getCacheData(CacheKeyEnum.SLEEP_TAB_CACHE_KEY.getKey());
         if (TextUtils.isEmpty(cacheJson)) {
-            if (listPresenter != null) {
-                listPresenter.refreshData();
+            if (sleepMusicPresenter != null) {
+                sleepMusicPresenter.refreshData();
             }
         }
     }

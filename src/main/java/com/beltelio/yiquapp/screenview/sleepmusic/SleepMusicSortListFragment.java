@@ -57,7 +57,7 @@ public class SleepMusicSortListFragment extends BaseFragment<FragmentSleepMusicS
     public RecyclerView recyclerView;
     public SleepListAdapter listAdapter;
 
-    private void dismissDeleteDeviceDialog() {
+    private void dismissAddDeviceDialog() {
         if (addDeviceDialog != null) {
             if (addDeviceDialog.isShowing()) {
                 addDeviceDialog.dismiss();
@@ -122,7 +122,7 @@ public class SleepMusicSortListFragment extends BaseFragment<FragmentSleepMusicS
     }
 
     private void showAddDeviceDialog() {
-        dismissDeleteDeviceDialog();
+        dismissAddDeviceDialog();
         if (addDeviceDialog == null) {
             addDeviceDialog = new AddDeviceTipDialog(getActivity(), new AddDeviceTipDialog.OnClickListListener() {
                 @Override

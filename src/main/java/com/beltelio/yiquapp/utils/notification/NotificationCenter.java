@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Publish/subscribe keyed by the event class. subscriber() holds its subscriber weakly,
+ * Publish/subscribe keyed by the event class. subscribe() holds its subscriber weakly,
  * subscribeStrongly() holds it until unsubscribe(). Events reach subscribers on the main thread.
  */
 public class NotificationCenter {
@@ -24,7 +24,7 @@ public class NotificationCenter {
         return DEFAULT;
     }
 
-    public <T> void subscriber(Class<T> type, Subscriber<T> subscriber) {
+    public <T> void subscribe(Class<T> type, Subscriber<T> subscriber) {
         add(type, new WeakReference<>(subscriber));
     }
 

@@ -855,7 +855,7 @@ public class LivelyScreenActivity extends BaseActivity<ActivityLivelyScreenBindi
 
         NotificationCenter.defaultCenter().subscribeStrongly(ConnectEvent.class, connectEventSubscriber);
 
-        NotificationCenter.defaultCenter().subscriber(DownloadEvent.class, downloadEventSubscriber);
+        NotificationCenter.defaultCenter().subscribe(DownloadEvent.class, downloadEventSubscriber);
 
 
         listPresenter = new ListPresenter(this);

@@ -89,8 +89,8 @@ public class DeviceWallPaperActivity extends BaseActivity<ActivityDeviceWallpape
             }
         });
         viewModel.progressData.observe(this, this::updateStateUI);
-        NotificationCenter.defaultCenter().subscriber(ConnectEvent.class, connectEventSubscriber);
-        NotificationCenter.defaultCenter().subscriber(DownloadEvent.class, downloadEventSubscriber);
+        NotificationCenter.defaultCenter().subscribe(ConnectEvent.class, connectEventSubscriber);
+        NotificationCenter.defaultCenter().subscribe(DownloadEvent.class, downloadEventSubscriber);
         BleManager2.getInstance().connectDevice(this, address);
         new ListPresenter(this).refreshData();
     }
