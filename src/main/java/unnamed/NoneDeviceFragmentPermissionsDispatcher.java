@@ -37,7 +37,7 @@ public final class NoneDeviceFragmentPermissionsDispatcher {
     } else {
       PENDING_REQUESTBTPERMISSION = new RequestBtPermissionPermissionRequest(target, record);
       if (PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_REQUESTBTPERMISSION)) {
-        target.showRelationForBtPermission((PermissionRequest) PENDING_REQUESTBTPERMISSION);
+        target.showRelationForBtPermission(PENDING_REQUESTBTPERMISSION);
       } else {
         target.requestPermissions(PERMISSION_REQUESTBTPERMISSION, REQUEST_REQUESTBTPERMISSION);
       }
@@ -51,7 +51,7 @@ public final class NoneDeviceFragmentPermissionsDispatcher {
     } else {
       PENDING_RECONNECTHISTORY = new ReconnectHistoryPermissionRequest(target, historyDeviceInfo);
       if (PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_RECONNECTHISTORY)) {
-        target.showRelationForLocationPermission((PermissionRequest) PENDING_RECONNECTHISTORY);
+        target.showRelationForLocationPermission(PENDING_RECONNECTHISTORY);
       } else {
         target.requestPermissions(PERMISSION_RECONNECTHISTORY, REQUEST_RECONNECTHISTORY);
       }

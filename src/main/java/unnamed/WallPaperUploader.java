@@ -34,7 +34,7 @@ public class WallPaperUploader {
             try {
                 File bin = croppedPath != null ? convert(croppedPath) : fetch(wallpaper);
                 event.code = 0;
-                event.screenData = bin.getPath();
+                event.binPath = bin.getPath();
             } catch (IOException e) {
                 event.code = -1;
             }

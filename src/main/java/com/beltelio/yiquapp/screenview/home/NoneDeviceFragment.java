@@ -60,7 +60,6 @@ import permissions.dispatcher.RuntimePermissions;
 
 import unnamed.AnalyticsManager;
 import unnamed.BleManager;
-import unnamed.DeviceModel;
 import unnamed.DeviceViewModel;
 import unnamed.HomeViewModel;
 import unnamed.LxDeviceImpl;
@@ -142,11 +141,11 @@ public class NoneDeviceFragment extends BaseFragment<NoneDeviceBinding> {
                 projectType = SPBelteLioUtils.getInstance().getInt("SP_KEY_PROJECT_TYPE", -1);
                 //有设备填充内容数据
                 showContentView();
-                boolean isDeviceManageConnect = SPBelteLioUtils.getInstance().getBoolean("SP_KEY_DEVICE_MANAGE_CLICK_DISCONNECT", false);
-                new StringBuilder().append("isConnect====").append(retryConnectFirst).append("isDeviceManageConnect=========").append(isDeviceManageConnect);
+                boolean isDeviceManageDisconnect = SPBelteLioUtils.getInstance().getBoolean("SP_KEY_DEVICE_MANAGE_CLICK_DISCONNECT", false);
+                new StringBuilder().append("isConnect====").append(retryConnectFirst).append("isDeviceManageConnect=========").append(isDeviceManageDisconnect);
                 // Auto-reconnect runs only if the retry flag is set and the last disconnect did
                 // not come from device management. Otherwise the error view is shown.
-                if (retryConnectFirst && !isDeviceManageConnect) {
+                if (retryConnectFirst && !isDeviceManageDisconnect) {
                     //直接显示连接中视图,非设备管理中点击断开导致的失败
                     showConnectIngView();
                 } else {
@@ -158,8 +157,8 @@ public class NoneDeviceFragment extends BaseFragment<NoneDeviceBinding> {
         // Maps raw connection statuses onto the codes used by updateLxHistoryDeviceMsg: 1 is
         // connected, 2 is disconnected, 3 is connecting and 0 is failed. reconnectHistory
         // posts 3, 6 and 7 on the BLE path, and those values arrive here.
-        deviceViewModel.getDeviceConnectionState().observe(this, dividInfo -> {
-            int status = dividInfo.getStatus();
+        deviceViewModel.getDeviceConnectionState().observe(this, connectionInfo -> {
+            int status = connectionInfo.getStatus();
 
             int connectStatus;
             if (status == 3) {
@@ -176,13 +175,13 @@ public class NoneDeviceFragment extends BaseFragment<NoneDeviceBinding> {
                 connectStatus = 0;
             }
 
-            updateLxHistoryDeviceMsg(dividInfo.getDevice(), connectStatus);
+            updateLxHistoryDeviceMsg(connectionInfo.getDevice(), connectStatus);
         });
 
         // The update is forced onto the UI thread because updateStateUI touches views.
-        homeViewModel.deviceConnectionInfo.observe(getViewLifecycleOwner(), dividInfo -> {
+        homeViewModel.deviceConnectionInfo.observe(getViewLifecycleOwner(), connectionInfo -> {
             requireActivity().runOnUiThread(() -> {
-                updateStateUI(dividInfo);
+                updateStateUI(connectionInfo);
             });
         });
 
@@ -522,9 +521,9 @@ public class NoneDeviceFragment extends BaseFragment<NoneDeviceBinding> {
                 // The retry flag is re-read on every resume, so a flag cleared by a failure leads
                 // to the error view.
                 retryConnectFirst = SPBelteLioUtils.getInstance().getBoolean("KEY_RETRY_CONNECT_FIRST", false);
-                boolean isDeviceManageConnect = SPBelteLioUtils.getInstance().getBoolean("SP_KEY_DEVICE_MANAGE_CLICK_DISCONNECT", false);
-                new StringBuilder().append("isConnect====").append(retryConnectFirst).append("isDeviceManageConnect=========").append(isDeviceManageConnect);
-                if (retryConnectFirst && !isDeviceManageConnect) {
+                boolean isDeviceManageDisconnect = SPBelteLioUtils.getInstance().getBoolean("SP_KEY_DEVICE_MANAGE_CLICK_DISCONNECT", false);
+                new StringBuilder().append("isConnect====").append(retryConnectFirst).append("isDeviceManageConnect=========").append(isDeviceManageDisconnect);
+                if (retryConnectFirst && !isDeviceManageDisconnect) {
                     //直接显示连接中视图
                     showConnectIngView();
                 } else {
@@ -646,7 +645,7 @@ public class NoneDeviceFragment extends BaseFragment<NoneDeviceBinding> {
             // The delayed check reads the active device. On the BLE path that device is posted
             // just before status 6, so it is normally in place by the time this runs.
             mainHandler.postDelayed(() -> {
-                if (deviceViewModel.getActiveDevice().getValue() != null && ((DeviceModel) deviceViewModel.getActiveDevice().getValue()).isHasScreen()) {
+                if (deviceViewModel.getActiveDevice().getValue() != null && deviceViewModel.getActiveDevice().getValue().isHasScreen()) {
                     homeViewModel.connectEarbudsChip.postValue(3);
                 } else {
                     homeViewModel.connectEarbudsChip.postValue(2);

@@ -53,8 +53,8 @@ public class DeviceLivelyWallPaperViewModel extends BaseViewModel {
 
     public static final int STATE_IDLE = 0;
     public static final int STATE_RUNNING = 1;
-    public static final int STATE_DONE = 2;
-    public static final int STATE_FAILED = 3;
+    public static final int STATE_CANCELLED = 2;
+    public static final int STATE_STOPPED = 3;
 
     public final MutableLiveData<Resource<Integer>> progressData = new MutableLiveData<>();
     public final MutableLiveData<Boolean> transferResult = new MutableLiveData<>();
@@ -80,12 +80,12 @@ public class DeviceLivelyWallPaperViewModel extends BaseViewModel {
                 sentBytes = 0;
                 if (event.success) {
                     setLivelyScreenId(event.macAddress, screenId);
-                    progressData.postValue(new Resource<Integer>().setState(STATE_FAILED)
+                    progressData.postValue(new Resource<Integer>().setState(STATE_STOPPED)
                         .setCode(0)
                         .setData(100));
                     getDeviceLivelyScreenList(event.macAddress);
                 } else {
-                    progressData.postValue(new Resource<Integer>().setState(STATE_FAILED)
+                    progressData.postValue(new Resource<Integer>().setState(STATE_STOPPED)
                         .setCode(-1));
                 }
             } else if (event.eventType == ScreenEvent.TYPE_PROGRESS) {
@@ -133,9 +133,9 @@ public class DeviceLivelyWallPaperViewModel extends BaseViewModel {
     }
 
     public void cancelTransfer() {
-        // Queued messages are dropped, and the state becomes STATE_DONE with code 0.
+        // Queued messages are dropped, and the state becomes STATE_CANCELLED with code 0.
         BleManager2.getInstance().clearAllMsg();
-        progressData.postValue(new Resource<Integer>().setState(STATE_DONE).setCode(0));
+        progressData.postValue(new Resource<Integer>().setState(STATE_CANCELLED).setCode(0));
     }
 
     public void getDeviceLivelyScreenList(String macAddress) {
@@ -174,7 +174,7 @@ public class DeviceLivelyWallPaperViewModel extends BaseViewModel {
             }
             if (existingScreenIds != null) {
                 if (existingScreenIds.contains(this.screenId)) {
-                    progressData.postValue(new Resource<Integer>().setState(STATE_FAILED)
+                    progressData.postValue(new Resource<Integer>().setState(STATE_STOPPED)
                             .setCode(-1).setMessage(mContext.getString(R.string.string_lively_exist)));
                     return;
                 }
@@ -182,7 +182,7 @@ public class DeviceLivelyWallPaperViewModel extends BaseViewModel {
             // A zero maxScreenCount means the list has not arrived yet, so the capacity check only
             // applies once it has.
             if (screenCount == maxScreenCount && maxScreenCount != 0) {
-                progressData.postValue(new Resource<Integer>().setState(STATE_FAILED)
+                progressData.postValue(new Resource<Integer>().setState(STATE_STOPPED)
                         .setCode(-1).setMessage(mContext.getString(R.string.string_lively_full)));
                 return;
             }
@@ -220,7 +220,7 @@ public class DeviceLivelyWallPaperViewModel extends BaseViewModel {
         } catch (Exception e) {
             e.printStackTrace();
             // A file that can't be read ends the transfer, so a later one is not taken as running.
-            progressData.postValue(new Resource<Integer>().setState(STATE_FAILED).setCode(-1));
+            progressData.postValue(new Resource<Integer>().setState(STATE_STOPPED).setCode(-1));
         }
     }
 

@@ -201,9 +201,9 @@ public class LivelyScreenActivity extends BaseActivity<ActivityLivelyScreenBindi
                     isUploading = true;
                     wallPaperAdapter.setStateLoading(isUploading);
                     if (isSelectOne) {
-                        wallPaperViewModel.transferScreenInfo(LivelyScreenActivity.this, deviceInfo.getDeviceAddressOne(), downloadMessageEvent.screenData, selectedWallpaper.getBinCode());
+                        wallPaperViewModel.transferScreenInfo(LivelyScreenActivity.this, deviceInfo.getDeviceAddressOne(), downloadMessageEvent.binPath, selectedWallpaper.getBinCode());
                     } else {
-                        wallPaperViewModel.transferScreenInfo(LivelyScreenActivity.this, deviceInfo.getDeviceAddressTwo(), downloadMessageEvent.screenData, selectedWallpaper.getBinCode());
+                        wallPaperViewModel.transferScreenInfo(LivelyScreenActivity.this, deviceInfo.getDeviceAddressTwo(), downloadMessageEvent.binPath, selectedWallpaper.getBinCode());
 
                     }
                 }
@@ -826,7 +826,7 @@ public class LivelyScreenActivity extends BaseActivity<ActivityLivelyScreenBindi
         }
 
         //裁剪出错
-        if (resultCode == 96) {
+        if (resultCode == UCrop.RESULT_ERROR) {
             LogUtils.e("选择图片库的照片路径---", " resultCode---> " + resultCode);
         }
 
@@ -881,8 +881,8 @@ public class LivelyScreenActivity extends BaseActivity<ActivityLivelyScreenBindi
 
         // true is a finished deletion: the wallpaper is marked not uploaded and the panel goes
         // back to Upload. The loading dialog closes either way.
-        wallPaperViewModel.transferResult.observe(this, aBoolean -> {
-            if (aBoolean) {//删除成功
+        wallPaperViewModel.transferResult.observe(this, deleted -> {
+            if (deleted) {//删除成功
                 selectedWallpaper.setUpload(false);
                 initUpView();
             }
@@ -902,11 +902,11 @@ public class LivelyScreenActivity extends BaseActivity<ActivityLivelyScreenBindi
 
         LogUtils.d("更新设备信息", "updateStateUI---code : " + uploadStateResult.getCode() + ", msg : " + uploadStateResult.getMessage());
         switch (uploadStateResult.getState()) {
-            case 1://传输继续
+            case DeviceLivelyWallPaperViewModel.STATE_RUNNING://传输继续
                 LogUtils.i("更新设备信息---传输状态----");
                 upLoadingView();
                 if (uploadStateResult.getData() != null) {
-                    int dataResult = (int) uploadStateResult.getData();
+                    int dataResult = uploadStateResult.getData();
                     // Negative progress values are skipped, so the bar keeps its last percentage.
                     if (dataResult >= 0) {
                         binding.progressUpload.setProgress(dataResult);
@@ -914,7 +914,7 @@ public class LivelyScreenActivity extends BaseActivity<ActivityLivelyScreenBindi
                     }
                 }
                 break;
-            case 3://传输停止
+            case DeviceLivelyWallPaperViewModel.STATE_STOPPED://传输停止
                 LogUtils.i("更新设备信息---传输停止状态----");
                 if (uploadStateResult.isSuccess()) {
                     LogUtils.i("更新设备信息---成功----");
@@ -935,12 +935,12 @@ public class LivelyScreenActivity extends BaseActivity<ActivityLivelyScreenBindi
                 }
                 isUploading = false;
                 break;
-            case 0://空闲
+            case DeviceLivelyWallPaperViewModel.STATE_IDLE://空闲
                 LogUtils.i("更新设备信息---空闲状态----");
                 isUploading = false;
                 initUpView();
                 break;
-            case 2://传输被取消
+            case DeviceLivelyWallPaperViewModel.STATE_CANCELLED://传输被取消
                 LogUtils.i("更新设备信息---传输被取消状态----");
                 isUploading = false;
                 initUpView();
@@ -983,7 +983,7 @@ public class LivelyScreenActivity extends BaseActivity<ActivityLivelyScreenBindi
 
                 break;
             // Crop error result: the crop panel is closed, with no message to the user.
-            case 96: //图片裁剪错误
+            case UCrop.RESULT_ERROR: //图片裁剪错误
                 LogUtils.i("【提示】图片裁剪错误----");
                 //隐藏加载裁剪进度的Loading
                 binding.layoutCrop.setVisibility(View.GONE);

@@ -116,20 +116,20 @@ public class DeviceManagerActivity extends BaseActivity<ActivityDeviceManagerBin
     /**
      * 单项同步历史设备
      *
-     * @param sourceMac 设备
+     * @param device 设备
      * @param value     连接状态
      */
-    private void updateHistoryDeviceMsg(BluetoothDevice sourceMac, int value) {
+    private void updateHistoryDeviceMsg(BluetoothDevice device, int value) {
         if (mHistoryAdapter == null) {
             return;
         }
-        HistoryDeviceInfo item = mHistoryAdapter.getItemByDevice(sourceMac);
+        HistoryDeviceInfo item = mHistoryAdapter.getItemByDevice(device);
         if (item == null) {
             return;
         }
         // The row state is recomputed from the view model by address and device type, not taken
         // from value; value only decides whether the row moves to the top.
-        int historyDeviceState = viewModel.getHistoryDeviceState(sourceMac.getAddress(), item.getDevice().getType());
+        int historyDeviceState = viewModel.getHistoryDeviceState(device.getAddress(), item.getDevice().getType());
         item.setState(historyDeviceState);
         if (value == 1) {
             mHistoryAdapter.getData().remove(item);
@@ -138,11 +138,11 @@ public class DeviceManagerActivity extends BaseActivity<ActivityDeviceManagerBin
         mHistoryAdapter.notifyDataSetChanged();
     }
 
-    private void updateLxHistoryDeviceMsg(BluetoothDevice sourceMac, int value) {
+    private void updateLxHistoryDeviceMsg(BluetoothDevice device, int value) {
         if (mHistoryAdapter == null) {
             return;
         }
-        HistoryDeviceInfo item = mHistoryAdapter.getItemByDevice(sourceMac);
+        HistoryDeviceInfo item = mHistoryAdapter.getItemByDevice(device);
         if (item == null) {
             return;
         }
@@ -358,12 +358,12 @@ public class DeviceManagerActivity extends BaseActivity<ActivityDeviceManagerBin
         });
 
         binding.rvDeviceList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
-        binding.rvDeviceList.addItemDecoration(new CommonDecoration(this, 1, getResources().getColor(R.color.transparent), ValueUtil.dp2px(this, 20)));
+        binding.rvDeviceList.addItemDecoration(new CommonDecoration(this, LinearLayoutManager.VERTICAL, getResources().getColor(R.color.transparent), ValueUtil.dp2px(this, 20)));
         binding.rvDeviceList.setAdapter(mHistoryAdapter);
         mHistoryAdapter.setOnItemLongClickListener(new OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(@NonNull BaseAdapter adapter, @NonNull View view, int position) {
-                final HistoryDeviceInfo historyRecord = (HistoryDeviceInfo) mHistoryAdapter.getItem(position);
+                final HistoryDeviceInfo historyRecord = mHistoryAdapter.getItem(position);
                 //长按时判断是否需要对对应的设备进行移除，在弹出的弹窗上进行操作之后会对db进行更新，并更新历史adapter的数据
                 showDeleteDeviceDialog(historyRecord, position);
                 return true;
@@ -408,11 +408,11 @@ public class DeviceManagerActivity extends BaseActivity<ActivityDeviceManagerBin
             }
         });
         //设备的连接状态，首先设置设备历史记录的连接状态，最后因为关闭主页面，连接后需要进入控制界面而把这个界面进行关闭finish
-        viewModel.mConnectionDataMLD.observe(this, s -> runOnUiThread(() -> {
-            if (s.getStatus() == 1) {
+        viewModel.mConnectionDataMLD.observe(this, connectionInfo -> runOnUiThread(() -> {
+            if (connectionInfo.getStatus() == 1) {
                 finish();
-            } else if (s.getStatus() != 3) {
-                updateHistoryDeviceMsg(s.getDevice(), s.getStatus());
+            } else if (connectionInfo.getStatus() != 3) {
+                updateHistoryDeviceMsg(connectionInfo.getDevice(), connectionInfo.getStatus());
             }
         }));
 

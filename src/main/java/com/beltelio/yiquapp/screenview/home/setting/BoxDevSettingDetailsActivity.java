@@ -166,8 +166,7 @@ public class BoxDevSettingDetailsActivity extends BaseActivity<ActivityBoxDevSet
             // The clicked position is sent as the function index. The selection display changes
             // only after the device replies.
             if (BoxDevSettingDetailsActivity.this.adapter != null) {
-                int temp = position;
-                updateKeyFunction((byte) keyType, temp);
+                updateKeyFunction((byte) keyType, position);
             }
         }
     };

@@ -45,7 +45,7 @@ public class DeviceWallPaperActivity extends BaseActivity<ActivityDeviceWallpape
 
     private final Subscriber<DownloadEvent> downloadEventSubscriber = event -> {
         if (event.code == 0) {
-            viewModel.transferScreenInfo(this, address, event.screenData, selectedWallpaper.getBinCode());
+            viewModel.transferScreenInfo(this, address, event.binPath, selectedWallpaper.getBinCode());
         } else {
             ToastUtil.show(R.string.loading_no_net_view_text_hint);
         }

@@ -142,7 +142,7 @@ public class DeviceLivelyWallPaperViewModelTest {
     public void aFileThatCannotBeReadEndsTheTransferAndTheNextOneRuns() throws IOException {
         viewModel.transferScreenInfo(app, MAC, new File(app.getCacheDir(), "missing.bin").getPath(), "7");
         idle();
-        assertEquals(DeviceLivelyWallPaperViewModel.STATE_FAILED, viewModel.progressData.getValue().getState());
+        assertEquals(DeviceLivelyWallPaperViewModel.STATE_STOPPED, viewModel.progressData.getValue().getState());
         byte[] file = upload(500, "7");
         assertArrayEquals(file, device.screens.get(7));
     }
@@ -166,7 +166,7 @@ public class DeviceLivelyWallPaperViewModelTest {
         Resource<Integer> before = viewModel.progressData.getValue();
         viewModel.transferScreenInfo(app, MAC, file.getPath(), screenId);
         waitUntil(() -> viewModel.progressData.getValue() != before
-                && viewModel.progressData.getValue().getState() == DeviceLivelyWallPaperViewModel.STATE_FAILED);
+                && viewModel.progressData.getValue().getState() == DeviceLivelyWallPaperViewModel.STATE_STOPPED);
         return com.blankj.utilcode.util.FileIOUtils.readFile2BytesByChannel(file);
     }
 
