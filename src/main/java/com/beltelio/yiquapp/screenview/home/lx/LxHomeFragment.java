@@ -376,10 +376,14 @@ public class LxHomeFragment extends BaseFragment<FragmentLxHomeBinding> implemen
         }
     };
 
-    /** One observer for every refresh: LiveData ignores a second observe of the same one. */
+    /**
+     * One observer for every refresh, so a report is handled once. Each refresh removes it and
+     * observes again, and LiveData hands a new observer the current reading, so it is shown again.
+     */
     private final Observer<DevicePower> powerObserver = power -> onReceiveDevicePower(power);
 
     private void refreshDeviceData() {
+        deviceViewModel.getDevicePower().removeObserver(powerObserver);
         deviceViewModel.getDevicePower().observe(this, powerObserver);
     }
 

@@ -44,8 +44,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.Socket;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
+import contentserver.ContentServer;
 import unnamed.DeviceRepository;
 import unnamed.DeviceSupportConfig;
 import unnamed.HomeViewModel;
@@ -119,7 +123,7 @@ public class LxHomeFragmentTest {
         assertEquals("40%", text(home.viewBinding.homeContent.tvBatteryLeftValue));
         assertEquals("?", text(home.viewBinding.homeContent.tvBatteryRightValue));
 
-        // A report reaches the page once, however many refreshes ran before it.
+        // Each 5 s refresh shows the reading once, and a report reaches the page once.
         int[] shown = {0};
         home.viewBinding.homeContent.tvBatteryLeftValue.addTextChangedListener(new TextWatcher() {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -133,9 +137,10 @@ public class LxHomeFragmentTest {
             }
         });
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        assertEquals(3, shown[0]);
         device.setPower(35, 70, 30);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, shown[0]);
+        assertEquals(4, shown[0]);
     }
 
     @Test
@@ -152,10 +157,18 @@ public class LxHomeFragmentTest {
     public void aSingleBatteryDeviceShowsItsOneLevelAlone() throws Exception {
         // A device of the single-battery project 6658-8229 takes the link.
         new SimulatedLxDevice("12:34:56:78:9A:BD", "Lx Solo").setPower(SimulatedLxDevice.NO_POWER, 55, SimulatedLxDevice.NO_POWER);
-        DeviceRepository.getInstance().bondDevice(new LxDeviceImpl("12:34:56:78:9A:BD", 6658, 8229));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // A slow network: the content server answers nothing while it reads an unfinished request,
+        // so the reading, and the case label's 200 ms step after it, come before the project info.
+        try (Socket held = new Socket("127.0.0.1", URI.create(ContentServer.start()).getPort())) {
+            held.getOutputStream().write("GET /api/ HTTP/1.1\r\n".getBytes(StandardCharsets.US_ASCII));
+            Thread.sleep(200);
+            DeviceRepository.getInstance().bondDevice(new LxDeviceImpl("12:34:56:78:9A:BD", 6658, 8229));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+            assertEquals(0, DeviceSupportConfig.powerNum);
+        }
         Earbuds.await(() -> DeviceSupportConfig.powerNum == 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        // The next refresh shows the reading again, now in the case label.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5200));
         assertEquals(View.GONE, home.viewBinding.homeContent.leftBatteryLayout.getVisibility());
         assertEquals(View.GONE, home.viewBinding.homeContent.rightBatteryLayout.getVisibility());
         assertEquals(View.VISIBLE, home.viewBinding.homeContent.boxBatteryLayout.getVisibility());
